@@ -1,0 +1,16 @@
+package app.bytes;
+
+import java.io.Closeable;
+import java.io.Flushable;
+
+public interface Sink extends Closeable, Flushable {
+    void write(Buffer source, long byteCount);
+
+    @Override
+    void flush();
+
+    Timeout timeout();
+
+    @Override
+    void close();
+}

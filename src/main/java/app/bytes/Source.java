@@ -1,0 +1,13 @@
+package app.bytes;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public interface Source extends Closeable {
+    long read(Buffer sink, long byteCount);
+
+    Timeout timeout();
+
+    @Override
+    void close() throws IOException;
+}

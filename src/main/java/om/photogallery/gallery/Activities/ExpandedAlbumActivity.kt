@@ -1,0 +1,1070 @@
+package om.photogallery.gallery.Activities
+
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.DisplayMetrics
+import android.util.Log
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
+import android.view.ScaleGestureDetector
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RadioGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.view.ActionMode
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.material.navigation.NavigationView
+import om.photogallery.gallery.R
+import om.photogallery.gallery.ViewIds
+import om.photogallery.gallery.Adapters.GalleryAdapter
+import om.photogallery.gallery.Adapters.MyRecyclerViewAdapter
+import om.photogallery.gallery.Helper.GalleryFileHelper
+import om.photogallery.gallery.Helper.GestureHelper
+import om.photogallery.gallery.Helper.PrefsHelper
+import om.photogallery.gallery.Models.MediaSection
+import om.photogallery.gallery.Models.ModelFolder
+import om.photogallery.gallery.Models.MyDataModel
+import om.photogallery.gallery.Models.ResourceModel
+import om.photogallery.gallery.callbacks.ActionModeCallback
+import om.photogallery.gallery.config.Config
+import om.photogallery.gallery.constants.Constants
+import om.photogallery.gallery.utils.ActivityUtils
+import om.photogallery.gallery.utils.MediaUtils
+import om.photogallery.gallery.utils.ViewUtils
+import om.photogallery.gallery.views.CustomDrawerLayout
+import om.photogallery.gallery.views.FastScroller
+import om.photogallery.gallery.views.MyGridLayoutManager
+import java.io.File
+import java.util.ArrayList
+import java.util.Date
+import java.util.Random
+
+class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
+
+    private val selectedAlbumExtra = "selectedAlbum"
+    private var mData = ArrayList<MyDataModel>()
+
+    private var handler = Handler(Looper.getMainLooper())
+
+    private val permissionRequestCode = 121
+    private val isVideoExtra = "isVideo"
+    private var selectedAlbum: String? = ""
+
+    val mScaleGestureDetector: ScaleGestureDetector by lazy {
+        GestureHelper.getScaleGestureDetector(this, { zoomIn() }, { zoomOut() })
+    }
+
+    init {
+        Constants.initialize()
+    }
+
+    private var savedColumnCount = Constants.getDefaultColumnCount()
+
+    private val dialogView: View by lazy {
+        LayoutInflater.from(ContextThemeWrapper(this, ActivityUtils.getThemeId(this)))
+            .inflate(R.layout.dialog_media_sortby, null, false)
+    }
+
+    private val AlertDialogBox: AlertDialog by lazy {
+        AlertDialog.Builder(this)
+            .setView(dialogView)
+            .setPositiveButton("OK") { _, _ ->
+                // Order
+                val orderRadioBtn = dialogView.findViewById<RadioGroup>(ViewIds.rdg_orderBy)
+                when (orderRadioBtn.checkedRadioButtonId) {
+                    R.id.orderBy_Ascending -> {
+                        if (Config.orderBy != "ascending") {
+                            Config.orderBy = "ascending"
+                            isOrderChanged = true
+                        }
+                    }
+                    R.id.orderBy_Descending -> {
+                        if (Config.orderBy != "descending") {
+                            Config.orderBy = "descending"
+                            isOrderChanged = true
+                        }
+                    }
+                }
+                // SortBy
+                val sortByRadioBtn = dialogView.findViewById<RadioGroup>(ViewIds.rdg_sortBy)
+                when (sortByRadioBtn.checkedRadioButtonId) {
+                    R.id.sortBy_All -> {
+                        if (Config.sortBy != "All") {
+                            Config.sortBy = "All"
+                            isSortByChanged = true
+                        }
+                    }
+                    R.id.sortBy_Date -> {
+                        if (Config.sortBy != "Date") {
+                            Config.sortBy = "Date"
+                            isSortByChanged = true
+                        }
+                    }
+                    R.id.sortBy_Month -> {
+                        if (Config.sortBy != "Month") {
+                            Config.sortBy = "Month"
+                            isSortByChanged = true
+                        }
+                    }
+                    R.id.sortBy_Year -> {
+                        if (Config.sortBy != "Year") {
+                            Config.sortBy = "Year"
+                            isSortByChanged = true
+                        }
+                    }
+                }
+                // Sort choices are saved per album and per media type, using keys such as album +
+                // isVideo + "sortBy". The reload runs only when a value actually changed.
+                if (isSortByChanged || isOrderChanged) {
+                    selectedAlbum?.let {
+                        PrefsHelper.putString(this, it + isVideo + "sortBy", Config.sortBy)
+                        PrefsHelper.putString(this, it + isVideo + "orderBy", Config.orderBy)
+                    }
+                    // Called with allowAnimations false, forceReload true and canUseCache true, so
+                    // the album is rescanned, the list is swapped in place, and the sidebar is not
+                    // rebuilt.
+                    reloadAlbum(false, true, true)
+                }
+            }
+            .setNegativeButton("CANCEL") { dialog, _ -> dialog.dismiss() }.create()
+    }
+
+    private var albumFolders = ArrayList<ModelFolder>()
+
+    private var isFirstLaunch = true
+
+    lateinit var adView: AdView
+
+    private var adapter: MyRecyclerViewAdapter? = null
+
+    private var isSortByChanged = false
+    private var isOrderChanged = false
+
+    private var actionMode: ActionMode? = null
+
+    private var isVideo = false
+
+    private lateinit var mGridLayoutManager: MyGridLayoutManager
+
+    private var headerHeight = 0
+
+    private var lastSlideOffset = 0f
+    private var zoomInDone = false
+    private var zoomOutDone = false
+
+    private var albumAdapter: GalleryAdapter? = null
+
+    private lateinit var viewCache: MutableMap<Int, View?>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(ActivityUtils.getThemeId(this))
+
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_expanded_album)
+
+        val expandedAlbumLayout = findViewByIdCached<RelativeLayout>(ViewIds.expandedAlbumLayout)
+
+        ActivityUtils.setupRootLayout(this, expandedAlbumLayout)
+        ActivityUtils.setupWindow(this)
+
+        // Setup toolbar
+        setSupportActionBar(findViewByIdCached<Toolbar>(ViewIds.toolbar))
+        supportActionBar?.u(true)
+
+        // Load Ads
+        adView = AdView(this)
+        adView.adUnitId = getString(R.string.admob_banner_id)
+        findViewByIdCached<FrameLayout>(ViewIds.fl_adplaceholder).addView(adView)
+        loadAd()
+
+        if (intent.hasExtra(selectedAlbumExtra) && intent.hasExtra(isVideoExtra)) {
+            selectedAlbum = intent.getStringExtra(selectedAlbumExtra)
+            isVideo = intent.getBooleanExtra(isVideoExtra, false)
+        }
+
+        // onCreate performs the first load. onResume then skips its reload exactly once through
+        // isFirstLaunch, so the album is not loaded twice on start.
+        if (isFirstLaunch) {
+            reloadAlbum(true, false)
+        }
+
+        val colorBackground = PrefsHelper.getInt(this, "background_color", Constants.getDefaultBackgroundColor())
+        expandedAlbumLayout.setBackgroundColor(colorBackground)
+        val adPlaceholder = findViewById<FrameLayout>(R.id.fl_adplaceholder)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        menuInflater.inflate(R.menu.menu_expanded_album, menu)
+        return true
+    }
+
+    override fun onDrawerClosed(drawerView: View) {
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            val toolBarHeight = actionBar.j()
+            findViewByIdCached<RelativeLayout>(ViewIds.expandedAlbumLayout).setPadding(0, toolBarHeight, 0, 0)
+        }
+        updateFastScrollerHeight()
+    }
+
+    override fun onDrawerOpened(drawerView: View) {
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            val toolBarHeight = actionBar.j()
+            val rl = findViewByIdCached<RelativeLayout>(ViewIds.expandedAlbumLayout)
+            val nvn = findViewByIdCached<NavigationView>(ViewIds.nav_view_notification)
+            rl.setPadding(nvn.width, toolBarHeight, 0, 0)
+        }
+        updateFastScrollerHeight()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.action_sort -> {
+                showSortDialog()
+                true
+            }
+
+            R.id.action_change_view -> {
+                item.setIcon(if (Config.viewType == "Grid") R.drawable.ic_gridview_white_24dp else R.drawable.ic_listview_white_24dp)
+
+                toggleGridList()
+                true
+            }
+
+            // Respond to the action bar's Home/Up button
+            android.R.id.home -> {
+                onBackPressed()
+                true
+            }
+
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    /**
+     * Any result for this request code runs the delete again. The permission check inside
+     * deleteSelectedItems decides whether it goes ahead.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        if (requestCode == permissionRequestCode) {
+            deleteSelectedItems()
+        }
+    }
+
+    /**
+     * Every later resume reloads using the cache path (canUseCache false), which picks up changes
+     * made elsewhere, such as deletions in the full-screen view.
+     */
+    override fun onResume() {
+        super.onResume()
+
+        // This prevents reloading items on first launch
+        if (!isFirstLaunch) {
+            reloadAlbum(true, true)
+        }
+        isFirstLaunch = false
+    }
+
+    override fun onDrawerStateChanged(newState: Int) {
+    }
+
+    /**
+     * Sliding the drawer also changes the grid column count. Opening removes one column once and
+     * closing adds one once. The flags are rearmed when the drawer reaches fully open (1.0) or
+     * fully closed (0.0), so a single slide changes the columns at most once in each direction.
+     * The content is padded by the drawer's visible width, for example a 300 px drawer at 0.5
+     * gives 150 px.
+     */
+    override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+        val nvn = findViewByIdCached<NavigationView>(ViewIds.nav_view_notification)
+        val moveFactor = nvn.width * slideOffset
+        if (slideOffset == 0.0f && lastSlideOffset > slideOffset) {
+            zoomInDone = false
+        }
+        if (!zoomInDone && lastSlideOffset < slideOffset) {
+            zoomOut()
+            zoomInDone = true
+        }
+        if (!zoomOutDone && lastSlideOffset > slideOffset) {
+            zoomIn()
+            zoomOutDone = true
+        }
+        if (slideOffset == 1.0f && lastSlideOffset < slideOffset) {
+            zoomInDone = false
+            zoomOutDone = false
+        }
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            val toolBarHeight = actionBar.j()
+            findViewByIdCached<RelativeLayout>(ViewIds.expandedAlbumLayout).setPadding(moveFactor.toInt(), toolBarHeight, 0, 0)
+        }
+        lastSlideOffset = slideOffset
+    }
+
+    fun clearActionMode() {
+        actionMode = null
+    }
+
+    private fun openFullScreen(i: Int, imageView: ImageView? = null) {
+        // About one open in four also shows the interstitial ad, if one is loaded. The full-screen
+        // activity is started first either way.
+        if (Random().nextInt(4) == 1 && SplashActivity.interstitialAd != null) {
+            val intent = Intent(this, FullScreenActivity::class.java).apply {
+                putExtra("selectedResource", i)
+                putExtra("selectedAlbum", selectedAlbum)
+                putExtra("isVideo", isVideo)
+            }
+            startActivity(intent)
+
+            SplashActivity.interstitialAd!!.show(this)
+        } else {
+            val intent = Intent(this, FullScreenActivity::class.java).apply {
+                putExtra("selectedResource", i)
+                putExtra("selectedAlbum", selectedAlbum)
+                putExtra("isVideo", isVideo)
+            }
+            startActivity(intent)
+        }
+    }
+
+    /**
+     * Grid columns are kept within 1 to 8. In list view these calls do nothing.
+     */
+    fun zoomIn() {
+        if (Config.viewType == "Grid" && Config.columnCount < 8) {
+            Config.columnCount = Config.columnCount + 1
+            refreshGridLayout()
+        }
+    }
+
+    fun zoomOut() {
+        if (Config.viewType == "Grid" && Config.columnCount > 1) {
+            Config.columnCount = Config.columnCount - 1
+            refreshGridLayout()
+        }
+    }
+
+    fun refreshGridLayout() {
+        mGridLayoutManager.b3(Config.columnCount)
+        adapter?.notifyDataSetChanged()
+        updateFastScrollerHeight()
+    }
+
+    /**
+     * Switching to list view saves the grid column count and forces 1 column. Switching back
+     * restores the saved count. The view type flips only after columnCount is set, so
+     * setupRecyclerView sees both values together.
+     */
+    fun toggleGridList() {
+        if (Config.viewType != "Grid") Config.columnCount = savedColumnCount
+        else {
+            savedColumnCount = Config.columnCount
+            Config.columnCount = 1
+        }
+        val newLayout = if (Config.viewType == "Grid") "List" else "Grid"
+        Config.viewType = newLayout
+        setupRecyclerView()
+    }
+
+    fun showDeleteConfirmation() {
+        AlertDialog.Builder(this)
+            .setTitle("Delete")
+            .setMessage("Are you sure, Want to delete this ${if (isVideo) "Video?" else "Photo?"}")
+            .setPositiveButton("Yes") { _, _ -> deleteSelectedItems() }
+            .setNegativeButton("No") { dialog, _ -> dialog.dismiss() }
+            .show()
+    }
+
+    fun shareSelected() {
+        val checkedItemPositions = adapter?.getSelectedItems()
+        checkedItemPositions?.let { positions ->
+            val selectedFiles = java.util.ArrayList<File>()
+            // Positions are walked from last to first. For deletion this matters because removing
+            // items from mData during the loop must not shift the indices that have not yet been
+            // read.
+            for (i in positions.size() - 1 downTo 0) {
+                if (positions.valueAt(i)) {
+                    val model = mData[positions.keyAt(i)]
+                    val data = model.data
+                    if (data is ResourceModel) {
+                        val file = File(data.path)
+                        selectedFiles.add(file)
+                    }
+                }
+            }
+            MediaUtils.shareFiles(this, selectedFiles)
+        }
+        if (actionMode != null) {
+            actionMode!!.c()
+        }
+    }
+
+    private fun setupRecyclerView() {
+        if (adapter != null) {
+            val recyclerView = findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView)
+            recyclerView.adapter = adapter
+        }
+
+        mGridLayoutManager = MyGridLayoutManager(applicationContext, Config.columnCount)
+        mGridLayoutManager.z1(false)
+        findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).setLayoutManager(mGridLayoutManager)
+
+        updateLayoutManager()
+        setupSwipeGestures()
+    }
+
+    private fun updateLayoutManager() {
+        if (Config.viewType == "Grid") {
+            configureGridSpans()
+        } else {
+            setupListLayout()
+        }
+    }
+
+    private fun configureGridSpans() {
+        val layoutManager = findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).layoutManager as MyGridLayoutManager
+        layoutManager.z2(1)
+        layoutManager.b3(Config.columnCount)
+        // Header rows take the full span count so each section title sits on its own line. Every
+        // other item takes one cell. After the activity is destroyed, 0 is returned.
+        layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(i: Int): Int {
+                return if (ActivityUtils.isActivityDestroyed(this@ExpandedAlbumActivity)) 0
+                else if (adapter?.isHeader(i) == true) layoutManager.U2()
+                else 1
+            }
+        })
+    }
+
+    private fun setupListLayout() {
+        val layoutManager = findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).layoutManager as MyGridLayoutManager
+        layoutManager.b3(1)
+        layoutManager.z2(1)
+    }
+
+    private fun setupSidebarLayout() {
+        findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).setScrimColor(android.graphics.Color.TRANSPARENT)
+        findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).a(this)
+
+        val colorBackground = PrefsHelper.getInt(this, "background_color", Constants.getDefaultBackgroundColor())
+        findViewByIdCached<NavigationView>(ViewIds.nav_view_notification).setBackgroundColor(colorBackground)
+
+        val mHeader = findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album)
+        val itemDecoration = DividerItemDecoration(mHeader.context, DividerItemDecoration.VERTICAL)
+        if (MediaUtils.useDividers()) {
+            val drawable = ContextCompat.getDrawable(this, R.drawable.horizontal_divider)
+            if (drawable != null) {
+                itemDecoration.setDrawable(drawable)
+                findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album).i(itemDecoration)
+            }
+        }
+    }
+
+    private fun showSortDialog() {
+        when (Config.sortBy) {
+            "Month" -> dialogView.findViewById<RadioGroup>(ViewIds.rdg_sortBy).check(R.id.sortBy_Month)
+            "Year" -> dialogView.findViewById<RadioGroup>(ViewIds.rdg_sortBy).check(R.id.sortBy_Year)
+            "Date" -> dialogView.findViewById<RadioGroup>(ViewIds.rdg_sortBy).check(R.id.sortBy_Date)
+            else -> dialogView.findViewById<RadioGroup>(ViewIds.rdg_sortBy).check(R.id.sortBy_All)
+        }
+        if (Config.orderBy == "ascending") dialogView.findViewById<RadioGroup>(ViewIds.rdg_orderBy).check(R.id.orderBy_Ascending) else dialogView.findViewById<RadioGroup>(ViewIds.rdg_orderBy).check(R.id.orderBy_Descending)
+
+        AlertDialogBox.show()
+    }
+
+    private fun reloadAlbum(allowAnimations: Boolean = true, forceReload: Boolean = false, canUseCache: Boolean = false) {
+        try {
+            val mFastScroller = findViewByIdCached<FastScroller>(ViewIds.mFastscroller)
+            ViewUtils.hide(mFastScroller)
+
+            loadAlbumContent(allowAnimations, forceReload, canUseCache)
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun loadAlbumContent(allowAnimations: Boolean, forceReload: Boolean, canUseCache: Boolean) {
+        loadSortPreferences()
+
+        try {
+            val albumTitle = File(selectedAlbum!!).name
+            title = albumTitle
+            if (selectedAlbum == "My Favorites") {
+                GalleryFileHelper.getFavoriteItems(
+                    this,
+                    isVideo,
+                    Config.orderBy == "ascending",
+                    Config.sortBy != "All",
+                    getDateFormat()
+                ) { favoriteItems ->
+                    runOnUiThread {
+                        mData.clear()
+                        mData.addAll(favoriteItems)
+                        ViewUtils.showIf(findViewByIdCached<TextView>(ViewIds.status_Error), mData.isEmpty())
+                        if (mData.isNotEmpty()) {
+                            setupAdapter()
+                        } else {
+                            adapter?.notifyDataSetChanged()
+                        }
+                        setupFastScroller()
+                        if (!forceReload) {
+                            setupSidebarLayout()
+                        }
+                        if (allowAnimations) {
+                            loadFolders()
+                        }
+                    }
+                }
+            } else if (!canUseCache) {
+                // This cache path runs when canUseCache is false. It shows cached sections at
+                // once, then calls itself with forceReload and canUseCache both true to rescan in
+                // the background, replacing mData when that finishes. An empty cached list skips
+                // straight to the rescan.
+                val cachedSections = Config.albumCache[selectedAlbum + isVideo] as ArrayList<MediaSection>?
+                if (cachedSections != null) {
+                    if (cachedSections.size == 0) {
+                        loadAlbumContent(allowAnimations, forceReload, true)
+                    } else {
+                        val items = ArrayList<MyDataModel>()
+                        for (section in cachedSections) {
+                            if (Config.sortBy != "All") {
+                                items.add(MyDataModel(section.date, true))
+                            }
+                            for (resource in section.resources) {
+                                items.add(MyDataModel(resource, false))
+                            }
+                        }
+                        mData.clear()
+                        mData.addAll(items)
+                        setupAdapter()
+                        setupFastScroller()
+                        if (!forceReload) {
+                            setupSidebarLayout()
+                        }
+                        if (allowAnimations) {
+                            loadFolders()
+                        }
+                    }
+                    // This always triggers the fresh reload after a cache hit, so cached data is
+                    // shown first and then refreshed.
+                    loadAlbumContent(allowAnimations, true, true)
+                } else {
+                    loadAlbumContent(allowAnimations, forceReload, true)
+                }
+            } else {
+                // On a first load, items are appended to mData one by one, and the adapter is
+                // refreshed on every add so media appears as it is found. A forced reload instead
+                // collects into a separate list and swaps it in only at the end, so the visible
+                // list is not cleared mid-scan.
+                if (!forceReload) {
+                    mData.clear()
+                    GalleryFileHelper.getAlbumMedia(
+                        this,
+                        selectedAlbum,
+                        isVideo,
+                        Config.orderBy == "ascending",
+                        getDateFormat(),
+                        { date: Date ->
+                            if (Config.sortBy != "All") {
+                                mData.add(MyDataModel(date, true))
+                                setupAdapter()
+                            }
+                        },
+                        { image: ResourceModel ->
+                            mData.add(MyDataModel(image, false))
+                            setupAdapter()
+                        }
+                    ) {
+                        ViewUtils.showIf(findViewByIdCached<TextView>(ViewIds.status_Error), mData.isEmpty())
+                        if (mData.isNotEmpty()) {
+                            cacheSections()
+                        }
+                        setupFastScroller()
+                        setupSidebarLayout()
+                        if (allowAnimations) {
+                            loadFolders()
+                        }
+                    }
+                } else {
+                    val items = ArrayList<MyDataModel>()
+                    GalleryFileHelper.getAlbumMedia(
+                        this,
+                        selectedAlbum,
+                        isVideo,
+                        Config.orderBy == "ascending",
+                        getDateFormat(),
+                        { date: Date ->
+                            if (Config.sortBy != "All") {
+                                items.add(MyDataModel(date, true))
+                            }
+                        },
+                        { image: ResourceModel ->
+                            items.add(MyDataModel(image, false))
+                        }
+                    ) {
+                        mData.clear()
+                        mData.addAll(items)
+                        ViewUtils.showIf(findViewByIdCached<TextView>(ViewIds.status_Error), mData.isEmpty())
+                        if (mData.isNotEmpty()) {
+                            setupAdapter()
+                            cacheSections()
+                        } else {
+                            mData.clear()
+                            adapter?.notifyDataSetChanged()
+                        }
+                        setupFastScroller()
+                        if (allowAnimations) {
+                            loadFolders()
+                        }
+                    }
+                }
+                // These flags are reset synchronously, before the asynchronous callbacks above
+                // have run.
+                isSortByChanged = false
+                isOrderChanged = false
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    /**
+     * These are date patterns handed to GalleryFileHelper. The "Date", "Month" and "Year" patterns
+     * are coarser, so more items share one header.
+     */
+    private fun getDateFormat(): String {
+        return when (Config.sortBy) {
+            "All" -> "D yyyy"
+            "Date" -> "EEEE MMM, yy"
+            "Month" -> "MMM yy"
+            else -> "yyyy"
+        }
+    }
+
+    /**
+     * Config.sortBy and Config.orderBy are global. They are overwritten from this album's saved
+     * preferences on every load, with "All" and "descending" as the defaults.
+     */
+    private fun loadSortPreferences() {
+        var sortBy = "All"
+        var orderBy = "descending"
+
+        if (selectedAlbum != null) {
+            sortBy = PrefsHelper.getString(this, selectedAlbum + isVideo + "sortBy", "All")
+            orderBy = PrefsHelper.getString(this, selectedAlbum + isVideo + "orderBy", "descending")
+        }
+
+        Config.sortBy = sortBy
+        Config.orderBy = orderBy
+    }
+
+    /**
+     * Rebuilds MediaSection groups from mData. A run of ResourceModel entries ends at each
+     * non-resource (header) entry or at the end of the list. Each section is dated by the
+     * last-modified time of its first file, not by the header date. The key is the album path plus
+     * isVideo, for example "/x/Camera" + false gives "/x/Cameratrue" or "/x/Camerafalse", so
+     * photos and videos of one album are cached apart.
+     */
+    private fun cacheSections() {
+        var itemsInFolder = ArrayList<ResourceModel>()
+        val albumFolders = ArrayList<MediaSection>()
+        for (item in mData) {
+            if (item.data is ResourceModel) {
+                itemsInFolder.add(item.data)
+                continue
+            }
+            if (itemsInFolder.size > 0) {
+                val date = Date(File(itemsInFolder[0].path).lastModified())
+                albumFolders.add(MediaSection(date, itemsInFolder))
+                itemsInFolder = ArrayList()
+            }
+        }
+        if (itemsInFolder.size > 0) {
+            val date = Date(File(itemsInFolder[0].path).lastModified())
+            albumFolders.add(MediaSection(date, itemsInFolder))
+            itemsInFolder = ArrayList()
+        }
+        Config.albumCache[selectedAlbum + isVideo] = albumFolders
+    }
+
+    /**
+     * The sidebar is loaded 400 ms later to stay out of the way of the main list load. Each
+     * callback step checks whether the activity has been destroyed, because it can finish after
+     * the activity is gone. The top folder, when present, is kept as the first entry.
+     */
+    private fun loadFolders() {
+        handler.postDelayed({
+            if (!ActivityUtils.isActivityDestroyed(this)) {
+                val folders = ArrayList<ModelFolder>()
+                GalleryFileHelper.getAlbumFolders(this, isVideo, { folder: ModelFolder ->
+                    if (!ActivityUtils.isActivityDestroyed(this)) folders.add(folder)
+                }, {
+                    if (!ActivityUtils.isActivityDestroyed(this)) {
+                        GalleryFileHelper.getTopFolder(this, isVideo) { currentFolder: ModelFolder? ->
+                            albumFolders.clear()
+                            if (currentFolder != null) albumFolders.add(currentFolder) // Top item
+                            albumFolders.addAll(folders) // Other items
+                            updateSidebarAlbums()
+                            scrollSidebarToCurrentAlbum()
+                        }
+                    }
+                })
+            }
+        }, 400)
+    }
+
+    private fun updateSidebarAlbums() {
+        if (!ActivityUtils.isActivityDestroyed(this)) {
+            if (this.albumFolders.size > 0) {
+                if (albumAdapter == null) {
+                    albumAdapter = GalleryAdapter(
+                        this,
+                        Glide.with(this),
+                        this.albumFolders,
+                        this.isVideo,
+                        { model: ModelFolder, _: Int ->
+                            openAlbum(model.path, model.isVideo)
+                        },
+                        itemLayout = R.layout.item_sidebar_album
+                    )
+                    albumAdapter?.setHasStableIds(true)
+                    val recyclerViewAlbum = findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album)
+                    recyclerViewAlbum.adapter = albumAdapter
+                    findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album).layoutManager = LinearLayoutManager(this)
+                    findViewByIdCached<TextView>(ViewIds.status).visibility = View.GONE
+                } else {
+                    albumAdapter?.notifyDataSetChanged()
+                }
+                selectedAlbum?.let { albumAdapter?.setSelectedAlbum(it) }
+            } else {
+                findViewByIdCached<TextView>(ViewIds.status).visibility = View.VISIBLE
+                val status = findViewByIdCached<TextView>(ViewIds.status)
+                status.setText(if (isVideo) R.string.no_videos else R.string.no_photos)
+                status.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    private fun scrollSidebarToCurrentAlbum() {
+        val index = albumFolders.map { it.path }.indexOf(selectedAlbum)
+        if (index >= 0) {
+            findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album).t1(index)
+        }
+    }
+
+    /**
+     * Views are looked up once per id and then served from the cache. The cached views belong to
+     * the current content view, so they become invalid if setContentView is called again.
+     */
+    fun <T : View?> findViewByIdCached(idRes: Int): T {
+        if (!::viewCache.isInitialized) {
+            viewCache = mutableMapOf()
+        }
+        @Suppress("UNCHECKED_CAST")
+        return viewCache.getOrPut(idRes) {
+            findViewById<View>(idRes)
+        } as T
+    }
+
+    private fun openAlbum(newSelectedAlbum: String, newIsVideo: Boolean) {
+        selectedAlbum = newSelectedAlbum
+        isVideo = newIsVideo
+        selectedAlbum?.let { albumAdapter?.setSelectedAlbum(it) }
+
+        findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).x1()
+
+        reloadAlbum(false)
+    }
+
+    private fun loadAd() {
+        val adRequest = AdRequest.Builder().build()
+        val adSize = getAdSize()
+
+        adView.setAdSize(adSize)
+
+        adView.loadAd(adRequest)
+    }
+
+    private fun getAdSize(): AdSize {
+        // The screen width in dp is used as the ad width.
+        val wm = this.windowManager
+        val display = wm.defaultDisplay
+        val outMetrics = DisplayMetrics()
+        display.getMetrics(outMetrics)
+
+        val density = outMetrics.density
+
+        val adWidthPixels = outMetrics.widthPixels.toFloat()
+
+        val adWidth = (adWidthPixels / density).toInt()
+
+        return AdSize.a(this, adWidth)
+    }
+
+    @SuppressLint("WrongConstant")
+    private fun setupSwipeGestures() {
+        val gestureHelper = GestureHelper.getSwipeGestureDetector(
+            this,
+            {
+                Log.e("swipe", "left")
+                // 8388611 is Gravity.START. A left swipe closes the start drawer and a right swipe
+                // opens it.
+                if (findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).C(8388611)) {
+                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).d(8388611)
+                }
+            },
+            {
+                Log.e("swipe", "right")
+                if (!findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).C(8388611)) {
+                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).K(8388611)
+                }
+            }
+        )
+
+        findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).setOnTouchListener { view, event ->
+            gestureHelper.onTouchEvent(event)
+            mScaleGestureDetector.onTouchEvent(event)
+            // Returning false leaves the touch events to the RecyclerView, so scrolling and clicks
+            // still work while swipe and pinch are detected.
+            false
+        }
+    }
+
+    private fun deleteSelectedItems() {
+        ActivityUtils.checkPermission(this, permissionRequestCode) {
+            val checked = adapter?.getSelectedItems()
+            checked?.let {
+                for (i in checked.size() - 1 downTo 0) {
+                    if (checked.valueAt(i)) {
+                        val selectedIndex = checked.keyAt(i)
+                        val item = mData[selectedIndex]
+                        MediaUtils.deleteResource(item, { res: Any ->
+                            if (selectedAlbum != "My Favorites" && res is MyDataModel) {
+                                if (res.data is ResourceModel) {
+                                    val path = res.data.path
+                                    if (path != null) {
+                                        MediaUtils.scanMedia(applicationContext, path)
+                                    }
+                                }
+                            }
+                            // In favorites the items come from many folders, so the cache entry
+                            // for each deleted file's own folder is dropped. Otherwise the current
+                            // album's entry is dropped.
+                            if (selectedAlbum == "My Favorites" && res is MyDataModel && res.data is ResourceModel) {
+                                Config.albumCache.remove(File(res.data.path).parent + isVideo)
+                            } else {
+                                Config.albumCache.remove(selectedAlbum + isVideo)
+                            }
+                            mData.remove(res)
+                            runOnUiThread {
+                                if (mData.isEmpty()) {
+                                    mData.clear()
+                                }
+                                adapter?.notifyDataSetChanged()
+                                albumAdapter?.notifyDataSetChanged()
+                            }
+                        }, {
+                            runOnUiThread { Toast.makeText(this@ExpandedAlbumActivity, "Failed to delete", 0).show() }
+                        })
+                    }
+                }
+                // Deletion callbacks run asynchronously. The rescan and reload wait a fixed 1
+                // second rather than an explicit completion signal.
+                handler.postDelayed({ // wait for the deletion to finish
+                    if (selectedAlbum != "My Favorites") {
+                        selectedAlbum?.let { album -> MediaUtils.scanMedia(applicationContext, album) }
+                    }
+                    reloadAlbum(true, true, true)
+                }, 1000)
+            }
+            actionMode?.c()
+        }
+    }
+
+    private fun setupAdapter() {
+        if (mData.isNotEmpty()) {
+            if (adapter == null) {
+                adapter = MyRecyclerViewAdapter(
+                    this,
+                    Glide.with(this),
+                    isVideo,
+                    mData,
+                    findViewByIdCached<FastScroller>(ViewIds.mFastscroller),
+                    ::onClicked,
+                    ::onLongClicked,
+                    ::onSectionTitleClicked
+                )
+                adapter?.setHasStableIds(true)
+                setupRecyclerView()
+            } else {
+                adapter!!.notifyDataSetChanged()
+            }
+        } else {
+            mData.clear()
+            adapter?.notifyDataSetChanged()
+        }
+    }
+
+    private fun setupFastScroller() {
+        findViewByIdCached<FastScroller>(ViewIds.mFastscroller).setAllowBubbleDisplay(true)
+        findViewByIdCached<FastScroller>(ViewIds.mFastscroller).setupHandle()
+        updateFastScrollerHeight()
+
+        val mFastScroller = findViewByIdCached<FastScroller>(ViewIds.mFastscroller)
+        mFastScroller.setViews(
+            findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView)
+        )
+        { position ->
+            adapter?.getSectionTitle(position)?.let { dateText ->
+                findViewByIdCached<FastScroller>(ViewIds.mFastscroller).updateBubbleText(dateText)
+            }
+        }
+        findViewByIdCached<FastScroller>(ViewIds.mFastscroller).updateBubbleColors()
+        findViewByIdCached<FastScroller>(ViewIds.mFastscroller).updateBubbleTextColor()
+
+        ViewUtils.show(findViewByIdCached<FastScroller>(ViewIds.mFastscroller))
+    }
+
+    private fun updateFastScrollerHeight() {
+        // Delayed by 100 ms so the RecyclerView can lay out its children before they are measured.
+        // The destroyed-activity check guards against the delay outliving the activity.
+        handler.postDelayed({
+            if (!ActivityUtils.isActivityDestroyed(this)) {
+                val layoutManagerT = findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).layoutManager ?: return@postDelayed
+                val layoutManager = layoutManagerT as MyGridLayoutManager
+                val header = layoutManager.I(0)
+                // The header height is measured once, from the first laid-out child, and is kept
+                // after that. Headers exist only when sortBy is not "All", so child 0 is a header
+                // only in that case.
+                if (Config.sortBy != "All" && headerHeight == 0 && header != null) {
+                    headerHeight = header.height
+                }
+                val head =
+                    if (headerHeight > 0) headerHeight
+                    else if (Config.sortBy != "All") layoutManager.I(0)?.height ?: 0
+                    else 0
+                // With headers the first child is a header, so a sample item row is read from
+                // child 1 instead. If that view is not laid out, itemSize is 0 and the estimate
+                // falls to the header heights alone.
+                val item = layoutManager.I(if (Config.sortBy != "All") 1 else 0)
+                val itemSize = item?.height ?: 0
+                var height = 0
+                var isFirstInRow = 0
+                // Estimates the total content height for the fast scroller. Each Date entry adds
+                // one header height, then closes the section before it by adding its item rows.
+                // The decrement of isFirstInRow before the division keeps a section with exactly a
+                // multiple of the column count from gaining an extra row. For example, 6 items in
+                // 3 columns gives (5 / 3 + 1) = 2 rows.
+                for (model in mData) {
+                    if ((model.data is java.util.Date)) {
+                        height += head
+                        if (isFirstInRow != 0) {
+                            isFirstInRow--
+                            height += (isFirstInRow / layoutManager.U2() + 1) * itemSize
+                        }
+                        isFirstInRow = 0
+                    } else
+                        isFirstInRow++
+                }
+                // Rows after the last header: isFirstInRow counts the items in the trailing
+                // section, and (n - 1) / columns + 1 is the row count rounded up. With 7 items and
+                // 3 columns, (7 - 1) / 3 + 1 = 3 rows. When n is 0 this also gives 1 row, so an
+                // empty tail adds one itemSize.
+                val mContentHeight = height + (((isFirstInRow) - 1) / layoutManager.U2() + 1) * itemSize
+                findViewByIdCached<FastScroller>(ViewIds.mFastscroller).setContentHeight(mContentHeight)
+                findViewByIdCached<FastScroller>(ViewIds.mFastscroller).setScrollToY(findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).computeVerticalScrollOffset())
+            }
+        }, 100)
+    }
+
+    /*
+     * Multiselect
+     */
+
+    private fun onClicked(resource: ResourceModel, holder: MyRecyclerViewAdapter.ImageViewHolder, position: Int) {
+        // Outside selection mode, a tap opens full screen. The index passed counts only resource
+        // entries and skips headers, so it is found by matching within the resource-only list
+        // rather than using the adapter position.
+        if (actionMode == null) {
+            findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).x1()
+            val resources = ArrayList<ResourceModel>()
+            for (model in mData.asSequence().filter { it.data is ResourceModel }) {
+                resources.add(model.data as ResourceModel)
+            }
+            var selectedPosition = 0
+            var index = 0
+            for (item in resources) {
+                if (resource == item) {
+                    selectedPosition = index
+                    break
+                }
+                index++
+            }
+            openFullScreen(selectedPosition, holder.imageView)
+            return
+        }
+        updateSelectionCount(position)
+    }
+
+    private fun onLongClicked(position: Int) {
+        updateSelectionCount(position)
+    }
+
+    private fun onSectionTitleClicked(position: Int) {
+        if (position < mData.size) {
+            val selectedResources: MutableCollection<ResourceModel> = ArrayList()
+            // Find the items of the clicked section
+            val images: MutableList<MyDataModel> =
+                ArrayList()
+            // Starts after the header at the given position and stops at the next non-resource
+            // entry.
+            for (item in mData.subList(position + 1, mData.size)) {
+                if (item.data !is ResourceModel) {
+                    // Stop looking once next section found
+                    break
+                }
+
+                images.add(item)
+            }
+            for (item in images) {
+                selectedResources.add(item.data as ResourceModel)
+            }
+            openFullScreen(0)
+        }
+    }
+
+    private fun updateSelectionCount(position: Int) {
+        adapter?.let {
+            it.toggleSelection(position)
+            val hasSelection = it.getSelectedItemCount() > 0
+
+            // The action mode starts with the first selected item and ends when none are left. The
+            // callback's clear handler is expected to call clearActionMode.
+            if (hasSelection && actionMode == null) {
+                actionMode = p0(ActionModeCallback(this, it))
+            } else if (!hasSelection) {
+                actionMode?.c()
+            }
+            actionMode?.r("${adapter?.getSelectedItemCount()} selected")
+        }
+    }
+}

@@ -1,0 +1,679 @@
+package om.photogallery.gallery.Activities
+
+import android.app.AlertDialog
+import android.app.WallpaperManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.WindowManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.PopupMenu
+import android.widget.Toast
+
+import androidx.fragment.app.t
+import androidx.viewpager.widget.ViewPager
+
+import kotlinx.android.synthetic.main.activity_fullscreen.*
+
+import om.photogallery.gallery.R
+import om.photogallery.gallery.adapter.SecondFullScreenPagerAdapter
+import om.photogallery.gallery.cache.FolderCache
+import om.photogallery.gallery.config.navigationBarHeight
+import om.photogallery.gallery.data.CallbackFragment
+import om.photogallery.gallery.fileutils.createFileSignature
+import om.photogallery.gallery.fileutils.deleteThenCallback
+import om.photogallery.gallery.fileutils.galleryDB
+import om.photogallery.gallery.fileutils.isKitKatOrLater
+import om.photogallery.gallery.fileutils.isLollipopOrLater
+import om.photogallery.gallery.fileutils.openFile
+import om.photogallery.gallery.fileutils.refreshMediaScan
+import om.photogallery.gallery.fileutils.shareFileByPath
+import om.photogallery.gallery.fileutils.updateBackgroundColor
+import om.photogallery.gallery.fileutils.updateTextColor
+import om.photogallery.gallery.fileutils.withWritePermission
+import om.photogallery.gallery.fragments.AlbumPhotosFragment
+import om.photogallery.gallery.Helper.PrefsHelper
+import om.photogallery.gallery.model.Favorite
+
+import java.io.File
+import java.util.ArrayList
+
+/**
+ * Full-screen pager over the paths passed in "selectedAlbum"; the bottom bar, action bar and
+ * system bars are shown or hidden together, and most actions apply to the page at
+ * photoViewPager.currentItem.
+ */
+class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
+
+    private lateinit var pageTransformer: ViewPager.k
+    private lateinit var adapter: t
+    private var bottomActionsVisible = false
+    private var slideshowRunning = false
+    private var currentPosition=0
+    private var  mediaPaths=ArrayList<String>()
+    private var videoMode=false
+    private val deleteRequestCode = 121
+    private val cropRequestCode = 123
+    private val renameRequestCode = 122
+    private val positionExtraKey = "position_viewPager"
+    private val animationPopUpMenu by lazy {
+        PopupMenu(
+            applicationContext,
+            imgBtn_animate
+        ).apply {
+            this@SecondfullScreenActivity.menuInflater.inflate(R.menu.viewpager_transforms, menu)
+        }
+    }
+
+    private val moreOptPopUpMenu by lazy {
+        PopupMenu(
+            applicationContext,
+            imgBtn_more
+        ).apply {
+            this@SecondfullScreenActivity.menuInflater.inflate(R.menu.image_more_options, menu)
+        }
+    }
+
+
+    /**
+     * Runs on a new thread because the database calls cannot run on the main thread; a null path
+     * does nothing.
+     */
+    private fun removeFavorite(path: String?) {
+        Thread{
+            path?.let {
+                galleryDB.favoriteDao().deleteByPath(it)
+            }
+        }.start()
+    }
+
+
+    /**
+     * A row is added only if the file still exists; videoMode is read when the thread runs, not
+     * when it is started.
+     */
+    private fun addFavorite(path: String?) {
+        Thread {
+            path?.let {
+                val file=File(it)
+                if(file.exists()) {
+                    galleryDB.favoriteDao().insert(
+                        Favorite(
+                            null,
+                            fileName = file.nameWithoutExtension,
+                            path = file.path,
+                            isVideo = videoMode,
+                            lastModified = file.lastModified()
+                        )
+                    )
+                }
+
+            }
+        }.start()
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_fullscreen)
+        val main_layout=mainLayout
+        updateTextColor(main_layout= main_layout)
+        updateBackgroundColor()
+        h0()?.u(true)
+        setupActionBar()
+        mediaPaths= intent.getStringArrayListExtra("selectedAlbum")!!
+        currentPosition = intent.getIntExtra("selectedResource", 0)
+        setupViewPager()
+        toggleBottomActions()
+        setupButtons()
+    }
+
+
+    private fun showDeleteDialog() {
+        AlertDialog.Builder(this)
+            .setTitle("Delete")
+            .setMessage("Are you sure, Want to delete this ${if (videoMode) "Video" else "Photo?"}")
+            .setPositiveButton("Yes") { dialogInterface: DialogInterface, i: Int ->
+                deleteCurrentPhoto()
+            }
+            .setNegativeButton("No", DeleteCancelListener)
+            .show()
+    }
+
+    private fun deleteCurrentPhoto() {
+        withWritePermission(deleteRequestCode) {
+            // The index is read inside the permission block because this also runs again from
+            // onRequestPermissionsResult, when the pager may have moved.
+            val currentItem = photoViewPager.currentItem
+            val currentFile = File(mediaPaths[currentItem])
+            val folderName = currentFile.parent
+            currentFile.deleteThenCallback(
+                {
+                    runOnUiThread {
+                        applicationContext.refreshMediaScan(currentFile.path)
+                        AlbumActivity.cache.remove(currentFile.path)
+                        // The list is the adapter's backing data, so it must shrink before
+                        // adapter.j() runs or the pager would still count the deleted page.
+                        mediaPaths.removeAt(currentItem)
+                        adapter.j()
+                        Locationselectitem.adapter.notifyDataSetChanged()
+                        AlbumPhotosFragment.adapter.notifyDataSetChanged()
+                        Toast.makeText(
+                            this@SecondfullScreenActivity,
+                            "Deleted Successfully!",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                        // Folder cache keys are the parent path joined with the video flag, so
+                        // this key must stay in step with how FolderCache entries are stored or
+                        // the stale folder listing survives the delete.
+                        FolderCache.folders.remove(folderName + videoMode)
+                        // With no paths left there is no page to show, so the screen closes
+                        // instead of leaving an empty pager.
+                        if (mediaPaths.isEmpty()) {
+                            this@SecondfullScreenActivity.finish()
+                        }
+                    }
+                },
+                {
+                    runOnUiThread {
+                        Toast.makeText(
+                            this@SecondfullScreenActivity,
+                            "Deletion Failed!",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                }
+            )
+        }
+    }
+
+    private fun checkFavoriteStatus(path: String?, callback: (Boolean) -> Unit) {
+        Thread {
+            val isFavorite = path?.let {
+                // Only a count of exactly one counts as a favorite; zero or duplicate rows for one
+                // path both read as not favorite.
+                galleryDB.favoriteDao().countByPath(it) == 1
+            } ?: false
+            // The database query runs off the main thread, and the result is posted back because
+            // the callback updates views.
+            runOnUiThread {
+                callback.invoke(isFavorite)
+            }
+        }.start()
+    }
+
+    private fun setupTransformerMenu() {
+        // The saved transformer id is applied at start; an unknown id falls back to the default in
+        // createTransformer.
+        photoViewPager.T(true, createTransformer(
+            PrefsHelper.getInt(this, "ViewPagerTransformer", R.id.default_transformer)
+        ))
+
+        animationPopUpMenu.setOnMenuItemClickListener {
+            pageTransformer = createTransformer(it.itemId)
+            // The choice is saved so the next opening of this screen uses the same page animation.
+            PrefsHelper.setInt(this, "ViewPagerTransformer", it.itemId)
+            photoViewPager.T(true, pageTransformer)
+            true
+        }
+    }
+
+    private fun createTransformer(id: Int): ViewPager.k = when (id) {
+        R.id.accordion_transformer -> e.b.a.a()
+        R.id.background_to_foreground_transformer -> e.b.a.b()
+        R.id.cube_in_transformer -> e.b.a.d()
+        R.id.cube_out_transformer -> e.b.a.e()
+        R.id.default_transformer -> e.b.a.f()
+        R.id.depth_page_transformer -> e.b.a.g()
+        R.id.draw_from_back_transformer -> e.b.a.h()
+        R.id.flip_horizontal_transformer -> e.b.a.i()
+        R.id.flip_vertical_transformer -> e.b.a.j()
+        R.id.foreground_to_background_transformer -> e.b.a.k()
+        R.id.rotate_down_transformer -> e.b.a.l()
+        R.id.rotate_up_transformer -> e.b.a.m()
+        R.id.stack_transformer -> e.b.a.n()
+        R.id.tablet_transformer -> e.b.a.o()
+        R.id.zoom_in_transformer -> e.b.a.p()
+        R.id.zoom_out_transformer -> e.b.a.r()
+        R.id.zoom_outside_transformer -> e.b.a.q()
+        else -> e.b.a.f()
+    }
+
+
+
+    private fun hideBottomActions() {
+        h0()?.l()
+        bottom_actions.visibility = View.GONE
+        bottomActionsVisible = false
+        hideSystemUi()
+    }
+
+    /**
+     * Hides the status and navigation bars while keeping the layout stable, so content does not
+     * jump when the bars toggle.
+     */
+    private fun hideSystemUi() {
+        photoViewPager.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+                    View.SYSTEM_UI_FLAG_FULLSCREEN
+    }
+
+    private fun showRenameDialog(f: File, onRenamed:(File)->Unit) {
+        val editText = EditText(this)
+        editText.setText(f.nameWithoutExtension)
+        AlertDialog.Builder(this)
+            .setTitle("Rename")
+            .setView(editText)
+            .setPositiveButton("Rename") { dialogInterface: DialogInterface, i: Int ->
+                val newName = f.parent + "/" + editText.text.trim() + "." + f.extension
+                val newFile = File(newName)
+
+                val result =
+                    renameFile(
+                        this, f,
+                        newFile
+                    )
+
+                // A false result from renameTo, such as an existing target or an empty name, is
+                // reported as a bad name.
+                Toast.makeText(
+                    this,
+                    if (result) "Successfully Renamed!" else "Please provide a better name",
+                    if (result) Toast.LENGTH_SHORT else Toast.LENGTH_LONG
+                ).show()
+            }
+            .setNegativeButton("Cancel", RenameCancelListener)
+            .show()
+    }
+
+    private fun renameCurrentFile() {
+        withWritePermission(renameRequestCode) {
+            val filePath = mediaPaths[photoViewPager.currentItem]
+            val baseFile = File(filePath)
+            showRenameDialog(baseFile) {
+                // This stores the bare name without folder or extension back into mediaPaths,
+                // while onRenamed is never invoked by showRenameDialog, so this block does not run
+                // after a rename.
+                mediaPaths[photoViewPager.currentItem] = it.nameWithoutExtension
+                title = it.nameWithoutExtension
+                Toast.makeText(
+                    this,
+                    "Successfully Renamed!",
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+
+
+    private fun setAsWallpaper(uri: Uri) {
+        val wallManager = WallpaperManager.getInstance(applicationContext)
+        Toast.makeText(
+            applicationContext,
+            "Processing Wallpaper!",
+            Toast.LENGTH_SHORT
+        ).show()
+        // Failures while building the load are swallowed so a bad URI does not crash the screen.
+        runCatching {
+            val options = com.bumptech.glide.q.f().apply {
+                // A signature from the file keeps a cached bitmap of an edited file from being
+                // reused.
+                uri.path?.let { c0(createFileSignature(it)) }
+            }
+
+
+            com.bumptech.glide.b.u(applicationContext)
+                .d()
+                .x0(uri)
+                .a(
+                    options
+
+                )
+                .T(Int.MIN_VALUE)
+                .s0(object : com.bumptech.glide.q.j.h<Bitmap>(
+                    Int.MIN_VALUE,
+                    Int.MIN_VALUE
+                ) {
+                    override fun e(
+                        resource: Bitmap,
+                        transition: com.bumptech.glide.q.k.f<in Bitmap>?
+                    ) {
+                        wallManager.setBitmap(resource)
+                        Toast.makeText(
+                            applicationContext,
+                            "Wallpaper Set!",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                })
+        }
+    }
+
+    private fun setResultPosition() {
+        val current = photoViewPager.currentItem
+        val returnIntent = Intent()
+        returnIntent.putExtra(positionExtraKey, current)
+        setResult(RESULT_OK, returnIntent)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+    /**
+     * The current page is put into the result before the exit transition, so the caller can return
+     * to the same item.
+     */
+    override fun finishAfterTransition() {
+        setResultPosition()
+        super.finishAfterTransition()
+    }
+
+
+    fun removeFromMediaStore(context: Context, file: File) {
+        context.contentResolver.delete(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            MediaStore.Images.Media.DATA + "=?",
+            arrayOf(file.absolutePath)
+        )
+    }
+
+    /**
+     * The old MediaStore row is removed and the new path scanned only when renameTo succeeded, so
+     * a failed rename leaves the index untouched.
+     */
+    fun renameFile(mContext: Context, from: File, to: File): Boolean {
+        val renamed = from.renameTo(to)
+        if (renamed) {
+            removeFromMediaStore(mContext, from)
+            scanMediaFile(mContext, to)
+        }
+        return renamed
+    }
+
+    fun scanMediaFile(context: Context, file: File) {
+        Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).apply {
+            data = Uri.fromFile(file)
+            context.sendBroadcast(this)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Request code 69 and result code 96 are the values this screen checks for the crop result
+        // and crop error.
+        if (resultCode == RESULT_OK && requestCode == 69) {
+            com.yalantis.ucrop.i.c(data!!)?.let { cropCurrentPhotoResult(it) }
+        } else if (resultCode == 96) {
+            val cropError = com.yalantis.ucrop.i.a(data!!)
+            Toast.makeText(applicationContext, "Error: $cropError", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_full_activity, menu)
+        return true
+    }
+
+
+    /**
+     * Auto-scroll stops when the screen is paused so it does not keep paging in the background.
+     */
+    override fun onPause() {
+        super.onPause()
+        photoViewPager.f0()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            android.R.id.home -> {
+                onBackPressed()
+                true
+            }
+
+            // The icon shows the action the next tap performs; stopping restores the default
+            // duration set in configureAutoScroll.
+            R.id.action_slideshow -> {
+                if (slideshowRunning) {
+                    item.setIcon(R.drawable.ic_play_circle_outline_24dp)
+                    photoViewPager.setSlideDuration(2)
+                    photoViewPager.f0()
+                } else {
+                    item.setIcon(R.drawable.ic_pause_circle_outline_24dp)
+                    photoViewPager.setSlideDuration(6)
+                    photoViewPager.e0()
+                }
+                slideshowRunning = !slideshowRunning
+                true
+            }
+            R.id.menu_rotate_left -> rotateCurrentPhoto(-90)
+            R.id.menu_rotate_one_eighty -> rotateCurrentPhoto(180)
+            R.id.menu_rotate_right -> rotateCurrentPhoto(90)
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+        // Rotation does not apply to videos, so its menu entry is removed in video mode.
+        if (videoMode) {
+            menu?.run {
+                removeItem(R.id.menu_rotate)
+            }
+        }
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    /**
+     * Returns true so the menu event counts as handled even when no page fragment exists.
+     */
+    private fun rotateCurrentPhoto(rotation: Int) = true.also {
+        getCurrentPageItem()?.rotateBy(rotation)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        when (requestCode) {
+            // Each request code retries the action that asked for permission; an empty result
+            // array means the request was interrupted and nothing is retried.
+            deleteRequestCode -> if (permissions.isNotEmpty() && grantResults.isNotEmpty()) deleteCurrentPhoto()
+            renameRequestCode -> if (permissions.isNotEmpty() && grantResults.isNotEmpty()) renameCurrentFile()
+            cropRequestCode -> if (permissions.isNotEmpty() && grantResults.isNotEmpty()) cropCurrentPhoto()
+        }
+    }
+
+    private fun cropCurrentPhoto() {
+        withWritePermission(cropRequestCode) {
+            val fromFile = File(mediaPaths[photoViewPager.currentItem])
+            val fromUri = Uri.fromFile(fromFile)
+            // The crop goes to a sibling file, "a.jpg" becoming "a_Crop.jpg", so the source is
+            // never overwritten.
+            val newImageName = "${fromFile.nameWithoutExtension}_Crop.${fromFile.extension}"
+            val file = File(fromFile.parent, newImageName)
+            // Creates the target up front; if it already exists the call returns false and the
+            // crop writes over it.
+            file.createNewFile()
+            val toFile = Uri.fromFile(file)
+            com.yalantis.ucrop.i.d(fromUri, toFile).e(this@SecondfullScreenActivity)
+        }
+    }
+
+    private fun cropCurrentPhotoResult(uri: Uri) {
+        val cropFile = File(uri.path)
+        showRenameDialog(cropFile){
+            Toast.makeText(applicationContext, "Image Saved!", Toast.LENGTH_SHORT).show()
+            FolderCache.folders.remove(it.parent + videoMode)
+        }
+
+    }
+
+    override fun onAction() = toggleBottomActions()
+
+    private fun toggleBottomActions() = if (bottomActionsVisible) hideBottomActions() else showBottomActions()
+
+    private fun setupActionBar() {
+        h0()?.s(
+            if (isLollipopOrLater()) {
+                resources.getDrawable(R.drawable.from_top_dark_gredient, theme)
+            } else {
+                resources.getDrawable(R.drawable.from_top_dark_gredient)
+            }
+        )
+
+
+        // Translucent status bar lets the top gradient show behind it.
+        if (isKitKatOrLater()) {
+            window.setFlags(
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+            )
+        }
+    }
+
+    private fun setupViewPager() {
+        val fragmentManager = X()
+        adapter = SecondFullScreenPagerAdapter(
+            this,
+            fragmentManager, mediaPaths
+        )
+        photoViewPager.adapter = adapter
+        photoViewPager.Q(currentPosition, true)
+        photoViewPager.c(object : ViewPager.j{
+            override fun a(p0: Int, p1: Float, p2: Int) {
+
+            }
+
+            override fun b(p0: Int) {
+
+            }
+
+            // On each page change the title and favorite icon are refreshed for the new file.
+            override fun c(i: Int) {
+                val file=(File(mediaPaths[i]))
+                title =  file.name
+
+                checkFavoriteStatus(mediaPaths[i]){isFavorite->
+                    imgBtn_favorite.setImageResource(if (isFavorite) R.drawable.ic_favorite_white_24dp else R.drawable.ic_favorite_border_white_24dp)
+                }
+            }
+
+        })
+        configureAutoScroll()
+        // A start index outside the list only leaves the title unset instead of crashing.
+        try {
+            var file =File(mediaPaths[currentPosition])
+            title = file.name
+        }
+        catch (e:Exception){}
+
+    }
+
+    private fun configureAutoScroll() {
+        // Defaults: auto-scroll every 2000 ms, wrapping at the end and stopping on touch.
+        photoViewPager.setSlideInterval(2000)
+        photoViewPager.setSlideDuration(2)
+        photoViewPager.setCycle(true)
+        photoViewPager.setStopWhenTouch(true)
+    }
+
+    private fun showBottomActions() {
+        h0()?.A()
+        bottom_actions.visibility = View.VISIBLE
+        bottomActionsVisible = true
+        showSystemUi()
+    }
+
+    private fun showSystemUi() {
+        photoViewPager.systemUiVisibility =
+            (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
+    }
+
+    private fun getCurrentPageItem() = (adapter as SecondFullScreenPagerAdapter).getFragmentAt(photoViewPager.currentItem)
+
+    private fun setupButtons() {
+        // Bottom padding equals the navigation bar height so the buttons are not drawn under it.
+        bottom_actions.setPadding(0, 8, 0, navigationBarHeight())
+
+        imgBtn_share.setOnClickListener {
+            val file = mediaPaths[photoViewPager.currentItem]
+            shareFileByPath(this,file, if (videoMode) "video/*" else "image/*")
+        }
+
+        // The index check guards a start position beyond the list, which shows the not-favorite
+        // icon.
+        if (photoViewPager.currentItem < mediaPaths.size)
+            mediaPaths[photoViewPager.currentItem].let {
+                checkFavoriteStatus(it) { isFavorite ->
+                    imgBtn_favorite.setImageResource(if (isFavorite) R.drawable.ic_favorite_white_24dp else R.drawable.ic_favorite_border_white_24dp)
+                }
+            } else
+            imgBtn_favorite.setImageResource(R.drawable.ic_favorite_border_white_24dp)
+        // The status is read again on each tap rather than taken from the icon, so the toggle
+        // follows the database.
+        imgBtn_favorite.setOnClickListener {view->
+            mediaPaths[photoViewPager.currentItem].let { path->
+                checkFavoriteStatus(path){ isFav->
+                    if(isFav){
+                        (view as ImageView).setImageResource(R.drawable.ic_favorite_border_white_24dp)
+                        removeFavorite(path)
+                    }else{
+                        (view as ImageView).setImageResource(R.drawable.ic_favorite_white_24dp)
+                        addFavorite(path)
+                    }
+                }
+            }
+        }
+
+        setupTransformerMenu()
+        imgBtn_animate.setOnClickListener {
+            animationPopUpMenu.show()
+        }
+
+        imgBtn_delete.setOnClickListener {
+            showDeleteDialog()
+        }
+
+
+
+        setupMoreMenu()
+        imgBtn_more.setOnClickListener {
+            moreOptPopUpMenu.show()
+        }
+    }
+
+    private fun setupMoreMenu() {
+        moreOptPopUpMenu.setOnMenuItemClickListener {
+            val path = mediaPaths[photoViewPager.currentItem]
+            val file=File(path)
+            when (it.itemId) {
+                R.id.action_crop -> {
+                    cropCurrentPhoto()
+                    true
+                }
+                R.id.action_rename -> {
+                    renameCurrentFile()
+                    true
+                }
+
+                R.id.action_open_with ->{
+                    openFile(this,file)
+                    true
+                }
+                R.id.action_set_as_wallpaper -> {
+                    val uri = Uri.fromFile(file)
+                    setAsWallpaper(uri)
+                    true
+                }
+
+                else -> super.onOptionsItemSelected(it)
+            }
+        }
+
+    }
+
+}

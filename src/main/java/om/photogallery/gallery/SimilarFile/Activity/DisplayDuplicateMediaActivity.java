@@ -1,0 +1,144 @@
+package om.photogallery.gallery.SimilarFile.Activity;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.Window;
+
+import androidx.appcompat.app.e_2;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m;
+import androidx.fragment.app.q;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import om.photogallery.gallery.R;
+
+/**
+ * Hosts the duplicate-media tabs; the "tS" intent extra picks which tab opens first.
+ */
+public class DisplayDuplicateMediaActivity extends e_2 {
+    public static TabLayout tabLayout = null;
+    private ViewPager viewPager;
+
+    private void initViews() {
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        tabLayout = (TabLayout) findViewById(R.id._tabs);
+        this.viewPager = (ViewPager) findViewById(R.id.view_pager);
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_display_duplicate_media);
+        Window window = getWindow();
+        // Clears 67108864 before adding Integer.MIN_VALUE so the status bar color set below takes
+        // effect.
+        window.clearFlags(67108864);
+        window.addFlags(Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.setStatusBarColor(androidx.core.content.a.b(this, R.color.md_light_blue));
+        }
+        getApplicationContext();
+        initViews();
+        setupTabs();
+        // Replaces the process-wide VM policy with an empty one, so earlier StrictMode VM checks
+        // no longer apply after this screen opens.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+    }
+
+    /**
+     * initViews must run first: tabLayout and viewPager are null until then.
+     */
+    public void setupTabs() {
+        setupAdapter(this.viewPager);
+        tabLayout.setupWithViewPager(this.viewPager);
+        this.viewPager.c(new PageChangeListener());
+    }
+
+    /**
+     * The adapter's lists start empty, so the offscreen limit and tab count are both 0 here.
+     */
+    public void setupAdapter(ViewPager viewPager) {
+        TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(this, X());
+        viewPager.setOffscreenPageLimit(tabsPagerAdapter.d());
+        viewPager.setAdapter(tabsPagerAdapter);
+        // Opens the tab named by the "tS" extra
+        if (getIntent().getStringExtra("tS").equalsIgnoreCase("images")) {
+            viewPager.setCurrentItem(0);
+            return;
+        }
+        if (getIntent().getStringExtra("tS").equalsIgnoreCase("videos")) {
+            viewPager.setCurrentItem(1);
+            return;
+        }
+        if (getIntent().getStringExtra("tS").equalsIgnoreCase("audios")) {
+            viewPager.setCurrentItem(2);
+            return;
+        }
+        if (getIntent().getStringExtra("tS").equalsIgnoreCase("documents")) {
+            viewPager.setCurrentItem(3);
+        } else if (getIntent().getStringExtra("tS").equalsIgnoreCase("others")) {
+            viewPager.setCurrentItem(4);
+        }
+    }
+
+    class PageChangeListener implements ViewPager.j_2 {
+        PageChangeListener() {
+        }
+
+        @Override
+        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void b(int value) {
+        }
+
+        @Override
+        public void c(int value) {
+        }
+    }
+
+    /**
+     * Fragment and title lists are filled nowhere in this class, so the pager shows no pages as
+     * written.
+     */
+    public class TabsPagerAdapter extends q {
+        private final List<Fragment> fragments;
+        private final List<String> titles;
+
+        /**
+         * The activity argument is not kept; only the fragment manager is passed on.
+         */
+        public TabsPagerAdapter(DisplayDuplicateMediaActivity displayDuplicateMediaActivity, m fm) {
+            super(fm);
+            this.fragments = new ArrayList();
+            this.titles = new ArrayList();
+        }
+
+        @Override
+        public int d() {
+            return this.fragments.size();
+        }
+
+        @Override
+        public CharSequence f(int position) {
+            return this.titles.get(position);
+        }
+
+        @Override
+        public Fragment t(int position) {
+            return this.fragments.get(position);
+        }
+    }
+}

@@ -1,0 +1,495 @@
+package om.photogallery.gallery.SimilarFile.Activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import om.photogallery.gallery.R;
+import om.photogallery.gallery.adapter2.AudioGroupAdapter;
+import om.photogallery.gallery.callback.ScanCallback;
+import om.photogallery.gallery.dialogs.DuplicateDialogs;
+import om.photogallery.gallery.imageloader.AppSettings;
+import om.photogallery.gallery.imageloader.AppState;
+import om.photogallery.gallery.imageloader.StorageUtils;
+import om.photogallery.gallery.model2.FileGroup;
+import om.photogallery.gallery.model2.FileInfo;
+
+/**
+ * Lists duplicate audio groups, lets the user select copies and deletes them; results and
+ * selection live in static fields and AppState, so they outlive one instance.
+ */
+public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.OnClickListener {
+    public static List<FileGroup> allGroups = null;
+    public static HashMap<String, Boolean> checkedItems = new HashMap<>();
+    public static int savedScrollOffset = -1;
+    public static int savedScrollPosition = -1;
+    public static RecyclerView recyclerView = null;
+    public static List<FileGroup> visibleGroups = null;
+    AudioGroupAdapter adapter;
+    DuplicateAudiosActivity activity;
+    ImageView backButton;
+    public FrameLayout deleteExceptionLayout;
+    private ImageView deleteButton;
+    Context context;
+    List<FileGroup> groups;
+    LinearLayoutManager layoutManager;
+    public LinearLayout noDuplicateLayout;
+    public e.e.a.b.d_2 preferences = AppState.getImageLoader();
+    public e.e.a.b.c_2 storage = AppState.getBitmapCache();
+    Toolbar toolbar;
+
+    /**
+     * Picks the single or plural dialog text by selection count; every other argument is the same.
+     */
+    private void deleteSelected() {
+        if (AppState.selectedFiles.size() == 1) {
+            new DuplicateDialogs(this.context, this.activity).showBatchConfirmDialog(AppState.singleTitle, AppState.singleMessage, null, null, AppState.selectedFiles, null, null, AppState.totalSize, null, null, AppState.sourceGroups, null, null, null, null, this, null, null);
+        } else {
+            new DuplicateDialogs(this.context, this.activity).showBatchConfirmDialog(AppState.multipleTitle, AppState.multipleMessage, null, null, AppState.selectedFiles, null, null, AppState.totalSize, null, null, AppState.sourceGroups, null, null, null, null, this, null, null);
+        }
+    }
+
+    /**
+     * An empty selection only shows a toast. On SDK below 20 with an SD card but no granted tree
+     * path it returns without deleting.
+     */
+    private void confirmDelete() {
+        if (AppState.selectedFiles.size() <= 0) {
+            StorageUtils.showToast(this.activity, "Please select at least one audio.");
+            return;
+        }
+        if (Build.VERSION.SDK_INT < 20 && StorageUtils.getExternalSdCardPath(this.activity) != null && AppSettings.getStorageAccessFrameworkPermissionPath(this.activity) == null) {
+            return;
+        }
+        deleteSelected();
+    }
+
+    /**
+     * Rebuilds the adapter from freshly selected or cleared groups, then recounts duplicates
+     * through onFile.
+     */
+    private void applySelection(boolean select) {
+        this.adapter = new AudioGroupAdapter(this.activity, this.activity, this, new DuplicateImageActivity(), new DuplicateVideosActivity(), setGroupsSelected(select), this.preferences, this.storage);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_audios);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
+        recyclerView.setAdapter(this.adapter);
+        this.adapter.i();
+        onFile(null, null, 0, null);
+    }
+
+    private void setupLayoutManager() {
+        this.layoutManager = new LinearLayoutManager(this.activity);
+        recyclerView.setLayoutManager(this.layoutManager);
+    }
+
+    private void startScan() {
+        try {
+            new ScanTask().execute("");
+        } catch (Exception unused) {
+        }
+    }
+
+    class MarkedSizeUpdater implements Runnable {
+        MarkedSizeUpdater() {
+        }
+
+        @Override
+        public void run() {
+            TextView rv = (TextView) DuplicateAudiosActivity.this.findViewById(R.id.marked);
+            rv.setVisibility(View.VISIBLE);
+            rv.setText("(Size : " + AppState.formatSize(AppState.totalSize) + ")");
+        }
+    }
+
+    /**
+     * Adds this batch to the stored cleaned total and saves it back, so the counter is cumulative
+     * across runs.
+     */
+    @Override
+    public void onCount(final int count) {
+        try {
+            this.activity.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    int total = count + AppSettings.getFilesCleaned(DuplicateAudiosActivity.this.activity);
+                    StorageUtils.logError("Number of digits in Photo cleaned: " + AppState.countDigits(total));
+                    TextView tv = (TextView) DuplicateAudiosActivity.this.findViewById(R.id.photos_cleaned);
+                    // Checks over 4 first, so the over-7 branch is never reached; any total of
+                    // five or more digits gets size 35.
+                    if (AppState.countDigits(total) > 4) {
+                        tv.setTextSize(2, 35.0f);
+                    } else if (AppState.countDigits(total) > 7) {
+                        tv.setTextSize(2, 20.0f);
+                    }
+                    tv.setText("" + total);
+                    AppSettings.setFilesCleaned(DuplicateAudiosActivity.this.activity, total);
+                }
+            });
+        } catch (Exception ignored) {}
+    }
+
+    /**
+     * Only a null path triggers a recount. Each group of n files counts n-1 duplicates, since one
+     * copy is kept; e.g. groups of 3 and 2 give 2+1 = 3.
+     */
+    @Override
+    public void onFile(String path, String extra, int Currentattachid, Object value) {
+        int markedCount;
+        if (path == null && visibleGroups != null) {
+            markedCount = 0;
+            for (int i = 0; i < visibleGroups.size(); i++) {
+                FileGroup group = visibleGroups.get(i);
+                if (group.getItems().size() > 1) {
+                    markedCount = markedCount + group.getItems().size() - 1;
+                }
+            }
+            onDone(markedCount);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is RESULT_OK. A tree grant is accepted only if it is the proper parent storage
+        // directory; otherwise the picker opens again.
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == -1) {
+            if (StorageUtils.isSelectedPathProper(this.activity, d.k.a.a.c(this.activity, data.getData()).d())) {
+                AppSettings.setStorageAccessFrameworkPermissionPath(this.activity, String.valueOf(data.getData()));
+                deleteSelected();
+                return;
+            }
+            Toast.makeText(this.activity, "Please select parent external storage dir", 0).show();
+            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.backpress_audio) {
+            finish();
+        } else if (view.getId() == R.id.delete) {
+            confirmDelete();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_audios);
+        Window window = getWindow();
+        window.clearFlags(67108864);
+        window.addFlags(Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.setStatusBarColor(androidx.core.content.a.b(this, R.color.md_light_blue));
+        }
+        LinearLayout llbanner = (LinearLayout) findViewById(R.id.llBanner);
+        this.activity = this;
+        this.context = getApplicationContext();
+        AppState.initLoader(this.preferences, this.activity);
+        initViews();
+        setupLayoutManager();
+        startScan();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.settings_3, menu);
+        return true;
+    }
+
+    @Override
+    @SuppressLint({"WrongConstant"})
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_home) {
+            this.activity.finish();
+            return true;
+        }
+        if (id == R.id.action_rescan) {
+            Intent intent = new Intent(this.activity, ScaninngAudioActivity.class);
+            intent.setFlags(268435456);
+            this.activity.startActivity(intent);
+            this.activity.finish();
+            return true;
+        }
+        if (id == R.id.action_selectall) {
+            applySelection(true);
+            return true;
+        }
+        if (id == R.id.action_deselectall) {
+            applySelection(false);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Saves first visible position and its pixel offset from the top padding so onResume can
+        // restore the exact scroll; with no child the offset is 0.
+        savedScrollPosition = this.layoutManager.Y1();
+        View v = recyclerView.getChildAt(0);
+        savedScrollOffset = v != null ? v.getTop() - recyclerView.getPaddingTop() : 0;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // -1 means nothing was saved yet.
+        if (savedScrollPosition != -1) {
+            this.layoutManager.y2(savedScrollPosition, savedScrollOffset);
+        }
+    }
+
+    @Override
+    public void updateMarkedSize() {
+        try {
+            this.activity.runOnUiThread(new MarkedSizeUpdater());
+        } catch (Exception ignored) {}
+    }
+
+    @Override
+    public void onDone(final int count) {
+        try {
+            this.activity.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    ((TextView) DuplicateAudiosActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesFoundPrefix + count);
+                }
+            });
+        } catch (Exception ignored) {}
+    }
+
+    /**
+     * Selecting every key or none shows all groups. Otherwise groups matching each checked key are
+     * collected in the map's iteration order, so a key may repeat a group if keys match
+     * case-insensitively.
+     */
+    public void filterGroups() {
+        List<FileGroup> finalList;
+        // Count equality is the only test; it assumes checkedItems keys are drawn from
+        // AppState.allKeys.
+        if (checkedItems.size() == AppState.allKeys.size() || checkedItems.size() == 0) {
+            finalList = allGroups;
+        } else {
+            ArrayList<FileGroup> filtered = new ArrayList<>();
+            for (Map.Entry<String, Boolean> entry : checkedItems.entrySet()) {
+                String str = entry.getKey();
+                for (int i = 0; i < allGroups.size(); i++) {
+                    FileGroup group = allGroups.get(i);
+                    if (group.getKey().equalsIgnoreCase(str)) {
+                        filtered.add(group);
+                    }
+                }
+            }
+            finalList = filtered;
+        }
+        visibleGroups = finalList;
+    }
+
+    public void initViews() {
+        this.backButton = (ImageView) findViewById(R.id.backpress_audio);
+        this.noDuplicateLayout = (LinearLayout) findViewById(R.id.ll_no_duplicate);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_audios);
+        this.deleteExceptionLayout = (FrameLayout) findViewById(R.id.delete_exception_frame_layout);
+        this.deleteButton = (ImageView) findViewById(R.id.delete);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        o0(this.toolbar);
+        ImageView rv = (ImageView) findViewById(R.id.lock);
+        this.deleteButton.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+    }
+
+    /**
+     * Rebuilds selection from each group's current checked state: clears selectedFiles and
+     * totalSize, then re-adds every file after the first in checked groups.
+     */
+    public List<FileGroup> refreshGroupsFromState() {
+        ArrayList result = new ArrayList();
+        AppState.selectedFiles.clear();
+        AppState.totalSize = 0L;
+        if (visibleGroups != null) {
+            for (int j = 0; j < visibleGroups.size(); j++) {
+                FileGroup group = visibleGroups.get(j);
+                // Sets the group to its own state, leaving it unchanged.
+                group.setChecked(group.isChecked());
+                ArrayList items = new ArrayList();
+                for (int k = 0; k < group.getItems().size(); k++) {
+                    FileInfo item = (FileInfo) group.getItems().get(k);
+                    // The first file of a group is the one kept
+                    if (k == 0) {
+                        item.setChecked(false);
+                    } else {
+                        if (group.isChecked()) {
+                            AppState.selectedFiles.add(item);
+                            AppState.addToTotalSize(item.getSize());
+                        }
+                        // Posts a size refresh per item; the final call after the loop shows the
+                        // finished total.
+                        updateMarkedSize();
+                        item.setChecked(group.isChecked());
+                    }
+                    items.add(item);
+                }
+                group.setItems(items);
+                result.add(group);
+            }
+        }
+        updateMarkedSize();
+        // Reports the number of groups, not files, to the duplicate counter.
+        onDone(result.size());
+        return result;
+    }
+
+    /**
+     * Same rebuild as refreshGroupsFromState, but forces every group and every non-first file to
+     * the given state.
+     */
+    public List<FileGroup> setGroupsSelected(boolean checked) {
+        ArrayList result = new ArrayList();
+        AppState.selectedFiles.clear();
+        AppState.totalSize = 0L;
+        if (visibleGroups != null) {
+            for (int j = 0; j < visibleGroups.size(); j++) {
+                FileGroup group = visibleGroups.get(j);
+                group.setChecked(checked);
+                ArrayList items = new ArrayList();
+                for (int k = 0; k < group.getItems().size(); k++) {
+                    FileInfo item = (FileInfo) group.getItems().get(k);
+                    if (k == 0) {
+                        item.setChecked(false);
+                    } else {
+                        if (checked) {
+                            AppState.selectedFiles.add(item);
+                            AppState.addToTotalSize(item.getSize());
+                        }
+                        updateMarkedSize();
+                        item.setChecked(checked);
+                    }
+                    items.add(item);
+                }
+                group.setItems(items);
+                result.add(group);
+            }
+        }
+        updateMarkedSize();
+        onDone(result.size());
+        return result;
+    }
+
+    /**
+     * Runs the grouping work off the UI thread; onPostExecute then decides between the list and
+     * the empty layout.
+     */
+    class ScanTask extends AsyncTask<String, String, String> {
+        ScanTask() {
+        }
+
+        // On the first visit the scanned groups are sorted; later visits re-apply the filter
+        @Override
+        public String doInBackground(String... strArr) {
+            // The flag is cleared before sorting, so only the first visit after a rescan sorts and
+            // selects all.
+            if (AppSettings.isAudioRescanEnterPageFirstTime(DuplicateAudiosActivity.this.activity)) {
+                AppSettings.setAudioRescanEnterPageFirstTime(DuplicateAudiosActivity.this.activity, false);
+                // visibleGroups and allGroups both point to the same AppState.sourceGroups list,
+                // sorted in place; an unmatched sort setting leaves both unset.
+                if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.SORT_DATE_ASC)) {
+                    List<FileGroup> list = AppState.sourceGroups;
+                    DuplicateDialogs.sortAudioGroupsByDateAsc(list);
+                    DuplicateAudiosActivity.visibleGroups = list;
+                    List<FileGroup> list2 = AppState.sourceGroups;
+                    DuplicateDialogs.sortAudioGroupsByDateAsc(list2);
+                    DuplicateAudiosActivity.allGroups = list2;
+                } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.SORT_DATE_DESC)) {
+                    List<FileGroup> list3 = AppState.sourceGroups;
+                    DuplicateDialogs.sortAudioGroupsByDateDesc(list3);
+                    DuplicateAudiosActivity.visibleGroups = list3;
+                    List<FileGroup> list4 = AppState.sourceGroups;
+                    DuplicateDialogs.sortAudioGroupsByDateDesc(list4);
+                    DuplicateAudiosActivity.allGroups = list4;
+                } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.SORT_NAME_DESC)) {
+                    List<FileGroup> list5 = AppState.sourceGroups;
+                    DuplicateDialogs.sortAudioGroupsByNameDesc(list5);
+                    DuplicateAudiosActivity.visibleGroups = list5;
+                    List<FileGroup> list6 = AppState.sourceGroups;
+                    DuplicateDialogs.sortAudioGroupsByNameDesc(list6);
+                    DuplicateAudiosActivity.allGroups = list6;
+                } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.SORT_NAME_ASC)) {
+                    List<FileGroup> list7 = AppState.sourceGroups;
+                    DuplicateDialogs.sortAudioGroupsByNameAsc(list7);
+                    DuplicateAudiosActivity.visibleGroups = list7;
+                    List<FileGroup> list8 = AppState.sourceGroups;
+                    DuplicateDialogs.sortAudioGroupsByNameAsc(list8);
+                    DuplicateAudiosActivity.allGroups = list8;
+                }
+            } else {
+                DuplicateAudiosActivity.this.filterGroups();
+                // Right after a filter change, falls through to select all; otherwise keeps the
+                // user's existing choices.
+                if (AppSettings.isEnterAudioPageAfterApplyFilter(DuplicateAudiosActivity.this.activity)) {
+                    AppSettings.setEnterAudioPageAfterApplyFilter(DuplicateAudiosActivity.this.activity, false);
+                } else {
+                    DuplicateAudiosActivity.this.groups = DuplicateAudiosActivity.this.refreshGroupsFromState();
+                    DuplicateAudiosActivity.this.updateMarkedSize();
+                    return null;
+                }
+            }
+            // Reached on the first visit or after a filter change: every duplicate starts
+            // selected.
+            DuplicateAudiosActivity owner = DuplicateAudiosActivity.this;
+            owner.groups = owner.setGroupsSelected(true);
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(String str) {
+            super.onPostExecute(str);
+            DuplicateAudiosActivity.this.onFile(null, null, 0, null);
+            // groups is assigned on every path of doInBackground, so it is non-null here.
+            if (DuplicateAudiosActivity.this.groups.size() != 0) {
+                DuplicateAudiosActivity.recyclerView.setVisibility(View.VISIBLE);
+                DuplicateAudiosActivity.this.noDuplicateLayout.setVisibility(View.GONE);
+                DuplicateAudiosActivity.this.deleteExceptionLayout.setVisibility(View.VISIBLE);
+                DuplicateAudiosActivity owner = DuplicateAudiosActivity.this;
+                owner.adapter = new AudioGroupAdapter(owner.activity, DuplicateAudiosActivity.this.activity, DuplicateAudiosActivity.this, new DuplicateImageActivity(), new DuplicateVideosActivity(), DuplicateAudiosActivity.this.groups, DuplicateAudiosActivity.this.preferences, DuplicateAudiosActivity.this.storage);
+                DuplicateAudiosActivity.recyclerView.setAdapter(DuplicateAudiosActivity.this.adapter);
+                DuplicateAudiosActivity.this.adapter.i();
+                return;
+            }
+            DuplicateAudiosActivity.recyclerView.setVisibility(View.GONE);
+            DuplicateAudiosActivity.this.deleteExceptionLayout.setVisibility(View.GONE);
+            DuplicateAudiosActivity.this.noDuplicateLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,631 @@
+package om.photogallery.gallery.SimilarFile.Activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import om.photogallery.gallery.R;
+import om.photogallery.gallery.adapter2.GroupAdapter;
+import om.photogallery.gallery.callback.ExportCallback;
+import om.photogallery.gallery.dialogs.DuplicateDialogs;
+import om.photogallery.gallery.imageloader.AppSettings;
+import om.photogallery.gallery.imageloader.AppState;
+import om.photogallery.gallery.imageloader.StorageUtils;
+import om.photogallery.gallery.model2.DocumentGroup;
+import om.photogallery.gallery.model2.DocumentInfo;
+
+/**
+ * Lists duplicate video groups, keeps the first file of each group, and lets the user mark the
+ * rest for deletion. Scroll position and selection live in static fields, so they survive when the
+ * activity is recreated.
+ */
+public class DuplicateVideosActivity extends AppCompatActivity implements ExportCallback, View.OnClickListener
+{
+    public static List<DocumentGroup> allGroups;
+    /**
+     * Keys are group paths, matched case-insensitively in buildFilteredList. An empty map, or one
+     * the same size as AppState.allGroups, means no filter is applied.
+     */
+    public static HashMap<String, Boolean> selectedPaths = new HashMap<>();
+    /**
+     * -1 means no scroll position has been saved yet, and onResume then leaves the list where it
+     * is.
+     */
+    public static int savedFirstPosition = -1;
+    public static int savedOffset = -1;
+    public static List<DocumentGroup> filteredGroups;
+    public static ImageView deleteButton;
+    public static RecyclerView recyclerView;
+    Context appContext;
+    TextView markedText;
+    List<DocumentGroup> groups;
+    DuplicateVideosActivity hostActivity;
+    Toolbar toolbar;
+    LinearLayoutManager layoutManager;
+    public e.e.a.b.d_2 galleryStore;
+    ImageView backButton;
+    GroupAdapter adapter;
+    public LinearLayout noDuplicateLayout;
+    private ImageView lockButton;
+    public FrameLayout exceptionFrame;
+    public e.e.a.b.c_2 thumbnailCache;
+
+    public DuplicateVideosActivity()
+    {
+        super();
+        galleryStore = AppState.createImageLoader();
+        thumbnailCache = AppState.createBitmapCache();
+    }
+
+    private void showSelectionDialog()
+    {
+        if (AppState.selectedItems.size() == 1)
+        {
+            new DuplicateDialogs(appContext, hostActivity).showBatchConfirmDialog(AppState.titleSingle, AppState.messageSingle, null, AppState.selectedItems, null, null, null, AppState.selectedSize, null, AppState.scannedGroups, null, null, null, null, this, null, null, null);
+        }
+        else
+        {
+            new DuplicateDialogs(appContext, hostActivity).showBatchConfirmDialog(AppState.titlePlural, AppState.messagePlural, null, AppState.selectedItems, null, null, null, AppState.selectedSize, null, AppState.scannedGroups, null, null, null, null, this, null, null, null);
+        }
+    }
+
+    /**
+     * An empty selection only shows a toast. The confirm dialog opens when any of the three
+     * conditions holds; if none holds, nothing happens.
+     */
+    private void onDeleteClicked()
+    {
+        if (AppState.selectedItems.size() <= 0)
+        {
+            StorageUtils.showToast(hostActivity, "Please select at least one video.");
+        }
+        else if (Build.VERSION.SDK_INT >= 20 ||
+                StorageUtils.getExternalSdCardPath(hostActivity) == null ||
+                AppSettings.getStorageAccessFrameworkPermissionPath(hostActivity) != null)
+        {
+            showSelectionDialog();
+        }
+    }
+
+    /**
+     * Rebuilds the adapter from applySelection, so every group is checked or unchecked at once and
+     * the selected size is reset. The recount at the end updates the duplicates label.
+     */
+    private void setupAdapter(boolean selectAll)
+    {
+        adapter = new GroupAdapter(hostActivity, hostActivity, this, new DuplicateImageActivity(), new DuplicateAudiosActivity(), applySelection(selectAll), galleryStore, thumbnailCache);
+        recyclerView = findViewById(R.id.recycler_view_videos);
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
+        recyclerView.setAdapter(adapter);
+        adapter.refreshItems();
+        onExportItem(null, null, 0, null);
+    }
+
+    private void setupLayoutManager()
+    {
+        layoutManager = new LinearLayoutManager(hostActivity);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    /**
+     * Any exception from starting the task is swallowed, so a failed start leaves the list empty
+     * with no message.
+     */
+    private void startLoading()
+    {
+        try
+        {
+            new LoadDuplicatesTask().execute("");
+        }
+        catch (Exception ignored)
+        {
+        }
+    }
+
+    /**
+     * May be called from the background task, so the label is updated on the UI thread.
+     */
+    @Override
+    public void onExportStart(final int duplicateCount)
+    {
+        try
+        {
+            hostActivity.runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    ((TextView)findViewById(R.id.dupes_found)).setText(AppState.duplicatesFoundLabel + duplicateCount);
+                }
+            });
+        }
+        catch (Exception ignored)
+        {
+        }
+    }
+
+    @Override
+    public void onExportCount(final int deletedCount)
+    {
+        try
+        {
+            hostActivity.runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    // The running total is persisted, so the cleaned count keeps adding up across
+                    // sessions. For example, 120 stored plus 5 deleted shows and saves 125.
+                    int totalCleaned = AppSettings.getFilesCleaned(hostActivity) + deletedCount;
+                    StorageUtils.logError("Number of digits in Photo cleaned: " + AppState.digitCount(totalCleaned));
+                    TextView photos_cleaned = hostActivity.findViewById(R.id.photos_cleaned);
+                    // A count with more than 7 digits also has more than 4, so the first branch
+                    // always wins and the 20sp size is never applied.
+                    if (AppState.digitCount(totalCleaned) > 4)
+                    {
+                        float f = 35f;
+                        photos_cleaned.setTextSize(TypedValue.COMPLEX_UNIT_SP, f);
+                    }
+                    else if (AppState.digitCount(totalCleaned) > 7)
+                    {
+                        float f = 20f;
+                        photos_cleaned.setTextSize(TypedValue.COMPLEX_UNIT_SP, f);
+                    }
+                    photos_cleaned.setText(totalCleaned + "");
+                    AppSettings.setFilesCleaned(hostActivity, totalCleaned);
+                }
+            });
+        }
+        catch (Exception ignored)
+        {
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // When the user picks a directory that does not pass isSelectedPathProper, the tree picker
+        // is opened again. This repeats until a proper directory is picked or the picker is
+        // cancelled.
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == AppCompatActivity.RESULT_OK)
+        {
+            if (StorageUtils.isSelectedPathProper(hostActivity, d.k.a.a.c(hostActivity, data.getData()).d()))
+            {
+                AppSettings.setStorageAccessFrameworkPermissionPath(hostActivity, String.valueOf(data.getData()));
+                showSelectionDialog();
+                return;
+            }
+            Toast.makeText(hostActivity, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
+            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
+        }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        finish();
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        int id = v.getId();
+        if (id != R.id.backpress_video)
+        {
+            if (id == R.id.delete)
+            {
+                onDeleteClicked();
+            }
+        }
+        else
+        {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_video);
+        Window window = getWindow();
+        // 67108864 is FLAG_TRANSLUCENT_STATUS. Integer.MIN_VALUE is
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor needs in order to take
+        // effect.
+        window.clearFlags(67108864);
+        window.addFlags(Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= 21)
+        {
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.md_light_blue));
+        }
+        LinearLayout llAdview = findViewById(R.id.llBanner);
+        // hostActivity and appContext must be set before initViews and startLoading, which read
+        // them.
+        hostActivity = this;
+        appContext = getApplicationContext();
+        AppState.initBanner(galleryStore, hostActivity);
+        initViews();
+        setupLayoutManager();
+        startLoading();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.settings_2, menu);
+        return true;
+    }
+
+    @Override
+    @SuppressLint({"WrongConstant"})
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        int id = item.getItemId();
+        if (id == R.id.action_home)
+        {
+            hostActivity.finish();
+            return true;
+        }
+        if (id == R.id.action_rescan)
+        {
+            // Clearing the scan state and the path filter lets the new scan start from scratch.
+            // The flag 268435456 is FLAG_ACTIVITY_NEW_TASK.
+            AppState.resetScanState();
+            selectedPaths.clear();
+            Intent intent = new Intent(hostActivity, ScanningVideoActivity.class);
+            intent.setFlags(268435456);
+            hostActivity.startActivity(intent);
+            hostActivity.finish();
+            return true;
+        }
+        if (id == R.id.action_selectall)
+        {
+            setupAdapter(true);
+            return true;
+        }
+        if (id == R.id.action_deselectall)
+        {
+            setupAdapter(false);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        // The first visible position and the pixel offset of its top edge, after padding, are
+        // saved so onResume can restore the exact scroll. With no visible child the offset is 0.
+        savedFirstPosition = layoutManager.Y1();
+        View firstVisibleItem = recyclerView.getChildAt(0);
+        savedOffset = firstVisibleItem != null ? firstVisibleItem.getTop() - recyclerView.getPaddingTop() : 0;
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        if (savedFirstPosition != -1)
+        {
+            layoutManager.y2(savedFirstPosition, savedOffset);
+        }
+    }
+
+    /**
+     * Keeps the groups whose path matches a selected key, ignoring case. The result follows the
+     * map's iteration order, not the order of allGroups, and a group is added again for each key
+     * it matches.
+     */
+    public void buildFilteredList()
+    {
+        List<DocumentGroup> filteredGroups;
+        // The size check uses AppState.allGroups, but the loop reads this class's static
+        // allGroups.
+        if (selectedPaths.size() == AppState.allGroups.size() || selectedPaths.size() <= 0)
+        {
+            filteredGroups = allGroups;
+        }
+        else
+        {
+            filteredGroups = new ArrayList<>();
+            for (Map.Entry<String, Boolean> entry : selectedPaths.entrySet())
+            {
+                String actualPath = entry.getKey();
+                for (int i = 0; i < allGroups.size(); i++)
+                {
+                    DocumentGroup group = allGroups.get(i);
+                    if (group.getPath().equalsIgnoreCase(actualPath))
+                    {
+                        filteredGroups.add(group);
+                    }
+                }
+            }
+        }
+        // The result is assigned to the static field; the local variable of the same name shadows
+        // it.
+        this.filteredGroups = filteredGroups;
+    }
+
+    /**
+     * Only a null path triggers a recount. Each group with n files adds n-1 removable duplicates,
+     * so groups of 3 and 2 give 2+1=3, and single-file groups add nothing.
+     */
+    @Override
+    public void onExportItem(String videoPath, String videoName, int videoCount, Object justScanned)
+    {
+        if (videoPath == null && filteredGroups != null)
+        {
+            int i = 0;
+            for (int i2 = 0; i2 < filteredGroups.size(); i2++)
+            {
+                DocumentGroup group = filteredGroups.get(i2);
+                if (group.getDocuments().size() > 1)
+                {
+                    i = (group.getDocuments().size() + i) - 1;
+                }
+            }
+            onExportStart(i);
+        }
+    }
+
+    public void initViews()
+    {
+        recyclerView = findViewById(R.id.recycler_view_videos);
+        noDuplicateLayout = findViewById(R.id.ll_no_duplicate);
+        deleteButton = findViewById(R.id.delete);
+        backButton = findViewById(R.id.backpress_video);
+        lockButton = findViewById(R.id.lock);
+        exceptionFrame = findViewById(R.id.delete_exception_frame_layout);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        markedText = findViewById(R.id.marked);
+        deleteButton.setOnClickListener(this);
+        lockButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        deleteButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onExportDone()
+    {
+        try
+        {
+            hostActivity.runOnUiThread(new SizeTextRunnable());
+        }
+        catch (Exception ignored)
+        {
+        }
+    }
+
+    /**
+     * Keeps each group's existing checked state and marks all files except the first to match it.
+     * Totals are rebuilt from zero, so calling this twice never double-counts.
+     */
+    public List<DocumentGroup> collectSelection()
+    {
+        List<DocumentGroup> groups = new ArrayList<>();
+        AppState.selectedItems.clear();
+        AppState.selectedSize = 0;
+        if (filteredGroups != null)
+        {
+            for (int i = 0; i < filteredGroups.size(); i++)
+            {
+                DocumentGroup group = filteredGroups.get(i);
+                group.setChecked(group.isChecked());
+                ArrayList<DocumentInfo> documentInfoList = new ArrayList<>();
+                for (int j = 0; j < group.getDocuments().size(); j++)
+                {
+                    DocumentInfo documentInfo = (DocumentInfo) group.getDocuments().get(j);
+                    // the first file of a group is the one kept
+                    if (j == 0)
+                    {
+                        // Forced unchecked even when the group is checked, so at least one copy of
+                        // each group survives a delete.
+                        documentInfo.setChecked(false);
+                    }
+                    else
+                    {
+                        if (group.isChecked())
+                        {
+                            AppState.selectedItems.add(documentInfo);
+                            AppState.addSelectedSize(documentInfo.getSize());
+                        }
+                        // Runs once per non-first file, so the size label is refreshed repeatedly
+                        // as the totals grow.
+                        onExportDone();
+                        documentInfo.setChecked(group.isChecked());
+                    }
+                    documentInfoList.add(documentInfo);
+                }
+                group.setDocuments(documentInfoList);
+                groups.add(group);
+            }
+        }
+        onExportDone();
+        // Passes the group count, while onExportItem passes the duplicate-file count, so the label
+        // changes meaning depending on which ran last.
+        onExportStart(groups.size());
+        return groups;
+    }
+
+    /**
+     * Same as collectSelection, but forces every group and its non-first files to doSelect.
+     */
+    public List<DocumentGroup> applySelection(boolean doSelect)
+    {
+        List<DocumentGroup> groups = new ArrayList<>();
+        AppState.selectedItems.clear();
+        AppState.selectedSize = 0;
+        if (filteredGroups != null)
+        {
+            for (int i = 0; i < filteredGroups.size(); i++)
+            {
+                DocumentGroup group = filteredGroups.get(i);
+                group.setChecked(doSelect);
+                ArrayList<DocumentInfo> documentInfoList = new ArrayList<>();
+                for (int j = 0; j < group.getDocuments().size(); j++)
+                {
+                    DocumentInfo documentInfo = (DocumentInfo) group.getDocuments().get(j);
+                    // the first file of a group is the one kept
+                    if (j == 0)
+                    {
+                        documentInfo.setChecked(false);
+                    }
+                    else
+                    {
+                        if (doSelect)
+                        {
+                            AppState.selectedItems.add(documentInfo);
+                            AppState.addSelectedSize(documentInfo.getSize());
+                        }
+                        onExportDone();
+                        documentInfo.setChecked(doSelect);
+                    }
+                    documentInfoList.add(documentInfo);
+                }
+                group.setDocuments(documentInfoList);
+                groups.add(group);
+            }
+        }
+        onExportDone();
+        onExportStart(groups.size());
+        return groups;
+    }
+
+    class SizeTextRunnable implements Runnable
+    {
+        SizeTextRunnable()
+        {
+        }
+
+        @Override
+        public void run()
+        {
+            markedText.setVisibility(View.VISIBLE);
+            markedText.setText("(Size : " + AppState.formatSize(AppState.selectedSize) + ")");
+        }
+    }
+
+    class LoadDuplicatesTask extends AsyncTask<String, String, String>
+    {
+        LoadDuplicatesTask()
+        {
+        }
+
+        @Override
+        public String doInBackground(String... strings)
+        {
+            // The first entry after a rescan sorts the scanned groups by the saved sort order and
+            // selects everything. Later entries reuse the path filter.
+            if (AppSettings.isVideoRescanEnterPageFirstTime(hostActivity))
+            {
+                AppSettings.setVideoRescanEnterPageFirstTime(hostActivity, false);
+                if (AppSettings.getSortBy(hostActivity).equalsIgnoreCase(AppState.SORT_DATE_ASC))
+                {
+                    // Both fields end up pointing at the same list object, sorted twice in place,
+                    // so filteredGroups and allGroups share changes.
+                    List<DocumentGroup> documentGroups = AppState.scannedGroups;
+                    DuplicateDialogs.sortMediaByDateAsc(documentGroups);
+                    filteredGroups = documentGroups;
+                    documentGroups = AppState.scannedGroups;
+                    DuplicateDialogs.sortMediaByDateAsc(documentGroups);
+                    allGroups = documentGroups;
+                }
+                else if (AppSettings.getSortBy(hostActivity).equalsIgnoreCase(AppState.SORT_DATE_DESC))
+                {
+                    List<DocumentGroup> documentGroups = AppState.scannedGroups;
+                    DuplicateDialogs.sortMediaByDateDesc(documentGroups);
+                    filteredGroups = documentGroups;
+                    documentGroups = AppState.scannedGroups;
+                    DuplicateDialogs.sortMediaByDateDesc(documentGroups);
+                    allGroups = documentGroups;
+                }
+                else if (AppSettings.getSortBy(hostActivity).equalsIgnoreCase(AppState.SORT_NAME_DESC))
+                {
+                    List<DocumentGroup> documentGroups = AppState.scannedGroups;
+                    DuplicateDialogs.sortMediaByNameDesc(documentGroups);
+                    filteredGroups = documentGroups;
+                    documentGroups = AppState.scannedGroups;
+                    DuplicateDialogs.sortMediaByNameDesc(documentGroups);
+                    allGroups = documentGroups;
+                }
+                else if (AppSettings.getSortBy(hostActivity).equalsIgnoreCase(AppState.SORT_NAME_ASC))
+                {
+                    List<DocumentGroup> documentGroups = AppState.scannedGroups;
+                    DuplicateDialogs.sortMediaByNameAsc(documentGroups);
+                    filteredGroups = documentGroups;
+                    documentGroups = AppState.scannedGroups;
+                    DuplicateDialogs.sortMediaByNameAsc(documentGroups);
+                    allGroups = documentGroups;
+                }
+            }
+            else
+            {
+                buildFilteredList();
+                // The flag is consumed once. Right after a filter is applied, control falls
+                // through to select all; otherwise the earlier checked states are kept.
+                if (AppSettings.isEnterVideoPageAfterApplyFilter(hostActivity))
+                {
+                    AppSettings.setEnterVideoPageAfterApplyFilter(hostActivity, false);
+                }
+                else
+                {
+                    groups = collectSelection();
+                    onExportDone();
+                    return null;
+                }
+            }
+            groups = applySelection(true);
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(String doAll)
+        {
+            super.onPostExecute(doAll);
+            onExportItem(null, null, 0, null);
+            // groups must be non-null here. Every path through doInBackground assigns it, unless
+            // an exception escaped first.
+            if (groups.size() != 0)
+            {
+                recyclerView.setVisibility(View.VISIBLE);
+                noDuplicateLayout.setVisibility(View.GONE);
+                exceptionFrame.setVisibility(View.VISIBLE);
+                adapter = new GroupAdapter(hostActivity, hostActivity, DuplicateVideosActivity.this, new DuplicateImageActivity(), new DuplicateAudiosActivity(),
+                        groups, galleryStore, thumbnailCache);
+                recyclerView.setAdapter(adapter);
+                adapter.refreshItems();
+                return;
+            }
+            recyclerView.setVisibility(View.GONE);
+            exceptionFrame.setVisibility(View.GONE);
+            noDuplicateLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package om.photogallery.gallery.SimilarFile.customviews;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+/**
+ * GridView that can expand to show every row inside a scrolling parent.
+ */
+public class MyGridView extends GridView {
+
+    public MyGridView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onMeasure(int i, int i2) {
+        // With wrap_content height (-2), AT_MOST with the largest 30-bit size (536870911) makes
+        // the grid measure all rows instead of one.
+        super.onMeasure(i, getLayoutParams().height == -2 ? View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE) : i2);
+    }
+}

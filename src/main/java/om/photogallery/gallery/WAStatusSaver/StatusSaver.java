@@ -1,0 +1,107 @@
+package om.photogallery.gallery.WAStatusSaver;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+
+/**
+ * Copies a status file into the public MJStorySaver folder and registers it with the media
+ * scanner.
+ */
+public class StatusSaver {
+    /**
+     * Static context set by the constructor; saveStatusFile needs an instance to have been created
+     * first, or it throws and only logs the error.
+     */
+    private static Context appContext;
+
+    public StatusSaver(Context context) {
+        StatusSaver.appContext = context;
+    }
+
+    public static void copyFile(File file, File file2) throws IOException {
+        Log.e("Copy", "error");
+        // The parent folder and target file are created first, and an existing target is
+        // overwritten.
+        if (!file2.getParentFile().exists()) {
+            file2.getParentFile().mkdirs();
+        }
+
+        if (!file2.exists()) {
+            file2.createNewFile();
+        }
+
+        FileChannel fileChannel2 = null;
+
+        try {
+            FileChannel fileChannel3 = new FileInputStream(file).getChannel();
+            try {
+                fileChannel2 = new FileOutputStream(file2).getChannel();
+            } catch (Throwable th) {
+                if (fileChannel3 != null) {
+                    fileChannel3.close();
+                }
+                throw th;
+            }
+            try {
+                // This copies the whole source, from position 0 to size().
+                fileChannel2.transferFrom(fileChannel3, 0, fileChannel3.size());
+                if (fileChannel3 != null) {
+                    fileChannel3.close();
+                }
+                if (fileChannel2 != null) {
+                    fileChannel2.close();
+                }
+            } catch (Throwable th) {
+                if (fileChannel3 != null) {
+                    fileChannel3.close();
+                }
+                if (fileChannel2 != null) {
+                    fileChannel2.close();
+                }
+                throw th;
+            }
+        } catch (Throwable th2) {
+            if (fileChannel2 != null) {
+                fileChannel2.close();
+            }
+            if (fileChannel2 != null) {
+                fileChannel2.close();
+            }
+            // copy failures are only printed, not passed on to the caller
+            th2.printStackTrace();
+        }
+    }
+
+    public static void saveStatusFile(File file) {
+        try {
+            // Files keep their names, so saving the same name again replaces the earlier copy.
+            String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MJStorySaver/";
+            File file2 = new File(absolutePath + file.getName());
+            copyFile(file, file2);
+            // On API 19 and above the file is scanned directly; older versions use the scan
+            // broadcast instead.
+            if (Build.VERSION.SDK_INT >= 19) {
+                MediaScannerConnection.scanFile(appContext, new String[]{absolutePath + file.getName()}, null, null);
+                return;
+            }
+            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            intent.setData(Uri.fromFile(new File(absolutePath + file.getName())));
+            appContext.sendBroadcast(intent);
+            Log.d("Tranfar", "transfer: "+ absolutePath);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("Status Saver", " " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package om.photogallery.gallery.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import g.r.d.j_2;
+
+/**
+ * Array adapter whose drop-down rows share one text color, one background color and the same
+ * padding on all four sides.
+ */
+public final class ColoredDropDownAdapter<T> extends ArrayAdapter<T> {
+    private final int textColor;
+    private final int backgroundColor;      private final int padding;
+
+    public ColoredDropDownAdapter(Context context, int resource, T[] items, int textColor, int backgroundColor, int padding) {
+        super(context, resource, items);
+        j_2.f(context, "context");
+        j_2.f(items, "items");
+        this.textColor = textColor;
+        this.backgroundColor = backgroundColor;
+        this.padding = padding;
+    }
+
+    @Override
+    public View getDropDownView(int i2, View view, ViewGroup viewGroup) {
+        if (viewGroup == null) {
+            j_2.l();
+            throw null;
+        }
+        // Drop-down rows reuse the normal row view, so the drop-down list looks like the closed
+        // spinner except for the colors and padding set below.
+        View result = super.getView(i2, view, viewGroup);
+        j_2.b(result, "super.getView(position, convertView, parent!!)");
+        // 16908308 is the platform id android.R.id.text1, so the resource layout must contain a
+        // TextView with that id or the cast fails.
+        TextView textView = (TextView) result.findViewById(16908308);
+        textView.setTextColor(this.textColor);
+        textView.setPadding(this.padding, this.padding, this.padding, this.padding);
+        textView.setBackground(new ColorDrawable(this.backgroundColor));
+        return result;
+    }
+}

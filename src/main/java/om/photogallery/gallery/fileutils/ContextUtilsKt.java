@@ -1,0 +1,173 @@
+package om.photogallery.gallery.fileutils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
+
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import om.photogallery.gallery.Database.DB;
+import om.photogallery.gallery.Helper.PrefsHelper;
+import om.photogallery.gallery.config.ScreenUtilsKt;
+import om.photogallery.gallery.model.MyDataModel;
+
+/**
+ * Context helpers for colors, file deletion, sharing and media scanning; colors come from stored
+ * preferences with fixed defaults.
+ */
+public final class ContextUtilsKt {
+    /**
+     * Intentionally empty body: exceptions passed here are discarded.
+     */
+    public static final void logException(String mTAG, int code, Exception ex) {
+    }
+
+    public static final int getAdjustedBackgroundColor(Context $this$getAdjustedBackground) {
+        return PrefsHelper.Companion.getInt($this$getAdjustedBackground, "background_color", ScreenUtilsKt.getDefaultBlackColor());
+    }
+
+    public static final int getAdjustedPrimaryColor(Context $this$getAdjustedPrimaryColor) {
+        int color = PrefsHelper.Companion.getInt($this$getAdjustedPrimaryColor, "primary_color", ScreenUtilsKt.getLightBlueColor());
+        // a pure black primary color is shown as white
+        return color == Color.parseColor("#000000") ? Color.parseColor("#FFFFFF") : color;
+    }
+
+    public static final int getAdjustedTextColor(Context $this$getAdjustedTextColor) {
+        return PrefsHelper.Companion.getInt($this$getAdjustedTextColor, "text_color", ScreenUtilsKt.getWhiteColor());
+    }
+
+    public static final String getMimeType(String extension) {
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+    }
+
+    public static final DB getGalleryDB(Context $this$mGalleryDB) {
+        DB.Companion companion = DB.Companion;
+        // The application context is passed so the database instance does not hold onto an
+        // activity.
+        Context applicationContext = $this$mGalleryDB.getApplicationContext();
+        return companion.getInstance(applicationContext);
+    }
+
+    // Deletes the file, then runs onDeleted if it is gone or onFailed if it still exists.
+    public static final void deleteThenCallback(File file, Function0<Unit> onDeleted, Function0<Unit> onFailed) {
+        file.delete();
+        if (file.exists()) {
+            if (onFailed != null) {
+                onFailed.invoke();
+                return;
+            }
+            return;
+        }
+        if (onDeleted != null) {
+            onDeleted.invoke();
+        }
+    }
+
+    // Default-argument form: mask bit 2 drops onDeleted, bit 4 drops onFailed.
+    public static void deleteThenCallback$default(File file, Function0 onDeleted, Function0 onFailed, int mask, Object marker) {
+        deleteThenCallback(file, (mask & 2) != 0 ? null : onDeleted, (mask & 4) != 0 ? null : onFailed);
+    }
+
+    /**
+     * Deletion runs on a new thread, so callback and onFailed are invoked on that thread, not the
+     * UI thread.
+     */
+    public static final void deleteResourceAsync(MyDataModel res, Function1<Object, Unit> callback, Function0<Unit> onFailed) {
+        new Thread(new ResourceDeleteRunnable(res, callback, onFailed)).start();
+    }
+
+    public static final void deletePathAsync(String res, Function1<Object, Unit> callback, Function0<Unit> onFailed) {
+        new Thread(new PathDeleteRunnable(res, callback, onFailed)).start();
+    }
+
+    public static final boolean isKitKatOrLater() {
+        // API 19 is KitKat; API 21 and 17 below are Lollipop and Jelly Bean MR1.
+        return Build.VERSION.SDK_INT >= 19;
+    }
+
+    public static final boolean isLollipopOrLater() {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+
+    public static final boolean isJellyBeanMr1OrLater() {
+        return Build.VERSION.SDK_INT >= 17;
+    }
+
+    public static final boolean deviceHasCamera(Context $this$deviceHasCamera) {
+        return $this$deviceHasCamera.getPackageManager().hasSystemFeature("android.hardware.camera");
+    }
+
+    public static final void openFile(Context $this$openIt, File file) {
+        // The authority string must match the FileProvider declared for the app, otherwise
+        // getUriForFile throws.
+        Uri uri = FileProvider.getUriForFile($this$openIt, "om.photogallery.gallery", file);
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setDataAndType(uri, getMimeType(FilesKt.getExtension(file)));
+        // Flag 1 grants the receiving app read permission on the content URI; 268435456 is
+        // FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity.
+        intent.addFlags(1);
+        intent.addFlags(268435456);
+        $this$openIt.startActivity(Intent.createChooser(intent, "Open with"));
+    }
+
+    public static final void refreshMediaScan(Context $this$refreshSystemMediaScanDataBase, String docPath) {
+        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        // A file URI is broadcast so the media scanner re-indexes this path after it is added or
+        // removed.
+        intent.setData(Uri.fromFile(new File(docPath)));
+        $this$refreshSystemMediaScanDataBase.sendBroadcast(intent);
+    }
+
+    public static final void shareFile(Context $this$shareIt, File file, String type) {
+        Uri uriForFile = FileProvider.getUriForFile($this$shareIt, "om.photogallery.gallery", file);
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.putExtra("android.intent.extra.STREAM", uriForFile);
+        intent.setType(type);
+        intent.addFlags(1);
+        intent.addFlags(268435456);
+        $this$shareIt.startActivity(Intent.createChooser(intent, "Share"));
+    }
+
+    public static final void shareMultipleFiles(Context $this$shareMultiple, ArrayList<File> files) {
+        ArrayList uriList = new ArrayList();
+        // Each file is wrapped in a FileProvider URI so other apps can read it through the granted
+        // permission.
+        for (File file : files) {
+            Uri uri = FileProvider.getUriForFile($this$shareMultiple, "om.photogallery.gallery", file);
+            uriList.add(uri);
+        }
+        ArrayList uris = uriList;
+        Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+        intent.putExtra("android.intent.extra.STREAM", uris);
+        MimeTypeMap singleton = MimeTypeMap.getSingleton();
+        // Only the first file's extension sets the type, so mixed images and videos share one MIME
+        // type; an empty list throws here.
+        File firstFile = files.get(0);
+        intent.setType(singleton.getMimeTypeFromExtension(FilesKt.getExtension(firstFile)));
+        // Unlike single-file sharing, no new-task flag is added, so the context should be an
+        // activity.
+        intent.addFlags(1);
+        $this$shareMultiple.startActivity(Intent.createChooser(intent, "Share"));
+    }
+
+    public static final void shareFileByPath(Context $this$shareUsingPath, String path, String defaultType) {
+        String mimeType = getMimeType(FilesKt.getExtension(new File(path)));
+        // Falls back to defaultType when the extension has no known MIME type.
+        if (mimeType != null) {
+            shareFile($this$shareUsingPath, new File(path), mimeType);
+        } else {
+            shareFile($this$shareUsingPath, new File(path), defaultType);
+        }
+    }
+}

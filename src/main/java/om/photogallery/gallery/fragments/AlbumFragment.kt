@@ -1,0 +1,698 @@
+package om.photogallery.gallery.fragments
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ActionMode
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+
+import f.a.i_2
+
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.util.ArrayList
+import java.util.Random
+
+import om.photogallery.gallery.R
+import om.photogallery.gallery.ViewIds
+import om.photogallery.gallery.Activities.AlbumActivity
+import om.photogallery.gallery.Activities.ExpandedAlbumActivity
+import om.photogallery.gallery.Activities.SplashActivity
+import om.photogallery.gallery.Helper.GalleryFileHelper
+import om.photogallery.gallery.Helper.GestureHelper
+import om.photogallery.gallery.actionmode.FragmentActionModeCallback
+import om.photogallery.gallery.adapter.GalleryAdapter
+import om.photogallery.gallery.fileutils.deleteFiles
+import om.photogallery.gallery.fileutils.deleteThenCallback
+import om.photogallery.gallery.fileutils.getGalleryDB
+import om.photogallery.gallery.fileutils.makeVisible
+import om.photogallery.gallery.fileutils.refreshMediaScan
+import om.photogallery.gallery.fileutils.shareMultipleFiles
+import om.photogallery.gallery.fileutils.withWritePermission
+import om.photogallery.gallery.Models.ModelFolder
+import om.photogallery.gallery.Models.ResourceModel
+import om.photogallery.gallery.settings.AppSettings
+import om.photogallery.gallery.views.MyGridLayoutManager
+
+class AlbumFragment : Fragment() {
+
+    private var isVideo = false
+
+    private var isHidden = false
+
+    private val mData = arrayListOf<ModelFolder>()
+
+    private var firstResume = true
+
+    private var actionMode: ActionMode? = null
+
+    lateinit var albumactivity: AlbumActivity
+
+    private var adapter: GalleryAdapter? = null
+
+    var destFolder: File? = null
+        private set
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private val storageRequestCode = 121
+
+
+    /**
+     * Stores the target folder first, because the picker callback reads destFolder later. Every
+     * chosen file is copied into it under its own name and the source is then deleted, so the
+     * files are moved rather than duplicated.
+     */
+    private fun setDestFolderWithPermission(file: File, activity: AlbumActivity?) {
+        this.destFolder = file
+        activity?.apply {
+            withWritePermission(this, storageRequestCode) {
+                val bulider: i_2.h_2 = i_2.h_2(this@apply)
+                bulider.h(object : i_2.l {
+                    override fun a(files: ArrayList<Uri>?) {
+                        // Reads destFolder when the picker returns, not when it opens, so a later
+                        // call that changes destFolder redirects files still pending.
+                        destFolder?.let {
+                            files?.forEach { uri ->
+                                val oldFile = File(uri.path)
+                                copyFileInBackground(
+                                    oldFile,
+                                    File(it, oldFile.name),
+                                    this@apply
+                                )
+                            }
+                        }
+                    }
+                })
+                bulider.i(1600)
+                if (isVideo) bulider.n()
+                bulider.l(false)
+                // Int.MAX_VALUE is passed so that the picker puts no practical cap on how many
+                // files can be chosen.
+                bulider.j(Int.MAX_VALUE)
+                bulider.m(false)
+                bulider.d("Done")
+                bulider.e("No Select")
+                bulider.a().f2(childFragmentManager)
+            }
+        }
+    }
+
+    /**
+     * This manager is replaced in onViewCreated once a context exists; applySpanCount only acts on
+     * whichever instance is assigned at that point.
+     */
+    private var gridLayoutManager: GridLayoutManager = GridLayoutManager(context, AppSettings.columns)
+
+    private fun applySpanCount(span: Int) {
+        gridLayoutManager.spanCount = span
+        // A full rebind lets the cells pick up their new width after the column count changes.
+        adapter?.notifyDataSetChanged()
+    }
+
+    private fun loadFromDatabase() {
+        // The folder sync runs on a worker thread; the refresh is posted back because
+        // showAlbumPicker rebuilds mData and the adapter.
+        Thread {
+            val db = context?.let { getGalleryDB(it) }
+            db?.albumDao()?.syncFolders(isVideo)
+            activity?.runOnUiThread {
+                refreshFolders(true)
+            }
+        }.start()
+    }
+
+    private fun requestDeleteSelected() {
+        val activity = activity ?: return
+
+        withWritePermission(activity, storageRequestCode) {
+            val selected = adapter?.getSelectedItems()
+
+            if (selected != null) {
+                val toDelete = ArrayList<File>()
+
+                var hasFavorites = false
+
+                // Walks the selection from the last entry to the first; each selected key is a
+                // position in mData, so the folder path is read from the list as it stood when the
+                // dialog was confirmed.
+                for (i in selected.size() - 1 downTo 0) {
+                    if (selected.valueAt(i)) {
+                        val folder = mData[selected.keyAt(i)].path
+
+                        // The favorites entry has no real folder of its own, so its files cannot
+                        // be listed by path; only a flag is set here and the files are resolved
+                        // later through loadFavoriteFiles.
+                        if (folder != "My Favorites") {
+                            GalleryFileHelper.getFiles(activity, folder, isVideo)
+                                .forEach { group ->
+                                    group.resources.forEach {
+                                        toDelete.add(File(it.path))
+                                    }
+                                }
+                        } else {
+                            hasFavorites = true
+                        }
+                    }
+                }
+
+                // Delete the collected files, then rescan their paths
+                deleteFiles(activity, toDelete, {
+                    // deleteFiles may report back off the main thread, so the rescan and the
+                    // folder reload are moved to the UI thread before they touch views or mData.
+                    activity.runOnUiThread {
+
+                        toDelete.forEach { file ->
+                            refreshMediaScan(
+                                activity.applicationContext,
+                                file.path
+                            )
+                        }
+
+                        // Favorites are resolved separately and deleted afterwards
+                        if (hasFavorites) {
+                            // The favorites are deleted only after the plain folders have
+                            // finished, and that second pass reloads from the database instead of
+                            // rescanning the disk.
+                            loadFavoriteFiles { favFiles ->
+
+                                deleteFiles(activity, favFiles, {
+                                    activity.runOnUiThread {
+                                        loadFromDatabase()
+                                    }
+                                })
+
+                            }
+                        } else {
+                            refreshFolders(true)
+                        }
+                    }
+                })
+            }
+
+            // The action mode is finished right after the delete is started, without waiting for
+            // the callbacks, so the selection is cleared while the files are still being removed.
+            actionMode?.finish()
+        }
+    }
+
+
+    fun showDeleteDialog() {
+        if (arguments != null) {
+            val video = arguments!!.getBoolean("is_video")
+            AlertDialog
+                .Builder(activity)
+                .setTitle("Delete")
+                .setMessage("Are you sure, Want to delete this ${if (video) "Video" else "Photo?"}")
+                .setPositiveButton("Yes") { _, _ -> requestDeleteSelected() }
+                .setNegativeButton("No") { dialog, _ -> dialog.dismiss() }
+                .show()
+        }
+    }
+
+    fun showCreateAlbumDialog(path: String, album_name: String, context: AlbumActivity) {
+        val editText = EditText(context)
+        editText.setText(album_name)
+
+        AlertDialog.Builder(context)
+            .setTitle("Album Name")
+            .setView(editText)
+            .setPositiveButton("Create") { _, _ ->
+                val name = editText.text.trim()
+                // A blank or whitespace-only name reopens the dialog with the default "New Album"
+                // text, while a name that already exists reopens it with that name, so the user
+                // can edit it.
+                if (name.isNotEmpty()) {
+                    withWritePermission(context, storageRequestCode) {
+                        val folder = File(path, name.toString())
+
+                        if (!folder.exists()) {
+                            // The result of mkdirs is not used; existence is checked again below,
+                            // which also covers a file of that name already being there.
+                            folder.mkdirs()
+
+                            if (folder.exists() && folder.isDirectory) {
+                                Toast.makeText(
+                                    context,
+                                    "${folder.name} is Created!",
+                                    Toast.LENGTH_LONG
+                                ).show()
+                                // A newly created album immediately opens the picker, which moves
+                                // the chosen media into the new folder.
+                                setDestFolderWithPermission(folder, context)
+                            } else {
+                                Toast.makeText(
+                                    context,
+                                    "Try Again",
+                                    Toast.LENGTH_LONG
+                                ).show()
+                            }
+
+                        } else {
+                            Toast.makeText(
+                                context,
+                                "Please provide a better name",
+                                Toast.LENGTH_LONG
+                            ).show()
+                            showCreateAlbumDialog(path, name.toString(), context)
+                        }
+                    }
+                } else {
+                    Toast.makeText(
+                        context,
+                        "Please provide a better name",
+                        Toast.LENGTH_LONG
+                    ).show()
+                    showCreateAlbumDialog(path, "New Album", context)
+                }
+            }
+            .setNegativeButton("Cancel") { dialog, _ -> dialog.dismiss() }
+            .show()
+    }
+
+    private fun loadFavoriteFiles( onLoaded: ((ArrayList<File>) -> Unit)?) {
+        activity?.apply {
+            GalleryFileHelper.getAllFavorites(
+                activity = this,
+                isVideo = isVideo,
+                withHeading = false,
+                returnPath = false,
+                sdf = "D yyyy"
+            ) { myfavorites ->
+                val list = ArrayList<File>()
+
+                myfavorites.forEach { model ->
+                    val data = model.value
+                    if (data is ResourceModel) {
+                        list.add(File(data.path))
+                    }
+                }
+
+                // The result is handed back on the UI thread, because callers share the files or
+                // start deletes that update views.
+                this@AlbumFragment.activity?.runOnUiThread {
+                    onLoaded?.invoke(list)
+                }
+            }
+        }
+    }
+
+    private fun copyFileInBackground(
+        sourceFile: File,
+        destFile: File,
+        activity: AlbumActivity
+    ) {
+        Thread {
+            if (sourceFile.exists()) {
+                val inStream = FileInputStream(sourceFile)
+                val outStream = FileOutputStream(destFile)
+
+                val buffer = ByteArray(1024)
+                var bytes: Int
+                // read returns -1 at end of stream; a 0-byte read writes nothing and the loop goes
+                // on. The source is deleted only after both streams are closed.
+                while (inStream.read(buffer).also { bytes = it } >= 0) {
+                    outStream.write(buffer, 0, bytes)
+                }
+
+                inStream.close()
+                outStream.close()
+
+                deleteThenCallback(
+                    sourceFile,
+                    onSuccess = {
+                        activity.runOnUiThread {
+                            refreshMediaScan(activity, destFile.path)
+                            // Both paths are rescanned so the media store adds the new file and
+                            // drops the old one.
+                            refreshMediaScan(activity, sourceFile.path)
+                            // The 500 ms delay gives the scans time to finish before the folder
+                            // list is rebuilt; with several files, each copy schedules its own
+                            // refresh.
+                            mainHandler.postDelayed({
+                                refreshFolders(true)
+                            }, 500)
+                        }
+                    },
+                    onFailure = { }
+                )
+            }
+        }.start()
+    }
+
+
+    private fun setupAlbumGrid(view: View) {
+        // An empty list shows the "no photos" or "no videos" status; mData always starts with the
+        // create-album entry once it has been loaded, so this happens only before the first load.
+        if (mData.size > 0) {
+            if (adapter == null) {
+                adapter = activity?.let {
+                    GalleryAdapter(
+                        activity = it,
+                        requestManager = Glide.with(this),
+                        items = mData,
+                        isVideo = isVideo,
+                        onClick = { folder, position ->
+                            onClicked(folder, position)
+                        },
+                        onSelectionToggled = { position ->
+                            onLongClicked(position)
+                        }
+                    )
+                }
+                // Stable ids are set before the adapter is attached, because RecyclerView refuses
+                // to change this once observers are registered.
+                adapter?.setHasStableIds(true)
+
+                val recyclerView = view.findViewById<RecyclerView>(ViewIds.recyclerView_album)
+                recyclerView.adapter = adapter
+            } else {
+                // Later loads reuse the same adapter, which holds mData by reference, so a
+                // data-set-changed notice is enough.
+                adapter?.notifyDataSetChanged()
+            }
+        } else {
+            val status = requireView().findViewById<TextView>(ViewIds.status)
+            status.setText(if (isVideo) R.string.no_videos else R.string.no_photos)
+            makeVisible(status)
+        }
+    }
+
+    private fun onLongClicked(position: Int) {
+        updateSelectionState(position)
+    }
+
+    private fun showAlbumPicker(view: View, isVideo:Boolean, isHidden:Boolean) {
+        activity?.apply {
+            val fetchedFolders = ArrayList<ModelFolder>()
+            // Position 0 always holds this synthetic entry; onClicked recognises it by its path
+            // and will not add it to a selection.
+            fetchedFolders.add(ModelFolder("Create Album","__createAlbum__", 0, isVideo, "__createAlbum__" ))
+
+            GalleryFileHelper.getFavoritesFolder(
+                activity = this,
+                isVideo = isVideo
+            ) { favoriteFolder ->
+
+                if (favoriteFolder != null) {
+                    fetchedFolders.add(favoriteFolder)
+                }
+
+                GalleryFileHelper.getExternalFolders(
+                    activity = this,
+                    isVideo = isVideo,
+                    onFolderLoaded = { externalFolder ->
+                        fetchedFolders.add(externalFolder)
+                    },
+                    onFinished = {
+
+                        mData.clear()
+                        mData.addAll(fetchedFolders)
+
+                        setupAlbumGrid(view)
+                    }
+                )
+            }
+        }
+    }
+
+    fun refreshFolders(i_state: Boolean = true) {
+        activity?.let {
+
+            arguments?.let { bundle ->
+                isVideo = bundle.getBoolean("is_video")
+                isHidden = bundle.getBoolean("is_hidden")
+
+                view?.let { v ->
+                    showAlbumPicker(v, isVideo, isHidden)
+                }
+            }
+        }
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+
+        // The first resume is skipped because onViewCreated has already loaded the list; later
+        // resumes reload it to pick up changes made elsewhere.
+        if (!firstResume) refreshFolders(true)
+        firstResume = false
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        albumactivity = activity as AlbumActivity
+        if (firstResume) {
+            // When cached sections exist, they are shown at once without a disk scan. Video mode
+            // reads hiddenSections and photo mode reads sections.
+            if (
+                (isVideo && AppSettings.hiddenSections.size > 0) || (!isVideo && AppSettings.sections.size > 0)
+            ) {
+                activity?.let {
+
+                        arguments?.let { bundle ->
+                            isVideo = bundle.getBoolean("is_video")
+                            isHidden = bundle.getBoolean("is_hidden")
+
+                            mData.clear()
+                            mData.add(ModelFolder("Create Album","__createAlbum__", 0, isVideo, "__createAlbum__" ))
+                            // isVideo is false when the check above runs, because the arguments
+                            // are only read inside this block, so the first test uses the photo
+                            // branch.
+                            mData.addAll(if (isVideo) AppSettings.hiddenSections else AppSettings.sections)
+                            setupAlbumGrid(view)
+                        }
+                }
+            } else {
+                this.refreshFolders(true)
+            }
+        }
+        context!!.let { ctx ->
+            gridLayoutManager = MyGridLayoutManager(ctx, AppSettings.columns).apply {
+                z1(false)
+            }
+            view.findViewById<RecyclerView>(ViewIds.recyclerView_album).apply {
+                // Any mode other than "List" uses the grid manager, so an unknown value falls back
+                // to the grid.
+                layoutManager = when (AppSettings.viewMode) {
+                    "List" -> LinearLayoutManager(ctx)
+                    else -> gridLayoutManager
+                }
+            }
+            context?.let { ctx ->
+                val detector = GestureHelper.createScaleDetector(
+                    context = ctx,
+                    onZoomIn = {
+                        if (AppSettings.viewMode == "Grid" && AppSettings.columns < 8) {
+                            AppSettings.columns += 1
+                            applySpanCount(AppSettings.columns)
+                        }
+                    },
+                    onZoomOut = {
+                        if (AppSettings.viewMode == "Grid" && AppSettings.columns > 1) {
+                            AppSettings.columns -= 1
+                            applySpanCount(AppSettings.columns)
+                        }
+                    }
+                )
+
+                view.findViewById<RecyclerView>(ViewIds.recyclerView_album)
+                    .setOnTouchListener { _, event ->
+                        detector.onTouchEvent(event)
+                        // Returning false leaves the touch to the RecyclerView, so scrolling and
+                        // item clicks still work while pinching.
+                        false
+                    }
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.album_view, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        view?.findViewById<RecyclerView>(ViewIds.recyclerView_album)?.apply {
+            layoutManager = null
+            x1()
+        }
+        adapter = null
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        if (requestCode == storageRequestCode) {
+            // A storage permission result with this request code always retries the delete, even
+            // when the permission was asked for by the create-album or copy flow.
+            requestDeleteSelected()
+        }
+    }
+
+    fun onClicked(item: ModelFolder, position: Int) {
+        // While selecting, a tap toggles the item instead of opening it; position 0 is excluded so
+        // the create-album entry opens its dialog as usual.
+        if (actionMode != null && position != 0) {
+            updateSelectionState(position)
+        } else if (item.path == "__createAlbum__") {
+            val path = Environment.getExternalStorageDirectory().path
+            showCreateAlbumDialog(path, "New Album", albumactivity)
+        } else {
+            view?.findViewById<RecyclerView>(ViewIds.recyclerView_album)?.x1()
+
+            // Now and then the loaded full-screen ad is shown right after the album opens
+            if (Random().nextInt(4) == 1 && SplashActivity.fullScreenAd != null) {
+                activity?.let {
+                    val intent = Intent(activity, ExpandedAlbumActivity::class.java)
+                    intent.putExtra("selectedAlbum", item.path)
+                    intent.putExtra("isVideo", item.isVideo)
+                    it.startActivity(intent)
+                }
+                SplashActivity.fullScreenAd!!.d(albumactivity)
+                return
+            }
+
+            activity?.let {
+                val intent = Intent(activity, ExpandedAlbumActivity::class.java)
+                intent.putExtra("selectedAlbum", item.path)
+                intent.putExtra("isVideo", item.isVideo)
+                it.startActivity(intent)
+            }
+        }
+    }
+
+    fun updateSelectionState(position: Int) {
+        val adapter = adapter ?: return
+
+        // 1) Toggle selection in adapter
+        adapter.toggleSelection(position)
+
+        // 2) Check if any selection exists
+        val hasSelections = adapter.getSelectedItemCount() > 0
+
+        // 3) Start or finish ActionMode
+        if (hasSelections && actionMode == null) {
+            // Action mode is started only on the first selection. Clearing the last selection
+            // finishes it, and the callback then sets actionMode back to null through
+            // clearActionMode.
+            actionMode = (activity as AppCompatActivity).startSupportActionMode(
+                FragmentActionModeCallback(this@AlbumFragment, adapter)
+            )
+        } else if (!hasSelections) {
+            actionMode?.finish()
+        }
+
+        // 4) Update title text only if actionMode is active
+        actionMode?.setTitle("${this.adapter?.getSelectedItemCount()} selected")
+    }
+
+    fun clearActionMode() {
+        actionMode = null
+    }
+
+    fun shareSelectedFiles() {
+        val selected = adapter?.getSelectedItems()
+
+        if (selected != null) {
+            val filesToShare = ArrayList<File>()
+            var hasFavorites = false
+
+            // Same gathering as in requestDeleteSelected: the keys are mData positions and
+            // favorites are resolved asynchronously.
+            for (i in selected.size() - 1 downTo 0) {
+                if (selected.valueAt(i)) {
+                    val folder = mData[selected.keyAt(i)]
+
+                    if (folder.name != "My Favorites") {
+
+                        activity?.apply {
+                            GalleryFileHelper.getFiles(
+                                activity = this,
+                                folderName = folder.path,
+                                isVideo = folder.isVideo
+                            )?.forEach { group ->
+
+                                group.resources.forEach { res ->
+                                    filesToShare.add(File(res.path))
+                                }
+                            }
+
+                        }
+
+                    } else {
+                        hasFavorites = true
+                    }
+                }
+            }
+
+            // Favorites are loaded separately and added before sharing
+            if (hasFavorites) {
+                // Sharing waits for the favorites to load, so the share sheet gets one combined
+                // list; the action mode below finishes before that happens.
+                loadFavoriteFiles { favFiles ->
+
+                    filesToShare.addAll(favFiles)
+
+                    activity?.apply {
+                        shareMultipleFiles(
+                            activity = this,
+                            files = filesToShare
+                        )
+                    }
+
+                }
+            } else {
+                activity?.apply {
+                    shareMultipleFiles(
+                        activity = this,
+                        files = filesToShare
+                    )
+                }
+            }
+        }
+
+        actionMode?.finish()
+    }
+
+    companion object Factory {
+        /**
+         * isHidden defaults to false; both flags are read back from the arguments in
+         * refreshFolders and onViewCreated, so they survive recreation.
+         */
+        fun newInstance(isVideo: Boolean, isHidden :Boolean = false): AlbumFragment {
+            val fragment = AlbumFragment()
+            val args = Bundle()
+            args.putBoolean("is_video", isVideo)
+            args.putBoolean("is_hidden", isHidden)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+}

@@ -1,0 +1,211 @@
+package om.photogallery.gallery.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.andrognito.patternlockview.PatternLockView;
+
+import g.r.d.j_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+import om.photogallery.gallery.Activities.LockActivity;
+import om.photogallery.gallery.Activities.SplashActivity;
+import om.photogallery.gallery.Activities.WalletActivity;
+import om.photogallery.gallery.Helper.PrefsHelper;
+import om.photogallery.gallery.R;
+import om.photogallery.gallery.ViewIds;
+import om.photogallery.gallery.fileutils.ContextUtilsKt;
+import om.photogallery.gallery.settings.AppSettings;
+import om.photogallery.gallery.config.ScreenUtilsKt;
+
+/**
+ * Pattern-lock screen used for three things: unlocking, finishing a new lock setup, and removing a
+ * lock. Whether it acts on the main lock or the other lock sets which preference keys are used.
+ */
+public final class LockFragment extends Fragment {
+    private HashMap _$_findViewCache;
+    private Boolean justSetup;
+    private boolean isMainLock;
+    private boolean isRemovingLock;
+    public static final Factory factory = new Factory(null);
+
+    /**
+     * The activity is finished on every path except the one that opens WalletActivity, where that
+     * activity is left running.
+     */
+    private final void completeUnlock(androidx.fragment.app.d_2 $this$completeUnlock) {
+        // Removing a lock stores an empty lock type under the matching key.
+        if (this.isRemovingLock) {
+            String str = "";
+            if (this.isMainLock) {
+                PrefsHelper.store.putString($this$completeUnlock, "main_lockType", str);
+            } else {
+                PrefsHelper.store.putString($this$completeUnlock, "lockType", str);
+            }
+        } else {
+            // When no setup is in progress and the dirty flag is set, the flag is cleared and
+            // nothing new is started. Otherwise a setup reopens LockActivity, and a plain unlock
+            // opens WalletActivity or SplashActivity.
+            if (!j_2.a(this.justSetup, false) || !AppSettings.INSTANCE.isDirty()) {
+                if (j_2.a(this.justSetup, true)) {
+                    Intent intent = new Intent($this$completeUnlock, LockActivity.class);
+                    intent.putExtra("just_setup", true);
+                    // The extra names which lock is being set up, so it matches the isMainLock
+                    // argument.
+                    intent.putExtra(this.isMainLock ? "setup_main_lock" : "setup_lock", true);
+                    $this$completeUnlock.startActivity(intent);
+                } else if (!this.isMainLock) {
+                    t1(new Intent($this$completeUnlock, WalletActivity.class));
+                    return;
+                } else {
+                    t1(new Intent($this$completeUnlock, SplashActivity.class));
+                }
+            } else {
+                AppSettings.INSTANCE.setDirty(false);
+            }
+        }
+        $this$completeUnlock.finish();
+    }
+
+    public static final void handleUnlock(LockFragment $this, androidx.fragment.app.d_2 $this$handleUnlock) {
+        $this.completeUnlock($this$handleUnlock);
+    }
+
+    @Override
+    public void E0(final View view, Bundle savedInstanceState) {
+        j_2.f(view, "view");
+        // If there are no arguments or no context, the flags keep their defaults: false for both
+        // booleans and null for justSetup. A null justSetup matches neither true nor false in
+        // completeUnlock.
+        if (n() != null && p() != null) {
+            Bundle bundle = n();
+            if (bundle != null) {
+                this.isMainLock = bundle.getBoolean("is_main_lock");
+                Bundle args = n();
+                if (args != null) {
+                    this.justSetup = Boolean.valueOf(args.getBoolean("just_setup"));
+                    Bundle args2 = n();
+                    if (args2 != null) {
+                        this.isRemovingLock = args2.getBoolean("is_removing_lock");
+                    } else {
+                        j_2.l();
+                        throw null;
+                    }
+                } else {
+                    j_2.l();
+                    throw null;
+                }
+            } else {
+                j_2.l();
+                throw null;
+            }
+        }
+        PrefsHelper.PreferenceStore prefs = PrefsHelper.store;
+        Context context = p();
+        if (context != null) {
+            j_2.b(context, "context!!");
+            // A missing code gives "", which any drawn pattern is then compared against.
+            final String savedCode = prefs.getString(context, this.isMainLock ? "main_lockCode" : "lockCode", "");
+            PatternLockView pattern_lock_view = (PatternLockView) view.findViewById(ViewIds.pattern_lock_view);
+            j_2.b(pattern_lock_view, "view.pattern_lock_view");
+            // The view is made square, with both sides equal to the screen width.
+            pattern_lock_view.setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtilsKt.getScreenWidth(),
+                    ScreenUtilsKt.getScreenWidth()));
+            androidx.fragment.app.d_2 it = i();
+            if (it != null) {
+                PatternLockView pattern_lock_view2 = (PatternLockView) view.findViewById(ViewIds.pattern_lock_view);
+                j_2.b(pattern_lock_view2, "view.pattern_lock_view");
+                j_2.b(it, "it");
+                pattern_lock_view2.setNormalStateColor(ContextUtilsKt.getAdjustedTextColor(it));
+            }
+            ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).h(new com.andrognito.patternlockview.e.a() {
+                @Override
+                public void a(List<PatternLockView.f_2> p) {
+                    // The drawn pattern is turned into a string with the library helper and
+                    // compared with the saved code.
+                    if (j_2.a(savedCode, com.andrognito.patternlockview.f.a.a((PatternLockView) view.findViewById(ViewIds.pattern_lock_view), p))) {
+                        ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).setViewMode(0);
+                        ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).l();
+                        androidx.fragment.app.d_2 fragmentActivity = LockFragment.this.i();
+                        if (fragmentActivity != null) {
+                            androidx.fragment.app.d_2 it2 = fragmentActivity;
+                            j_2.b(it2, "it");
+                            LockFragment.handleUnlock(LockFragment.this, it2);
+                            return;
+                        }
+                        return;
+                    }
+                    ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).setViewMode(2);
+                    Toast.makeText(LockFragment.this.p(), "wrong", 0).show();
+                    Toast.makeText(LockFragment.this.p(), "Try Again!", 1).show();
+                }
+
+                @Override
+                public void b(List<PatternLockView.f_2> p) {
+                }
+
+                @Override
+                public void c() {
+                }
+
+                @Override
+                public void d() {
+                }
+            });
+        } else {
+            j_2.l();
+            throw null;
+        }
+    }
+
+    @Override
+    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        j_2.f(inflater, "inflater");
+        return inflater.inflate(R.layout.fragment_patternlock, container, false);
+    }
+
+    @Override
+    public void m0() {
+        super.m0();
+        clearCachedViews();
+    }
+
+    public void clearCachedViews() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        /**
+         * These three flags become the arguments that E0 reads.
+         */
+        public final LockFragment newInstance(boolean isMainLock, boolean justSetup, boolean isRemovingLock) {
+            LockFragment f2 = new LockFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("is_main_lock", isMainLock);
+            args.putBoolean("just_setup", justSetup);
+            args.putBoolean("is_removing_lock", isRemovingLock);
+            f2.k1(args);
+            return f2;
+        }
+
+        public Factory(g.r.d.g_2 g2) {
+            this();
+        }
+    }
+}

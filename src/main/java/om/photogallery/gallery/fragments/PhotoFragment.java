@@ -1,0 +1,132 @@
+package om.photogallery.gallery.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alexvasilkov.gestures.views.GestureImageView;
+
+import g.r.d.j_2;
+
+import java.util.HashMap;
+
+import om.photogallery.gallery.R;
+import om.photogallery.gallery.ViewIds;
+import om.photogallery.gallery.data.CallbackFragment;
+import om.photogallery.gallery.fileutils.ActivityExtensionsKt;
+import om.photogallery.gallery.model.ResourceModel;
+
+/**
+ * Full-screen photo page that reads its model from the arguments and can be rotated in place.
+ */
+public final class PhotoFragment extends CallbackFragment {
+    public static final Factory factory;
+    private HashMap _$_findViewCache;
+    private int rotation;
+    private static final String resourceKey = "ResourceModel";
+
+    static {
+        factory = new Factory(null);
+    }
+
+    public static final String getKey() {
+        return resourceKey;
+    }
+
+    /**
+     * Does nothing unless the arguments, model, context, view, image view and activity all exist,
+     * so calling it before a view is made or after it is torn down is harmless.
+     */
+    private final void loadPhoto(int rotation) {
+        if (n() != null) {
+            Bundle bundle = n();
+            if (bundle == null) {
+                j_2.l();
+                throw null;
+            }
+            ResourceModel resource = (ResourceModel) bundle.getParcelable(resourceKey);
+            if (resource != null && p() != null) {
+                View root = L();
+                if (root != null) {
+                    GestureImageView photo = (GestureImageView) root.findViewById(ViewIds.photo);
+                    if (photo != null) {
+                        androidx.fragment.app.d_2 activity = i();
+                        if (activity != null) {
+                            com.bumptech.glide.j_2 glide = com.bumptech.glide.b.v(this);
+                            j_2.b(glide, "Glide.with(this)");
+                            ActivityExtensionsKt.loadImage(activity, glide, resource.getPath(), photo, false, true, true, rotation);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void rotate(int rotation) {
+        // Rotation builds up and wraps at 360, e.g. 270 + 90 gives 0; a negative step can leave a
+        // negative value, e.g. 0 - 90 gives -90.
+        this.rotation = (this.rotation + rotation) % 360;
+        loadPhoto(this.rotation);
+    }
+
+    @Override
+    public void E0(View view, Bundle savedInstanceState) {
+        j_2.f(view, "view");
+        super.E0(view, savedInstanceState);
+        // The first load always uses 0 rather than the stored rotation.
+        loadPhoto(0);
+        ((GestureImageView) view.findViewById(ViewIds.photo)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view2) {
+                CallbackFragment.Listener listener = PhotoFragment.this.getListener();
+                if (listener != null) {
+                    listener.onAction();
+                }
+            }
+        });
+    }
+
+    @Override
+    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        j_2.f(inflater, "inflater");
+        return inflater.inflate(R.layout.fragment_full_photoview, container, false);
+    }
+
+    @Override
+    public void m0() {
+        super.m0();
+        clearViewCache();
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public final PhotoFragment newInstance(ResourceModel resource) {
+            j_2.f(resource, "resource");
+            PhotoFragment f2 = new PhotoFragment();
+            Bundle args = new Bundle();
+            // The model is stored under the same key loadPhoto reads it from.
+            args.putParcelable(PhotoFragment.factory.getKey(), resource);
+            f2.k1(args);
+            return f2;
+        }
+
+        public Factory(g.r.d.g_2 g2) {
+            this();
+        }
+
+        public final String getKey() {
+            return PhotoFragment.getKey();
+        }
+    }
+}
