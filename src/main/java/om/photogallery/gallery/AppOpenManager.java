@@ -44,7 +44,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Intrinsics.checkParameterIsNotNull(loadAdError,"loadAdError");
-                String msg = "" + loadAdError.a();
+                String msg = "" + loadAdError.getCode();
                 Log.d("AppOpenManager", msg);
 
             }
@@ -83,12 +83,12 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     AppOpenManager.isShowingAd = true;
                 }
 
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     AppOpenManager.this.appOpenAd = null;
                     AppOpenManager.isShowingAd = false;
                     AppOpenManager.this.loadAd();

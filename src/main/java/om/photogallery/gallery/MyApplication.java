@@ -13,7 +13,7 @@ public final class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         new AppOpenManager(this);
     }
 
