@@ -1,3 +1,5 @@
+@file:JvmName("GalleryFileHelper")
+
 package om.photogallery.gallery.Helper
 
 import android.app.Activity
@@ -6,10 +8,10 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.util.Log
-import om.photogallery.gallery.config.imageExtensions
-import om.photogallery.gallery.config.videoExtensions
-import om.photogallery.gallery.fileutils.getGalleryDB
-import om.photogallery.gallery.fileutils.logException
+import om.photogallery.gallery.config.getImageExtensions
+import om.photogallery.gallery.config.getVideoExtensions
+import om.photogallery.gallery.fileutils.ContextUtilsKt.getGalleryDB
+import om.photogallery.gallery.fileutils.ContextUtilsKt.logException
 import om.photogallery.gallery.model.AlbumModel
 import om.photogallery.gallery.model.Favorite
 import om.photogallery.gallery.model.GroupModel
@@ -32,11 +34,11 @@ private val LOG_TAG = "getResources"
 private fun getMediaPatterns(videoMode: Boolean): ArrayList<String> {
     val patterns = ArrayList<String>()
     if (videoMode) {
-        for (ext in videoExtensions) {
+        for (ext in getVideoExtensions()) {
             patterns.add("%$ext")
         }
     } else {
-        for (ext in imageExtensions) {
+        for (ext in getImageExtensions()) {
             patterns.add("%$ext")
         }
         patterns.add("%.gif")
@@ -48,11 +50,11 @@ private fun getMediaSelection(videoMode: Boolean): String {
     val selectionBuilder = StringBuilder()
     selectionBuilder.append("(")
     if (videoMode) {
-        for (ext in videoExtensions) {
+        for (ext in getVideoExtensions()) {
             selectionBuilder.append("${MediaStore.Files.FileColumns.DATA} LIKE ? OR ")
         }
     } else {
-        for (ext in imageExtensions) {
+        for (ext in getImageExtensions()) {
             selectionBuilder.append("${MediaStore.Files.FileColumns.DATA} LIKE ? OR ")
         }
         // This extra placeholder matches the "%.gif" pattern added last in getMediaPatterns. The
@@ -128,9 +130,9 @@ fun Activity.getFavoritesFolder(videoMode: Boolean, callback: (ModelFolder?) -> 
             val orderBy = PrefsHelper.PreferenceStore.getString(this, "My Favorites" + videoMode + "orderBy", "descending")
 
             val favoritePaths = when (orderBy) {
-                "ascending"  -> getGalleryDB(this).favoriteDao().getAscending(videoMode)
-                "descending" -> getGalleryDB(this).favoriteDao().getDescending(videoMode)
-                else         -> getGalleryDB(this).favoriteDao().getAscending(videoMode)
+                "ascending"  -> getGalleryDB(this).favoriteDao().getFavoritesAscending(videoMode)
+                "descending" -> getGalleryDB(this).favoriteDao().getFavoritesDescending(videoMode)
+                else         -> getGalleryDB(this).favoriteDao().getFavoritesAscending(videoMode)
             }
 
             for (path in favoritePaths) {
@@ -330,7 +332,7 @@ fun Context.getFilesInstant(
     for (file in files) {
         // This matches by extension without the ".gif" addition used in the MediaStore patterns,
         // so only the configured extensions count.
-        val mediaFile = if (videoMode) videoExtensions.contains(file.extension.toLowerCase().trim()) else imageExtensions.contains(file.extension.toLowerCase().trim())
+        val mediaFile = if (videoMode) getVideoExtensions().contains(file.extension.toLowerCase().trim()) else getImageExtensions().contains(file.extension.toLowerCase().trim())
         if (mediaFile) {
             resources.add(ResourceModel(file.nameWithoutExtension, file.path, Date(file.lastModified())))
         }
@@ -443,8 +445,8 @@ fun Activity.getVideoFolders(callback: ((externalFolder: ModelFolder) -> Unit)?,
     }.start()
 }
 
-fun File.isPhoto(): Boolean = extension.toLowerCase().trim() in imageExtensions
-fun File.isVideo(): Boolean = extension.toLowerCase().trim() in videoExtensions
+fun File.isPhoto(): Boolean = extension.toLowerCase().trim() in getImageExtensions()
+fun File.isVideo(): Boolean = extension.toLowerCase().trim() in getVideoExtensions()
 
 fun Context.getAllFavorites(
     videoMode: Boolean,
@@ -457,8 +459,8 @@ fun Context.getAllFavorites(
         val resources = ArrayList<MyDataModel>()
         try {
             var entries: List<Favorite> = when {
-                oldestFirst -> getGalleryDB(this).favoriteDao().getAscending(videoMode)
-                else        -> getGalleryDB(this).favoriteDao().getDescending(videoMode)
+                oldestFirst -> getGalleryDB(this).favoriteDao().getFavoritesAscending(videoMode)
+                else        -> getGalleryDB(this).favoriteDao().getFavoritesDescending(videoMode)
             }
             if (entries.isEmpty()) {
                 // No favorites

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import g.r.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Array adapter whose drop-down rows share one text color, one background color and the same
@@ -19,8 +19,8 @@ public final class ColoredDropDownAdapter<T> extends ArrayAdapter<T> {
 
     public ColoredDropDownAdapter(Context context, int resource, T[] items, int textColor, int backgroundColor, int padding) {
         super(context, resource, items);
-        j_2.f(context, "context");
-        j_2.f(items, "items");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(items, "items");
         this.textColor = textColor;
         this.backgroundColor = backgroundColor;
         this.padding = padding;
@@ -29,13 +29,13 @@ public final class ColoredDropDownAdapter<T> extends ArrayAdapter<T> {
     @Override
     public View getDropDownView(int i2, View view, ViewGroup viewGroup) {
         if (viewGroup == null) {
-            j_2.l();
+            Intrinsics.throwNpe();
             throw null;
         }
         // Drop-down rows reuse the normal row view, so the drop-down list looks like the closed
         // spinner except for the colors and padding set below.
         View result = super.getView(i2, view, viewGroup);
-        j_2.b(result, "super.getView(position, convertView, parent!!)");
+        Intrinsics.checkNotNullExpressionValue(result, "super.getView(position, convertView, parent!!)");
         // 16908308 is the platform id android.R.id.text1, so the resource layout must contain a
         // TextView with that id or the cast fails.
         TextView textView = (TextView) result.findViewById(16908308);

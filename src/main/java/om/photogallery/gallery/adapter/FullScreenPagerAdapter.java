@@ -1,10 +1,10 @@
 package om.photogallery.gallery.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import g.r.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,35 +17,35 @@ import om.photogallery.gallery.model.ResourceModel;
  * Pager over photo models that keeps each fragment it builds so the activity can reach it by page
  * index.
  */
-public final class FullScreenPagerAdapter extends t {
+public final class FullScreenPagerAdapter extends FragmentStatePagerAdapter {
     private final FullScreenActivity activity;
     private final HashMap<Integer, PhotoFragment> fragments;
     private final ArrayList<ResourceModel> images;
 
-    public FullScreenPagerAdapter(FullScreenActivity mActivity, m manager, ArrayList<ResourceModel> mImages) {
+    public FullScreenPagerAdapter(FullScreenActivity mActivity, FragmentManager manager, ArrayList<ResourceModel> mImages) {
         super(manager);
-        j_2.f(mActivity, "mActivity");
-        j_2.f(manager, "manager");
-        j_2.f(mImages, "mImages");
+        Intrinsics.checkNotNullParameter(mActivity, "mActivity");
+        Intrinsics.checkNotNullParameter(manager, "manager");
+        Intrinsics.checkNotNullParameter(mImages, "mImages");
         this.activity = mActivity;
         this.images = mImages;
         this.fragments = new HashMap<>();
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.images.size();
     }
 
     @Override
-    public int e(Object object) {
-        j_2.f(object, "object");
+    public int getItemPosition(Object object) {
+        Intrinsics.checkNotNullParameter(object, "object");
         // -2 is the pager's POSITION_NONE, so pages are rebuilt after the data changes.
         return -2;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         PhotoFragment r2 = PhotoFragment.factory.newInstance(this.images.get(position));
         // Replaces any earlier fragment for this index; getFragment returns null for a page that
         // was never built.

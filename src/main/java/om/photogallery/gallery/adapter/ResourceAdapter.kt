@@ -62,7 +62,7 @@ class ResourceAdapter(  private val activity: Activity,
         val item  = items[index].value
         return when(item) {
              is Date -> getSectionTitle(item)
-             is ResourceModel -> getSectionTitle(item.date)
+             is ResourceModel -> getSectionTitle(item.dateModified)
              else -> ""
         }
     }
@@ -211,7 +211,7 @@ class ResourceAdapter(  private val activity: Activity,
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         // Tracking and the Glide clear are skipped once the activity is destroyed.
-        if(!isActivityDestroyed(activity)) {
+        if(!activity.isActivityDestroyed) {
             val nameView = holder.itemView.findViewById<TextView>(ViewIds.name)
             // The tag set in setupImage is used to find the path to drop from visibleItemPaths.
             // Without it, delayed loads would still fire for recycled rows.
@@ -262,7 +262,7 @@ class ResourceAdapter(  private val activity: Activity,
                 // here. The public getSectionTitle(Int) tolerates ResourceModel and other values
                 // as well.
                 holder.titleView.text = getSectionTitle(item.value as Date)
-                updateTextColor(activity,holder.section_layout)
+                activity.updateTextColor(holder.section_layout)
                 holder.section_layout.setOnClickListener {
                      onTitleClick?.invoke(position)
                 }
@@ -282,7 +282,7 @@ class ResourceAdapter(  private val activity: Activity,
         resourceModel.path?.let { visibleItemPaths.add(it) }
         if (AppSettings.albumViewMode == "List") {
             holder.nameView.text = resourceModel.name
-            updateTextColor(activity, holder.itemView as ViewGroup)
+            activity.updateTextColor(holder.itemView as ViewGroup)
         }
         else      {
             // The GONE state is never reset to visible. This holds because the list layout is
@@ -329,7 +329,7 @@ class ResourceAdapter(  private val activity: Activity,
         // visibleItemPaths from an earlier bind. Otherwise the load is posted with a delay, so
         // rows that are bound and recycled during a fast fling never start a request.
         if (skipNextTransition || resourceModel.path in visibleItemPaths) {
-            loadImage(activity,glide,resourceModel.path,holder.thumbnail,true,false,false,0)
+            activity.loadImage(glide,resourceModel.path,holder.thumbnail,true,false,false,0)
             // Only the first bind after construction is skipped, because the flag is cleared after
             // the first immediate load.
             skipNextTransition = false
@@ -340,8 +340,8 @@ class ResourceAdapter(  private val activity: Activity,
                 // by onViewRecycled, so a row recycled within debounceDelay skips the load. This
                 // is only matched by path, so another holder showing the same path still counts as
                 // visible.
-                if (resourceModel.path in visibleItemPaths && !isActivityDestroyed(activity)) {
-                    loadImage(activity,glide,resourceModel.path,holder.thumbnail,true,false,false,0)
+                if (resourceModel.path in visibleItemPaths && !activity.isActivityDestroyed) {
+                    activity.loadImage(glide,resourceModel.path,holder.thumbnail,true,false,false,0)
                 }
             }, debounceDelay)
         }

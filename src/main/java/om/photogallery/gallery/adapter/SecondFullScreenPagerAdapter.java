@@ -1,10 +1,10 @@
 package om.photogallery.gallery.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import g.r.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,35 +16,35 @@ import om.photogallery.gallery.fragments.PhotoViewFragment;
  * Pager over image paths that keeps each fragment it builds so the activity can reach it by page
  * index.
  */
-public final class SecondFullScreenPagerAdapter extends t {
+public final class SecondFullScreenPagerAdapter extends FragmentStatePagerAdapter {
     private final SecondfullScreenActivity activity;
     private final HashMap<Integer, PhotoViewFragment> fragments;
     private final ArrayList<String> images;
 
-    public SecondFullScreenPagerAdapter(SecondfullScreenActivity mActivity, m manager, ArrayList<String> mImages) {
+    public SecondFullScreenPagerAdapter(SecondfullScreenActivity mActivity, FragmentManager manager, ArrayList<String> mImages) {
         super(manager);
-        j_2.f(mActivity, "mActivity");
-        j_2.f(manager, "manager");
-        j_2.f(mImages, "mImages");
+        Intrinsics.checkNotNullParameter(mActivity, "mActivity");
+        Intrinsics.checkNotNullParameter(manager, "manager");
+        Intrinsics.checkNotNullParameter(mImages, "mImages");
         this.activity = mActivity;
         this.images = mImages;
         this.fragments = new HashMap<>();
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.images.size();
     }
 
     @Override
-    public int e(Object object) {
-        j_2.f(object, "object");
+    public int getItemPosition(Object object) {
+        Intrinsics.checkNotNullParameter(object, "object");
         // -2 is the pager's POSITION_NONE, so every page is rebuilt when the data set changes.
         return -2;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         PhotoViewFragment r2 = PhotoViewFragment.FACTORY.newInstance(this.images.get(position));
         // Replaces any earlier fragment stored for this index; getFragment returns null for a page
         // that was never built.

@@ -1,3 +1,5 @@
+@file:JvmName("ScreenUtilsKt")
+
 package om.photogallery.gallery.config
 
 import android.content.Context
@@ -5,7 +7,7 @@ import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.Point
 import android.view.WindowManager
-import om.photogallery.gallery.fileutils.isJellyBeanMr1OrLater
+import om.photogallery.gallery.fileutils.ContextUtilsKt.isJellyBeanMr1OrLater
 
 private var columnCount = 3
 private var rowCount = 3
@@ -14,6 +16,12 @@ private val screenHeight = Resources.getSystem().displayMetrics.heightPixels
 
 
 fun getColumnCount(): Int = columnCount
+
+/** The album grid's columns until settings say otherwise. */
+fun getDefaultColumns(): Int = 3
+
+/** The media grid's columns until settings say otherwise. */
+fun getDefaultSpacing(): Int = 3
 
 fun getImageExtensions(): Array<String> {
     return arrayOf("jpg", "png", "jpeg", "bmp", "webp")

@@ -25,8 +25,8 @@ public abstract class CallbackFragment extends Fragment
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Subclasses drop cached views when their view is torn down.
         clearViewCache();
     }

@@ -26,7 +26,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
     this.__db = __db;
     this.__insertionAdapterOfFavorite = new EntityInsertionAdapter<Favorite>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // A row with the same key replaces the old one instead of failing; a null id is bound as
         // NULL.
         return "INSERT OR REPLACE INTO `favorite`(`id`,`name`,`path`,`isVideo`,`lastModified`) VALUES (?,?,?,?,?)";
@@ -60,14 +60,14 @@ public final class FavoriteDaoImpl implements FavoriteDao {
     // Built but not kept: no method updates a favorite's path.
     new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE favorite SET path = ? WHERE path = ? COLLATE NOCASE";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteByPath = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Matches ignoring case, so paths differing only in letter case are all deleted together.
         final String _query = "DELETE FROM favorite WHERE path == ? COLLATE NOCASE";
         return _query;
@@ -75,7 +75,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
     };
     this.__preparedStmtOfDeleteByVideoType = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM favorite WHERE isVideo == ?";
         return _query;
       }
@@ -83,13 +83,13 @@ public final class FavoriteDaoImpl implements FavoriteDao {
   }
 
   /**
-   * The delete runs in its own transaction; q() marks success and g() ends it, rolling back if the
-   * statement threw.
+   * The delete runs in its own transaction; setTransactionSuccessful() marks success and
+   * endTransaction() ends it, rolling back if the statement threw.
    */
   @Override
   public void deleteByPath(String path) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPath.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPath.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (path == null) {
@@ -97,10 +97,10 @@ public final class FavoriteDaoImpl implements FavoriteDao {
       } else {
         _stmt.bindString(_argIndex, path);
       }
-      _stmt.u();
-      __db.q();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       // The shared statement is released in finally so it can be reused after a failure.
       __preparedStmtOfDeleteByPath.release(_stmt);
     }
@@ -130,14 +130,14 @@ public final class FavoriteDaoImpl implements FavoriteDao {
     } finally {
       _cursor.close();
       // The pooled query is returned after the cursor closes, even when reading throws.
-      _statement.d0();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteByVideoType(boolean isVideo) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByVideoType.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByVideoType.acquire();
+    __db.beginTransaction();
     // The flag is converted before the try, so only the bind and execute are covered by the
     // finally.
     final int _tmp;
@@ -145,23 +145,23 @@ public final class FavoriteDaoImpl implements FavoriteDao {
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, _tmp);
-      _stmt.u();
-      __db.q();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteByVideoType.release(_stmt);
     }
   }
 
   @Override
   public void insert(Favorite favorite) {
-    __db.c();
+    __db.beginTransaction();
     try {
       // Insert runs in a transaction so a failing bind leaves no partial row.
-      __insertionAdapterOfFavorite.h(favorite);
-      __db.q();
+      __insertionAdapterOfFavorite.insert(favorite);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -209,7 +209,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d0();
+      _statement.release();
     }
   }
 
@@ -254,7 +254,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d0();
+      _statement.release();
     }
   }
 }

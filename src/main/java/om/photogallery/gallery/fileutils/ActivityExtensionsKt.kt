@@ -1,3 +1,5 @@
+@file:JvmName("ActivityExtensionsKt")
+
 package om.photogallery.gallery.fileutils
 
 import android.Manifest
@@ -5,6 +7,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Build
@@ -22,6 +25,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.core.app.ActivityCompat
 import androidx.core.app.TaskStackBuilder
+import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestManager
@@ -37,6 +41,11 @@ import om.photogallery.gallery.R
 import om.photogallery.gallery.config.getDefaultBlackColor
 import om.photogallery.gallery.config.getScreenHeight
 import om.photogallery.gallery.config.getScreenWidth
+import om.photogallery.gallery.fileutils.ContextUtilsKt.deleteThenCallback
+import om.photogallery.gallery.fileutils.ContextUtilsKt.getAdjustedTextColor
+import om.photogallery.gallery.fileutils.ContextUtilsKt.isJellyBeanMr1OrLater
+import om.photogallery.gallery.fileutils.ContextUtilsKt.isLollipopOrLater
+import om.photogallery.gallery.fileutils.ContextUtilsKt.logException
 import om.photogallery.gallery.transformations.RotateTransformation
 import om.photogallery.gallery.views.MyAppCompatSpinner
 
@@ -56,7 +65,8 @@ fun Activity.deleteMultipleFiles(
     if (it.exists()) {
       deleteThenCallback(
         it,
-        onFailure = { success = false }
+        null,
+        { success = false }
       )
     }
   }
@@ -283,7 +293,7 @@ val Activity.isNetworkAvailable: Boolean get() {
 /**
  * isDestroyed needs API 17, so on older devices an activity is always treated as alive.
  */
-val Activity.isActivityDestroyed get() = isJellyBeanMr1OrLater && isDestroyed
+val Activity.isActivityDestroyed get() = isJellyBeanMr1OrLater() && isDestroyed
 
 fun Activity.loadImage(
   glide: RequestManager,
@@ -307,9 +317,9 @@ fun Activity.loadImage(
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 
         if (isCenterCrop) {
-          options.c()
+          options.centerCrop()
         } else {
-          options.h()
+          options.fitCenter()
         }
 
         if (shouldResize) {
@@ -331,7 +341,7 @@ fun Activity.loadImage(
         // Rotation 0 adds no transformation, which keeps the cache entry shared with unrotated
         // loads.
         if (rotation != 0) {
-            options.f0(RotateTransformation(rotation))
+            options.transform(RotateTransformation(rotation))
         }
 
         // The cross-fade runs when the new drawable replaces what the target already shows.
@@ -432,15 +442,15 @@ fun Activity.setCustomCardBackground(color: Int, viewGroup: ViewGroup) {
 
 fun Activity.setCustomStatusBar(color: Int) {
   // Window.statusBarColor exists only from API 21; older versions keep the theme's status bar.
-  if (isLollipopOrLater) {
+  if (isLollipopOrLater()) {
     window.statusBarColor = color
   }
 }
 
 fun Activity.withWritePermission(requestCode: Int, callback: () -> Unit) {
   // Before API 23 storage permission is granted at install time, so the callback runs at once.
-  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && androidx.core.content.a
-      .a(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat
+      .checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode)
     withWritePermission(requestCode, callback)
   } else {
@@ -450,17 +460,23 @@ fun Activity.withWritePermission(requestCode: Int, callback: () -> Unit) {
 
 fun Activity.refreshBackStack_SettingsAct() {
   val upIntent = Intent(this, AlbumActivity::class.java)
-  val activityOptions = TaskStackBuilder.i(this)
-  activityOptions.f(upIntent)
-  activityOptions.k()
+  val activityOptions = TaskStackBuilder.create(this)
+  activityOptions.addNextIntent(upIntent)
+  activityOptions.startActivities()
 }
 
 fun Activity.refreshBackStack_CustomizeThemeAct() {
   val upIntent = Intent(this, AlbumActivity::class.java)
-  val activityOptions = TaskStackBuilder.i(this)
-  activityOptions.f(upIntent)
+  val activityOptions = TaskStackBuilder.create(this)
+  activityOptions.addNextIntent(upIntent)
   // addParentStack adds the manifest-declared parents of this activity to the stack, on top of the
   // album intent added before.
   activityOptions.addParentStack(this)
-  activityOptions.k()
+  activityOptions.startActivities()
+}
+
+/** This colour with its alpha scaled by factor, e.g. 0.5f for half as opaque. */
+fun Int.adjustAlpha(factor: Float): Int {
+  val alpha = Math.round(Color.alpha(this) * factor)
+  return Color.argb(alpha, Color.red(this), Color.green(this), Color.blue(this))
 }

@@ -2,8 +2,8 @@ package om.photogallery.gallery.settings;
 
 import android.os.Environment;
 
-import g.r.d.j_2;
-import g.v.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,38 +16,39 @@ import om.photogallery.gallery.model.ModelFolder;
 import om.photogallery.gallery.config.ScreenUtilsKt;
 
 /**
- * Process-wide gallery state held in static fields, with INSTANCE only giving access to them;
- * nothing here saves to storage, so values reset when the process restarts.
+ * Process-wide gallery state held in static fields, read directly from Kotlin and through INSTANCE
+ * from Java; nothing here saves to storage, so values reset when the process restarts.
  */
 public final class AppSettings {
-    private static String albumSortOrder = "descending";
-    private static String albumViewMode = "Grid";
-    private static int columns = ScreenUtilsKt.getDefaultColumns();
-    private static boolean dirty;
-    private static int spacing = ScreenUtilsKt.getDefaultSpacing();
-    private static String sortBy = "Date";
-    private static String sortOrder = "descending";
-    private static String viewMode = "Grid";
+    public static String albumSortOrder = "descending";
+    public static String albumViewMode = "Grid";
+    public static int columns = ScreenUtilsKt.getDefaultColumns();
+    public static boolean dirty;
+    public static int spacing = ScreenUtilsKt.getDefaultSpacing();
+    public static String sortBy = "Date";
+    public static String sortOrder = "descending";
+    public static String viewMode = "Grid";
+    public static boolean isReady;
     public static final AppSettings INSTANCE = new AppSettings();
     /**
      * Folders and the lists below are returned as live objects, so callers change the shared state
      * directly.
      */
-    private static Map<String, ArrayList<GroupModel>> folders = new LinkedHashMap();
-    private static final ArrayList<AlbumModel> albums = new ArrayList<>();
-    private static String filter = "All";
-    private static String rootPath;
-    private static final ArrayList<ModelFolder> sections = new ArrayList<>();
-    private static final ArrayList<ModelFolder> hiddenSections = new ArrayList<>();
+    public static Map<String, ArrayList<GroupModel>> folders = new LinkedHashMap();
+    public static final ArrayList<AlbumModel> albums = new ArrayList<>();
+    public static String filter = "All";
+    public static String rootPath;
+    public static final ArrayList<ModelFolder> sections = new ArrayList<>();
+    public static final ArrayList<ModelFolder> hiddenSections = new ArrayList<>();
 
     static {
         File external = Environment.getExternalStorageDirectory();
-        j_2.b(external, "Environment.getExternalStorageDirectory()");
+        Intrinsics.checkNotNullExpressionValue(external, "Environment.getExternalStorageDirectory()");
         String path = external.getAbsolutePath();
-        j_2.b(path, "Environment.getExternalS\u2026eDirectory().absolutePath");
+        Intrinsics.checkNotNullExpressionValue(path, "Environment.getExternalS\u2026eDirectory().absolutePath");
         // Strips any trailing '/' from the storage root, so paths can be built as rootPath + "/" +
         // name.
-        rootPath = e_2.K(path, '/');
+        rootPath = StringsKt.trimEnd(path, '/');
     }
 
     private AppSettings() {
@@ -114,17 +115,17 @@ public final class AppSettings {
     }
 
     public final void setViewMode(String mViewMode) {
-        j_2.f(mViewMode, "<set-?>");
+        Intrinsics.checkNotNullParameter(mViewMode, "<set-?>");
         viewMode = mViewMode;
     }
 
     public final void setSortOrder(String mSortOrder) {
-        j_2.f(mSortOrder, "<set-?>");
+        Intrinsics.checkNotNullParameter(mSortOrder, "<set-?>");
         sortOrder = mSortOrder;
     }
 
     public final void setSortBy(String mSortBy) {
-        j_2.f(mSortBy, "<set-?>");
+        Intrinsics.checkNotNullParameter(mSortBy, "<set-?>");
         sortBy = mSortBy;
     }
 
@@ -138,23 +139,21 @@ public final class AppSettings {
     }
 
     public final void setAlbumViewMode(String mAlbumViewMode) {
-        j_2.f(mAlbumViewMode, "<set-?>");
+        Intrinsics.checkNotNullParameter(mAlbumViewMode, "<set-?>");
         albumViewMode = mAlbumViewMode;
     }
 
     public final void setAlbumSortOrder(String mAlbumSortOrder) {
-        j_2.f(mAlbumSortOrder, "<set-?>");
+        Intrinsics.checkNotNullParameter(mAlbumSortOrder, "<set-?>");
         albumSortOrder = mAlbumSortOrder;
     }
 
     public final void setFilter(String mFilter) {
-        j_2.f(mFilter, "<set-?>");
+        Intrinsics.checkNotNullParameter(mFilter, "<set-?>");
         filter = mFilter;
     }
 
-    /**
-     * Does nothing; the argument is ignored.
-     */
     public final void setReady(boolean mReady) {
+        isReady = mReady;
     }
 }
