@@ -8,6 +8,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MyApplication extends Application {
     private static boolean showAds = true;
+    /** Cleared by the splash screen when the app starts over. */
+    public static boolean isActive;
+    /** Set once the albums screen has been opened. */
+    private static boolean dashboardOpened;
     public static final MyApplication.Companion companion = new MyApplication.Companion((DefaultConstructorMarker)null);
 
     @Override
@@ -23,6 +27,10 @@ public final class MyApplication extends Application {
 
     public static final void setShowAds(boolean show) {
         showAds = show;
+    }
+
+    public static final void setDashboardOpened(boolean opened) {
+        dashboardOpened = opened;
     }
 
     public static final class Companion {

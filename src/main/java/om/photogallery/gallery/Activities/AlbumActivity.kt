@@ -34,19 +34,22 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
+import com.google.android.material.tabs.TabLayout
 
-import kotlinx.android.synthetic.main.activity_dashboard.*
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 
-import om.photogallery.gallery.Helper.MaterialProgressBar
 import om.photogallery.gallery.Helper.PrefsHelper
 import om.photogallery.gallery.MyApplication
 import om.photogallery.gallery.R
@@ -54,11 +57,11 @@ import om.photogallery.gallery.SimilarFile.Activity.SimilarHomeActivity
 import om.photogallery.gallery.WAStatusSaver.WAStatusSaverActivity
 import om.photogallery.gallery.adapter.FragmentListPagerAdapter
 import om.photogallery.gallery.config.getColumnCount
-import om.photogallery.gallery.fileutils.deviceHasCamera
+import om.photogallery.gallery.fileutils.ContextUtilsKt.deviceHasCamera
 import om.photogallery.gallery.fileutils.getMyTheme
-import om.photogallery.gallery.fileutils.isLollipopOrLater
+import om.photogallery.gallery.fileutils.ContextUtilsKt.isLollipopOrLater
 import om.photogallery.gallery.fileutils.isNetworkAvailable
-import om.photogallery.gallery.fileutils.logException
+import om.photogallery.gallery.fileutils.ContextUtilsKt.logException
 import om.photogallery.gallery.fileutils.updateBackgroundColor
 import om.photogallery.gallery.fileutils.updateTextColor
 import om.photogallery.gallery.fragments.AlbumFragment
@@ -66,6 +69,14 @@ import om.photogallery.gallery.fragments.AlbumPhotosFragment
 import om.photogallery.gallery.settings.AppSettings
 
 class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
+    private val drawer_layout by lazy { findViewById<DrawerLayout>(R.id.drawer_layout) }
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val tabs by lazy { findViewById<TabLayout>(R.id.tabs) }
+    private val container by lazy { findViewById<ViewPager>(R.id.container) }
+    private val nav_view by lazy { findViewById<NavigationView>(R.id.nav_view) }
+    private val fab_edit by lazy { findViewById<FloatingActionButton>(R.id.fab_edit) }
+    private val fab_camera by lazy { findViewById<FloatingActionButton>(R.id.fab_camera) }
+
     val showCamera by lazy {
         deviceHasCamera(this) && Camera.getNumberOfCameras() > 0
     }
@@ -104,7 +115,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
             }
             // Connectivity is checked only once, when the dialog is first built; the online or
             // offline view picked then is kept for every later show.
-            if (isNetworkAvailable(this@AlbumActivity)) {
+            if (this@AlbumActivity.isNetworkAvailable) {
                 val offlineContainer = findViewById<LinearLayout>(R.id.offline_contents)
                 offlineContainer.visibility = View.GONE
                 val v = findViewById<WebView>(R.id.online_webview)
@@ -127,7 +138,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
 
     private val dialogView: View by lazy {
-        val contextThemeWrapper = ContextThemeWrapper(this, getMyTheme(this))
+        val contextThemeWrapper = ContextThemeWrapper(this, getMyTheme())
         LayoutInflater.from(contextThemeWrapper).inflate(R.layout.dialog_album_sortby, null)
     }
     private var sortChanged = false
@@ -404,7 +415,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate and setContentView so the views are inflated
         // with it.
-        setTheme(getMyTheme(this))
+        setTheme(getMyTheme())
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dashboard)
         MyApplication.setDashboardOpened(true)
@@ -420,8 +431,8 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         activeNetwork?.isConnectedOrConnecting
         nativeAdsDialog = Dialog(this)
         nativeAdsDialog.setContentView(R.layout.native_ads_dialog_view)
-        updateTextColor(this, findViewById<CoordinatorLayout>(R.id.main_content))
-        updateBackgroundColor(this)
+        updateTextColor(findViewById<CoordinatorLayout>(R.id.main_content))
+        updateBackgroundColor()
         setSupportActionBar(toolbar)
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"))
 

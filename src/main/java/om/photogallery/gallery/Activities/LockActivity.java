@@ -42,7 +42,7 @@ public final class LockActivity extends AppCompatActivity {
         Intrinsics.checkExpressionValueIsNotNull(mainContent, "main_content");
         ActivityExtensionsKt.updateTextColor(this, mainContent);
         ActivityExtensionsKt.updateBackgroundColor(this);
-        ((FloatingActionButton)this.findViewCached(ViewIds.fab_next)).k();
+        ((FloatingActionButton)this.findViewCached(ViewIds.fab_next)).hide();
         boolean justSetup = false;
         if (this.getIntent().hasExtra("just_setup")) {
             justSetup = this.getIntent().getBooleanExtra("just_setup", false);
@@ -121,9 +121,9 @@ public final class LockActivity extends AppCompatActivity {
     }
 
     private final void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = this.X().i();
-        transaction.p(R.id.mainLockFragment, (Fragment)fragment);
-        transaction.i();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.mainLockFragment, (Fragment)fragment);
+        transaction.commit();
     }
 
     private final void setupForgotPassword(boolean justSetup) {
@@ -141,16 +141,16 @@ public final class LockActivity extends AppCompatActivity {
                 final String securityAnswer = PrefsHelper.store.getString(LockActivity.this,"security_answer", "");
                 String securityQuestion = securityQuestions[securityQuestions.length > questionIndex ? questionIndex : 0];
                 AlertDialog.Builder builder = (new AlertDialog.Builder((Context) LockActivity.this)).setTitle("Enter Answer");
-                builder.d(securityQuestion);
+                builder.setMessage(securityQuestion);
                 builder.setView(view);
-                builder.g("OK", null);
-                builder.e("Cancel", DismissClickListener.INSTANCE);
+                builder.setPositiveButton("OK", null);
+                builder.setNegativeButton("Cancel", DismissClickListener.INSTANCE);
                 final AlertDialog dialog = builder.create();
                 Intrinsics.checkExpressionValueIsNotNull(dialog, "dialogBuilder.create()");
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public final void onShow(DialogInterface dialogInterface) {
-                        dialog.e(-1).setOnClickListener(new View.OnClickListener() {
+                        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View it) {
                                 EditText answerText = editText;

@@ -15,7 +15,7 @@ import om.photogallery.gallery.Helper.PrefsHelper
 import om.photogallery.gallery.R
 import om.photogallery.gallery.ViewIds
 import om.photogallery.gallery.fileutils.getMyTheme
-import om.photogallery.gallery.fileutils.refreshBackStackSettings
+import om.photogallery.gallery.fileutils.refreshBackStack_SettingsAct
 import om.photogallery.gallery.fileutils.updateBackgroundColor
 import om.photogallery.gallery.fileutils.updateCardColor
 import om.photogallery.gallery.fileutils.updateTextColor
@@ -37,7 +37,7 @@ class SettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate and setContentView, or the inflated views
         // keep the default theme.
-        setTheme(getMyTheme(this))
+        setTheme(getMyTheme())
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
         setupMainLayout()
@@ -142,7 +142,7 @@ class SettingActivity : BaseActivity() {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The selected item view is redrawn on each selection, so the theme text colour is
                 // applied again to the spinner.
-                updateTextColor(this@SettingActivity, parent as ViewGroup)
+                updateTextColor(parent as ViewGroup)
 
                 // The position indexes "array_layout", so the saved string is the entry at that
                 // position.
@@ -168,7 +168,7 @@ class SettingActivity : BaseActivity() {
 
         findViewById<MyAppCompatSpinner>(ViewIds.spinner_album_columns).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                updateTextColor(this@SettingActivity, parent as ViewGroup)
+                updateTextColor(parent as ViewGroup)
 
                 // Options are numeric strings. For example, the entry "4" saves 4 columns and also
                 // updates AppSettings.columns for the running app.
@@ -194,7 +194,7 @@ class SettingActivity : BaseActivity() {
 
         findViewById<MyAppCompatSpinner>(ViewIds.spinner_media_columns).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                updateTextColor(this@SettingActivity, parent as ViewGroup)
+                updateTextColor(parent as ViewGroup)
 
                 // Options and the count to save come from "array_Album_columns", the same array
                 // the album column spinner uses.
@@ -229,7 +229,7 @@ class SettingActivity : BaseActivity() {
 
         findViewById<MyAppCompatSpinner>(ViewIds.spinner_media_layout).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                updateTextColor(this@SettingActivity, parent as ViewGroup)
+                updateTextColor(parent as ViewGroup)
 
                 // Media layout uses the same "array_layout" options as the album layout but saves
                 // under "media_layout".
@@ -273,7 +273,7 @@ class SettingActivity : BaseActivity() {
 
         findViewById<MyAppCompatSpinner>(ViewIds.spinner_default_sorting).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                updateTextColor(this@SettingActivity, parent as ViewGroup)
+                updateTextColor(parent as ViewGroup)
                 // The saved string is taken from the options array, so it matches the names read
                 // back in the when block above.
                 val s = sortingOptions[position]
@@ -309,9 +309,9 @@ class SettingActivity : BaseActivity() {
     private fun setupMainLayout(){
         // Recolouring runs in both onCreate and onResume so theme changes made in the customize
         // screen appear on return.
-        updateTextColor(this, findViewById<CoordinatorLayout>(ViewIds.mainLayout))
-        updateBackgroundColor(this)
-        updateCardColor(this, findViewById<CoordinatorLayout>(ViewIds.mainLayout))
+        updateTextColor(findViewById<CoordinatorLayout>(ViewIds.mainLayout))
+        updateBackgroundColor()
+        updateCardColor(findViewById<CoordinatorLayout>(ViewIds.mainLayout))
     }
 
     // True when the camera button, album columns or album layout differ from the values shown on entry
@@ -326,7 +326,7 @@ class SettingActivity : BaseActivity() {
         // The refresh runs before super.onBackPressed, while this activity is still in front, so
         // the screens behind it are updated before they show again.
         if (isSettingsChanged())
-            this.refreshBackStackSettings()
+            this.refreshBackStack_SettingsAct()
 
         super.onBackPressed()
     }

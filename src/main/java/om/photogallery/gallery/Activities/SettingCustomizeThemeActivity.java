@@ -148,7 +148,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(new ColorDrawable(color));
+            actionBar.setBackgroundDrawable(new ColorDrawable(color));
         }
         ((CardView) this.findCachedView(ViewIds.primaryColorBox)).setBackgroundColor(color);
         this.primaryColor = color;
@@ -175,7 +175,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
 
         // Stored so setupThemeSpinner restores the same selection next time.
         prefsHelper.putInt(this, "themes_options", ((MyAppCompatSpinner) this.findCachedView(ViewIds.spinner_theme)).getSelectedItemPosition());
-        ActivityExtensionsKt.refreshBackStackCustomizeTheme(this);
+        ActivityExtensionsKt.refreshBackStack_CustomizeThemeAct(this);
     }
 
     @Override
@@ -192,7 +192,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
         this.setTitle((CharSequence) "Customize Theme");
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         String[] resArray = this.getResources().getStringArray(R.array.array_Themes);
         this.themeNames = resArray;

@@ -24,11 +24,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import om.photogallery.gallery.MyApplication
 import om.photogallery.gallery.R
 import om.photogallery.gallery.Helper.AlbumItem
-import om.photogallery.gallery.Helper.GalleryFileHelper
+import om.photogallery.gallery.Helper.getExternalFolders
+import om.photogallery.gallery.Helper.getFavoritesFolder
 import om.photogallery.gallery.Helper.PrefsHelper
-import om.photogallery.gallery.adapter.AlbumAdapter
-import om.photogallery.gallery.config.albumLimit
-import om.photogallery.gallery.config.mediaLimit
+import om.photogallery.gallery.adapter.FolderAdapter
 import om.photogallery.gallery.model.ModelFolder
 import om.photogallery.gallery.settings.AppSettings
 import java.io.IOException
@@ -91,13 +90,13 @@ class SplashActivity : BaseActivity() {
     private fun loadSettings() {
         // Stored preferences override the current values, and those current values act as the
         // defaults.
-        albumLimit = PrefsHelper.getInt(applicationContext, "album_columns", albumLimit)
-        mediaLimit = PrefsHelper.getInt(applicationContext, "media_columns", mediaLimit)
+        AppSettings.columns = PrefsHelper.getInt(applicationContext, "album_columns", AppSettings.columns)
+        AppSettings.spacing = PrefsHelper.getInt(applicationContext, "media_columns", AppSettings.spacing)
 
         AppSettings.viewMode =
             PrefsHelper.getString(applicationContext, "album_layout", "Grid")
 
-        AppSettings.mediaViewMode =
+        AppSettings.albumViewMode =
             PrefsHelper.getString(applicationContext, "media_layout", "Grid")
 
         AppSettings.filter = PrefsHelper.getString(
@@ -108,7 +107,7 @@ class SplashActivity : BaseActivity() {
         AppSettings.sortBy =
             PrefsHelper.getString(applicationContext, "default_album_sorting", "Date")
         AppSettings.sortOrder =
-            PrefsHelper.getString(applicationContext, "default_album_ordering", "Date")
+            PrefsHelper.getString(applicationContext, "default_album_ordering", "descending")
         // This stays false here and is not set to true anywhere in this class.
         AppSettings.isReady = false
     }
@@ -122,8 +121,8 @@ class SplashActivity : BaseActivity() {
             AppSettings.sections.addAll(imageFolders)
 
             loadFolders(true) { videoFolders ->
-                AppSettings.secretSections.clear()
-                AppSettings.secretSections.addAll(videoFolders)
+                AppSettings.hiddenSections.clear()
+                AppSettings.hiddenSections.addAll(videoFolders)
                 folderLoadDone = true
             }
         }
@@ -135,8 +134,8 @@ class SplashActivity : BaseActivity() {
      * Each call gets its own empty list, so results from the two scans never mix.
      */
     private fun loadFolders(flag: Boolean, result: (ArrayList<ModelFolder>) -> Unit) {
-        GalleryFileHelper.getFavoritesFolder(
-            this, flag, FolderListCallback(
+        getFavoritesFolder(
+            flag, FolderListCallback(
                 this, folders = arrayListOf(), flag, result
             )
         )
@@ -211,8 +210,8 @@ class SplashActivity : BaseActivity() {
                 folders.add(folder)
             }
 
-            GalleryFileHelper.getExternalFolders(
-                activity, flag,
+            activity.getExternalFolders(
+                flag,
                 AddFolderCallback(this),
                 CompleteCallback(this)
             )
@@ -238,7 +237,7 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    companion object {
+    companion object shared {
         var interstitialAd: InterstitialAd? = null
 
         // Set when the locality of the current image matches an existing album
@@ -249,7 +248,7 @@ class SplashActivity : BaseActivity() {
 
     class AlbumLoadTask(
         private val activity: AlbumActivity,
-        private val adapter: AlbumAdapter,
+        private val adapter: FolderAdapter,
         private val textView: TextView
     ) :
         AsyncTask<ArrayList<AlbumItem>, Int, ArrayList<AlbumItem>>() {
@@ -358,7 +357,7 @@ class SplashActivity : BaseActivity() {
 
         override fun onPostExecute(result: ArrayList<AlbumItem>?) {
             activity.hideProgress()
-            AlbumActivity.canTriggerBackAd = true
+            AlbumActivity.isLoading = true
             Toast.makeText(activity, "progress complete", Toast.LENGTH_SHORT).show()
 
             super.onPostExecute(result)

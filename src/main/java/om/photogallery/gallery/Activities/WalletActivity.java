@@ -69,11 +69,11 @@ public final class WalletActivity extends BaseActivity {
             ArrayList<Fragment> fragments = new ArrayList();
             ArrayList<String> titles = new ArrayList();
             if (stringSet.contains("Images")) {
-                fragments.add(AlbumFragment.factory.newInstance(false, true));
+                fragments.add(AlbumFragment.Factory.newInstance(false, true));
                 titles.add("Photos");
             }
             if (stringSet.contains("Videos")) {
-                fragments.add(AlbumFragment.factory.newInstance(true, true));
+                fragments.add(AlbumFragment.Factory.newInstance(true, true));
                 titles.add("Videos");
             }
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
@@ -81,8 +81,8 @@ public final class WalletActivity extends BaseActivity {
         } else {
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
             ArrayList fragmentList = CollectionsKt.arrayListOf(
-                    (Fragment) AlbumFragment.factory.newInstance(false, true),
-                    (Fragment) AlbumFragment.factory.newInstance(true, true)
+                    (Fragment) AlbumFragment.Factory.newInstance(false, true),
+                    (Fragment) AlbumFragment.Factory.newInstance(true, true)
             );
             ArrayList titlesList = CollectionsKt.arrayListOf("Photos", "Videos");
             adapter = new FragmentListPagerAdapter(supportFragmentManager, fragmentList, titlesList);

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 
-import f.a.i_2
+import gun0912.tedbottompicker.TedBottomPicker
 
 import java.io.File
 import java.io.FileInputStream
@@ -36,19 +36,22 @@ import om.photogallery.gallery.ViewIds
 import om.photogallery.gallery.Activities.AlbumActivity
 import om.photogallery.gallery.Activities.ExpandedAlbumActivity
 import om.photogallery.gallery.Activities.SplashActivity
-import om.photogallery.gallery.Helper.GalleryFileHelper
+import om.photogallery.gallery.Helper.getAllFavorites
+import om.photogallery.gallery.Helper.getExternalFolders
+import om.photogallery.gallery.Helper.getFavoritesFolder
+import om.photogallery.gallery.Helper.getFilesInstant
 import om.photogallery.gallery.Helper.GestureHelper
 import om.photogallery.gallery.actionmode.FragmentActionModeCallback
 import om.photogallery.gallery.adapter.GalleryAdapter
-import om.photogallery.gallery.fileutils.deleteFiles
-import om.photogallery.gallery.fileutils.deleteThenCallback
-import om.photogallery.gallery.fileutils.getGalleryDB
-import om.photogallery.gallery.fileutils.makeVisible
-import om.photogallery.gallery.fileutils.refreshMediaScan
-import om.photogallery.gallery.fileutils.shareMultipleFiles
+import om.photogallery.gallery.fileutils.ContextUtilsKt.deleteThenCallback
+import om.photogallery.gallery.fileutils.ContextUtilsKt.getGalleryDB
+import om.photogallery.gallery.fileutils.ViewExtensionsKt.makeVisible
+import om.photogallery.gallery.fileutils.ContextUtilsKt.refreshMediaScan
+import om.photogallery.gallery.fileutils.ContextUtilsKt.shareMultipleFiles
+import om.photogallery.gallery.fileutils.deleteMultipleFiles
 import om.photogallery.gallery.fileutils.withWritePermission
-import om.photogallery.gallery.Models.ModelFolder
-import om.photogallery.gallery.Models.ResourceModel
+import om.photogallery.gallery.model.ModelFolder
+import om.photogallery.gallery.model.ResourceModel
 import om.photogallery.gallery.settings.AppSettings
 import om.photogallery.gallery.views.MyGridLayoutManager
 
@@ -84,10 +87,10 @@ class AlbumFragment : Fragment() {
     private fun setDestFolderWithPermission(file: File, activity: AlbumActivity?) {
         this.destFolder = file
         activity?.apply {
-            withWritePermission(this, storageRequestCode) {
-                val bulider: i_2.h_2 = i_2.h_2(this@apply)
-                bulider.h(object : i_2.l {
-                    override fun a(files: ArrayList<Uri>?) {
+            withWritePermission(storageRequestCode) {
+                val bulider: TedBottomPicker.Builder = TedBottomPicker.Builder(this@apply)
+                bulider.setOnMultiImageSelectedListener(object : TedBottomPicker.OnMultiImageSelectedListener {
+                    override fun onImagesSelected(files: ArrayList<Uri>?) {
                         // Reads destFolder when the picker returns, not when it opens, so a later
                         // call that changes destFolder redirects files still pending.
                         destFolder?.let {
@@ -102,16 +105,16 @@ class AlbumFragment : Fragment() {
                         }
                     }
                 })
-                bulider.i(1600)
-                if (isVideo) bulider.n()
-                bulider.l(false)
+                bulider.setPeekHeight(1600)
+                if (isVideo) bulider.showVideoMedia()
+                bulider.showCameraTile(false)
                 // Int.MAX_VALUE is passed so that the picker puts no practical cap on how many
                 // files can be chosen.
-                bulider.j(Int.MAX_VALUE)
-                bulider.m(false)
-                bulider.d("Done")
-                bulider.e("No Select")
-                bulider.a().f2(childFragmentManager)
+                bulider.setSelectMaxCount(Int.MAX_VALUE)
+                bulider.showGalleryTile(false)
+                bulider.setCompleteButtonText("Done")
+                bulider.setEmptySelectionText("No Select")
+                bulider.create().show(childFragmentManager)
             }
         }
     }
@@ -143,7 +146,7 @@ class AlbumFragment : Fragment() {
     private fun requestDeleteSelected() {
         val activity = activity ?: return
 
-        withWritePermission(activity, storageRequestCode) {
+        activity.withWritePermission(storageRequestCode) {
             val selected = adapter?.getSelectedItems()
 
             if (selected != null) {
@@ -162,7 +165,7 @@ class AlbumFragment : Fragment() {
                         // be listed by path; only a flag is set here and the files are resolved
                         // later through loadFavoriteFiles.
                         if (folder != "My Favorites") {
-                            GalleryFileHelper.getFiles(activity, folder, isVideo)
+                            activity.getFilesInstant(folder, isVideo)
                                 .forEach { group ->
                                     group.resources.forEach {
                                         toDelete.add(File(it.path))
@@ -175,7 +178,7 @@ class AlbumFragment : Fragment() {
                 }
 
                 // Delete the collected files, then rescan their paths
-                deleteFiles(activity, toDelete, {
+                activity.deleteMultipleFiles(toDelete, {
                     // deleteFiles may report back off the main thread, so the rescan and the
                     // folder reload are moved to the UI thread before they touch views or mData.
                     activity.runOnUiThread {
@@ -194,7 +197,7 @@ class AlbumFragment : Fragment() {
                             // rescanning the disk.
                             loadFavoriteFiles { favFiles ->
 
-                                deleteFiles(activity, favFiles, {
+                                activity.deleteMultipleFiles(favFiles, {
                                     activity.runOnUiThread {
                                         loadFromDatabase()
                                     }
@@ -241,7 +244,7 @@ class AlbumFragment : Fragment() {
                 // text, while a name that already exists reopens it with that name, so the user
                 // can edit it.
                 if (name.isNotEmpty()) {
-                    withWritePermission(context, storageRequestCode) {
+                    context.withWritePermission(storageRequestCode) {
                         val folder = File(path, name.toString())
 
                         if (!folder.exists()) {
@@ -290,12 +293,10 @@ class AlbumFragment : Fragment() {
 
     private fun loadFavoriteFiles( onLoaded: ((ArrayList<File>) -> Unit)?) {
         activity?.apply {
-            GalleryFileHelper.getAllFavorites(
-                activity = this,
-                isVideo = isVideo,
-                withHeading = false,
-                returnPath = false,
-                sdf = "D yyyy"
+            getAllFavorites(
+                videoMode = isVideo,
+                enableHeaders = false,
+                pattern = "D yyyy"
             ) { myfavorites ->
                 val list = ArrayList<File>()
 
@@ -338,7 +339,7 @@ class AlbumFragment : Fragment() {
 
                 deleteThenCallback(
                     sourceFile,
-                    onSuccess = {
+                    {
                         activity.runOnUiThread {
                             refreshMediaScan(activity, destFile.path)
                             // Both paths are rescanned so the media store adds the new file and
@@ -352,7 +353,7 @@ class AlbumFragment : Fragment() {
                             }, 500)
                         }
                     },
-                    onFailure = { }
+                    { }
                 )
             }
         }.start()
@@ -407,22 +408,20 @@ class AlbumFragment : Fragment() {
             // and will not add it to a selection.
             fetchedFolders.add(ModelFolder("Create Album","__createAlbum__", 0, isVideo, "__createAlbum__" ))
 
-            GalleryFileHelper.getFavoritesFolder(
-                activity = this,
-                isVideo = isVideo
+            getFavoritesFolder(
+                videoMode = isVideo
             ) { favoriteFolder ->
 
                 if (favoriteFolder != null) {
                     fetchedFolders.add(favoriteFolder)
                 }
 
-                GalleryFileHelper.getExternalFolders(
-                    activity = this,
-                    isVideo = isVideo,
-                    onFolderLoaded = { externalFolder ->
+                getExternalFolders(
+                    videoMode = isVideo,
+                    callback = { externalFolder ->
                         fetchedFolders.add(externalFolder)
                     },
-                    onFinished = {
+                    onDone = {
 
                         mData.clear()
                         mData.addAll(fetchedFolders)
@@ -488,7 +487,7 @@ class AlbumFragment : Fragment() {
         }
         context!!.let { ctx ->
             gridLayoutManager = MyGridLayoutManager(ctx, AppSettings.columns).apply {
-                z1(false)
+                setItemPrefetchEnabled(false)
             }
             view.findViewById<RecyclerView>(ViewIds.recyclerView_album).apply {
                 // Any mode other than "List" uses the grid manager, so an unknown value falls back
@@ -499,7 +498,7 @@ class AlbumFragment : Fragment() {
                 }
             }
             context?.let { ctx ->
-                val detector = GestureHelper.createScaleDetector(
+                val detector = GestureHelper.getScaleGestureDetector(
                     context = ctx,
                     onZoomIn = {
                         if (AppSettings.viewMode == "Grid" && AppSettings.columns < 8) {
@@ -538,7 +537,7 @@ class AlbumFragment : Fragment() {
         super.onDestroy()
         view?.findViewById<RecyclerView>(ViewIds.recyclerView_album)?.apply {
             layoutManager = null
-            x1()
+            stopScroll()
         }
         adapter = null
     }
@@ -564,17 +563,17 @@ class AlbumFragment : Fragment() {
             val path = Environment.getExternalStorageDirectory().path
             showCreateAlbumDialog(path, "New Album", albumactivity)
         } else {
-            view?.findViewById<RecyclerView>(ViewIds.recyclerView_album)?.x1()
+            view?.findViewById<RecyclerView>(ViewIds.recyclerView_album)?.stopScroll()
 
             // Now and then the loaded full-screen ad is shown right after the album opens
-            if (Random().nextInt(4) == 1 && SplashActivity.fullScreenAd != null) {
+            if (Random().nextInt(4) == 1 && SplashActivity.interstitialAd != null) {
                 activity?.let {
                     val intent = Intent(activity, ExpandedAlbumActivity::class.java)
                     intent.putExtra("selectedAlbum", item.path)
                     intent.putExtra("isVideo", item.isVideo)
                     it.startActivity(intent)
                 }
-                SplashActivity.fullScreenAd!!.d(albumactivity)
+                SplashActivity.interstitialAd!!.show(albumactivity)
                 return
             }
 
@@ -632,11 +631,10 @@ class AlbumFragment : Fragment() {
                     if (folder.name != "My Favorites") {
 
                         activity?.apply {
-                            GalleryFileHelper.getFiles(
-                                activity = this,
-                                folderName = folder.path,
-                                isVideo = folder.isVideo
-                            )?.forEach { group ->
+                            getFilesInstant(
+                                folderPath = folder.path,
+                                videoMode = folder.isVideo
+                            ).forEach { group ->
 
                                 group.resources.forEach { res ->
                                     filesToShare.add(File(res.path))
@@ -661,8 +659,8 @@ class AlbumFragment : Fragment() {
 
                     activity?.apply {
                         shareMultipleFiles(
-                            activity = this,
-                            files = filesToShare
+                            this,
+                            filesToShare
                         )
                     }
 
@@ -670,8 +668,8 @@ class AlbumFragment : Fragment() {
             } else {
                 activity?.apply {
                     shareMultipleFiles(
-                        activity = this,
-                        files = filesToShare
+                        this,
+                        filesToShare
                     )
                 }
             }

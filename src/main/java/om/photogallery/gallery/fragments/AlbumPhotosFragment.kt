@@ -39,7 +39,7 @@ class AlbumPhotosFragment : Fragment(), FolderAdapter.OnFolderClickListener {
         if (AlbumActivity.isLoading) {
             // The folder's items are placed in a static field before the activity starts, and the
             // position extra lets it find the same folder again.
-            AlbumActivity.albumList = SplashActivity.shared.folderList[(i)].items
+            AlbumActivity.albumList = SplashActivity.shared.folderList[(i)].paths
 
             val intent = Intent(context, Locationselectitem::class.java)
             intent.putExtra("position", i)
@@ -82,7 +82,7 @@ class AlbumPhotosFragment : Fragment(), FolderAdapter.OnFolderClickListener {
         // An empty folder list starts a background load that fills the adapter, and the
         // empty-state text is shown in the meantime.
         if (SplashActivity.shared.folderList.size == 0) {
-            SplashActivity.FolderLoadTask(setbackactivity, adapter, tv_noimage).execute();
+            SplashActivity.AlbumLoadTask(setbackactivity, adapter, tv_noimage).execute();
             tv_noimage.visibility = View.VISIBLE
         }
 

@@ -39,8 +39,8 @@ import om.photogallery.gallery.R
 import om.photogallery.gallery.ViewIds
 import om.photogallery.gallery.Helper.PrefsHelper
 import om.photogallery.gallery.config.getScreenWidth
-import om.photogallery.gallery.fileutils.getAdjustedTextColor
-import om.photogallery.gallery.fileutils.logException
+import om.photogallery.gallery.fileutils.ContextUtilsKt.getAdjustedTextColor
+import om.photogallery.gallery.fileutils.ContextUtilsKt.logException
 
 class CreateWalletFragment : Fragment() {
 
@@ -78,7 +78,7 @@ class CreateWalletFragment : Fragment() {
         setupViews(view)
 
         activity?.let {
-            val properTextColor = it.getAdjustedTextColor()
+            val properTextColor = getAdjustedTextColor(it)
             view.findViewById<PatternLockView>(ViewIds.pattern_lock_view).setNormalStateColor(properTextColor)
             view.findViewById<PinLockView>(ViewIds.pin_lock_view).setTextColor(properTextColor)
         }

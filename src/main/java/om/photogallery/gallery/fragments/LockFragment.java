@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.andrognito.patternlockview.PatternLockView;
 
-import g.r.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +43,7 @@ public final class LockFragment extends Fragment {
      * The activity is finished on every path except the one that opens WalletActivity, where that
      * activity is left running.
      */
-    private final void completeUnlock(androidx.fragment.app.d_2 $this$completeUnlock) {
+    private final void completeUnlock(androidx.fragment.app.FragmentActivity $this$completeUnlock) {
         // Removing a lock stores an empty lock type under the matching key.
         if (this.isRemovingLock) {
             String str = "";
@@ -56,8 +56,8 @@ public final class LockFragment extends Fragment {
             // When no setup is in progress and the dirty flag is set, the flag is cleared and
             // nothing new is started. Otherwise a setup reopens LockActivity, and a plain unlock
             // opens WalletActivity or SplashActivity.
-            if (!j_2.a(this.justSetup, false) || !AppSettings.INSTANCE.isDirty()) {
-                if (j_2.a(this.justSetup, true)) {
+            if (!Intrinsics.areEqual(this.justSetup, false) || !AppSettings.INSTANCE.isDirty()) {
+                if (Intrinsics.areEqual(this.justSetup, true)) {
                     Intent intent = new Intent($this$completeUnlock, LockActivity.class);
                     intent.putExtra("just_setup", true);
                     // The extra names which lock is being set up, so it matches the isMainLock
@@ -65,10 +65,10 @@ public final class LockFragment extends Fragment {
                     intent.putExtra(this.isMainLock ? "setup_main_lock" : "setup_lock", true);
                     $this$completeUnlock.startActivity(intent);
                 } else if (!this.isMainLock) {
-                    t1(new Intent($this$completeUnlock, WalletActivity.class));
+                    startActivity(new Intent($this$completeUnlock, WalletActivity.class));
                     return;
                 } else {
-                    t1(new Intent($this$completeUnlock, SplashActivity.class));
+                    startActivity(new Intent($this$completeUnlock, SplashActivity.class));
                 }
             } else {
                 AppSettings.INSTANCE.setDirty(false);
@@ -77,106 +77,106 @@ public final class LockFragment extends Fragment {
         $this$completeUnlock.finish();
     }
 
-    public static final void handleUnlock(LockFragment $this, androidx.fragment.app.d_2 $this$handleUnlock) {
+    public static final void handleUnlock(LockFragment $this, androidx.fragment.app.FragmentActivity $this$handleUnlock) {
         $this.completeUnlock($this$handleUnlock);
     }
 
     @Override
-    public void E0(final View view, Bundle savedInstanceState) {
-        j_2.f(view, "view");
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         // If there are no arguments or no context, the flags keep their defaults: false for both
         // booleans and null for justSetup. A null justSetup matches neither true nor false in
         // completeUnlock.
-        if (n() != null && p() != null) {
-            Bundle bundle = n();
+        if (getArguments() != null && getContext() != null) {
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 this.isMainLock = bundle.getBoolean("is_main_lock");
-                Bundle args = n();
+                Bundle args = getArguments();
                 if (args != null) {
                     this.justSetup = Boolean.valueOf(args.getBoolean("just_setup"));
-                    Bundle args2 = n();
+                    Bundle args2 = getArguments();
                     if (args2 != null) {
                         this.isRemovingLock = args2.getBoolean("is_removing_lock");
                     } else {
-                        j_2.l();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
-                    j_2.l();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                j_2.l();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
         PrefsHelper.PreferenceStore prefs = PrefsHelper.store;
-        Context context = p();
+        Context context = getContext();
         if (context != null) {
-            j_2.b(context, "context!!");
+            Intrinsics.checkNotNullExpressionValue(context, "context!!");
             // A missing code gives "", which any drawn pattern is then compared against.
             final String savedCode = prefs.getString(context, this.isMainLock ? "main_lockCode" : "lockCode", "");
             PatternLockView pattern_lock_view = (PatternLockView) view.findViewById(ViewIds.pattern_lock_view);
-            j_2.b(pattern_lock_view, "view.pattern_lock_view");
+            Intrinsics.checkNotNullExpressionValue(pattern_lock_view, "view.pattern_lock_view");
             // The view is made square, with both sides equal to the screen width.
             pattern_lock_view.setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtilsKt.getScreenWidth(),
                     ScreenUtilsKt.getScreenWidth()));
-            androidx.fragment.app.d_2 it = i();
+            androidx.fragment.app.FragmentActivity it = getActivity();
             if (it != null) {
                 PatternLockView pattern_lock_view2 = (PatternLockView) view.findViewById(ViewIds.pattern_lock_view);
-                j_2.b(pattern_lock_view2, "view.pattern_lock_view");
-                j_2.b(it, "it");
+                Intrinsics.checkNotNullExpressionValue(pattern_lock_view2, "view.pattern_lock_view");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 pattern_lock_view2.setNormalStateColor(ContextUtilsKt.getAdjustedTextColor(it));
             }
-            ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).h(new com.andrognito.patternlockview.e.a() {
+            ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).addPatternLockListener(new com.andrognito.patternlockview.listener.PatternLockViewListener() {
                 @Override
-                public void a(List<PatternLockView.f_2> p) {
+                public void onComplete(List<PatternLockView.Dot> p) {
                     // The drawn pattern is turned into a string with the library helper and
                     // compared with the saved code.
-                    if (j_2.a(savedCode, com.andrognito.patternlockview.f.a.a((PatternLockView) view.findViewById(ViewIds.pattern_lock_view), p))) {
+                    if (Intrinsics.areEqual(savedCode, com.andrognito.patternlockview.utils.PatternLockUtils.patternToString((PatternLockView) view.findViewById(ViewIds.pattern_lock_view), p))) {
                         ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).setViewMode(0);
-                        ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).l();
-                        androidx.fragment.app.d_2 fragmentActivity = LockFragment.this.i();
+                        ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).clearPattern();
+                        androidx.fragment.app.FragmentActivity fragmentActivity = LockFragment.this.getActivity();
                         if (fragmentActivity != null) {
-                            androidx.fragment.app.d_2 it2 = fragmentActivity;
-                            j_2.b(it2, "it");
+                            androidx.fragment.app.FragmentActivity it2 = fragmentActivity;
+                            Intrinsics.checkNotNullExpressionValue(it2, "it");
                             LockFragment.handleUnlock(LockFragment.this, it2);
                             return;
                         }
                         return;
                     }
                     ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).setViewMode(2);
-                    Toast.makeText(LockFragment.this.p(), "wrong", 0).show();
-                    Toast.makeText(LockFragment.this.p(), "Try Again!", 1).show();
+                    Toast.makeText(LockFragment.this.getContext(), "wrong", 0).show();
+                    Toast.makeText(LockFragment.this.getContext(), "Try Again!", 1).show();
                 }
 
                 @Override
-                public void b(List<PatternLockView.f_2> p) {
+                public void onProgress(List<PatternLockView.Dot> p) {
                 }
 
                 @Override
-                public void c() {
+                public void onStarted() {
                 }
 
                 @Override
-                public void d() {
+                public void onCleared() {
                 }
             });
         } else {
-            j_2.l();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j_2.f(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_patternlock, container, false);
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCachedViews();
     }
 
@@ -192,7 +192,7 @@ public final class LockFragment extends Fragment {
         }
 
         /**
-         * These three flags become the arguments that E0 reads.
+         * These three flags become the arguments that onViewCreated reads.
          */
         public final LockFragment newInstance(boolean isMainLock, boolean justSetup, boolean isRemovingLock) {
             LockFragment f2 = new LockFragment();
@@ -200,11 +200,11 @@ public final class LockFragment extends Fragment {
             args.putBoolean("is_main_lock", isMainLock);
             args.putBoolean("just_setup", justSetup);
             args.putBoolean("is_removing_lock", isRemovingLock);
-            f2.k1(args);
+            f2.setArguments(args);
             return f2;
         }
 
-        public Factory(g.r.d.g_2 g2) {
+        public Factory(g.r.d.DefaultConstructorMarker g2) {
             this();
         }
     }

@@ -23,7 +23,7 @@ import om.photogallery.gallery.Activities.WalletActivity;
 import om.photogallery.gallery.Helper.PrefsHelper;
 import om.photogallery.gallery.R;
 import om.photogallery.gallery.settings.AppSettings;
-import om.photogallery.gallery.extensions.ColorExtensions;
+import om.photogallery.gallery.fileutils.ContextUtilsKt;
 
 /**
  * Screen that checks an entered PIN against the stored lock code and then sets up, removes or
@@ -41,26 +41,26 @@ public final class PinLockFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Without arguments or an attached context all three flags keep their defaults, so the
         // plain lock code is checked and the wallet branch is taken.
-        if (n() != null && p() != null) {
-            isMainLock = n().getBoolean("is_main_lock");
-            justSetup = n().getBoolean("just_setup");
-            isRemovingLock = n().getBoolean("is_removing_lock");
+        if (getArguments() != null && getContext() != null) {
+            isMainLock = getArguments().getBoolean("is_main_lock");
+            justSetup = getArguments().getBoolean("just_setup");
+            isRemovingLock = getArguments().getBoolean("is_removing_lock");
         }
 
         // The entered PIN is compared as plain text with this stored value; when nothing is stored
         // the empty default never equals a completed PIN, so every attempt fails.
         String requiredHash = PrefsHelper.store.getString(
-                p(),
+                getContext(),
                 isMainLock ? "main_lockCode" : "lockCode",
                 ""
         );
 
         ((PinLockView) view.findViewById(R.id.pin_lock_view))
                 .attachIndicatorDots((IndicatorDots) view.findViewById(R.id.indicator_dots));
-        FragmentActivity activity = i();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             ((PinLockView) view.findViewById(R.id.pin_lock_view))
-                    .setTextColor(ColorExtensions.getAdjustedTextColor(activity));
+                    .setTextColor(ContextUtilsKt.getAdjustedTextColor(activity));
         }
 
         ((PinLockView) view.findViewById(R.id.pin_lock_view)).setPinLockListener(new PinLockListener() {
@@ -75,23 +75,23 @@ public final class PinLockFragment extends Fragment {
                 // The dots are reset on both outcomes so the next attempt starts from an empty
                 // entry.
                 if (Objects.equals(requiredHash, pin)) {
-                    ((PinLockView) view.findViewById(R.id.pin_lock_view)).N1();
+                    ((PinLockView) view.findViewById(R.id.pin_lock_view)).resetPinLockView();
 
-                    FragmentActivity currentActivity = i();
+                    FragmentActivity currentActivity = getActivity();
                     if (currentActivity != null) {
                         // Nothing is dispatched once the fragment is detached, because there is no
                         // activity to start from or finish.
                         dispatchLockResult(currentActivity);
                     }
                 } else {
-                    ((PinLockView) view.findViewById(R.id.pin_lock_view)).N1();
+                    ((PinLockView) view.findViewById(R.id.pin_lock_view)).resetPinLockView();
                     Toast.makeText(
-                            p(),
+                            getContext(),
                             "wrong",
                             Toast.LENGTH_SHORT
                     ).show();
                     Toast.makeText(
-                            p(),
+                            getContext(),
                             "Try Again!",
                             Toast.LENGTH_LONG
                     ).show();
@@ -121,8 +121,8 @@ public final class PinLockFragment extends Fragment {
         } else {
             // A settings change re-confirmed with the PIN just clears the dirty flag and finishes
             // the host.
-            if (justSetup != null && !justSetup && AppSettings.instance.isDirty()) {
-                AppSettings.instance.setDirty(false);
+            if (justSetup != null && !justSetup && AppSettings.INSTANCE.isDirty()) {
+                AppSettings.INSTANCE.setDirty(false);
             } else if (justSetup != null && justSetup) {
                 // During setup the lock screen is reopened with the matching setup flag for the
                 // next step.
@@ -163,7 +163,7 @@ public final class PinLockFragment extends Fragment {
             args.putBoolean("is_main_lock", isMainLock);
             args.putBoolean("just_setup", justSetup);
             args.putBoolean("is_removing_lock", isRemovingLock);
-            fragment.k1(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -175,8 +175,8 @@ public final class PinLockFragment extends Fragment {
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }
