@@ -35,21 +35,33 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.navigation.NavigationView
 import om.photogallery.gallery.R
 import om.photogallery.gallery.ViewIds
-import om.photogallery.gallery.Adapters.GalleryAdapter
-import om.photogallery.gallery.Adapters.MyRecyclerViewAdapter
-import om.photogallery.gallery.Helper.GalleryFileHelper
+import om.photogallery.gallery.adapter.GalleryAdapter
+import om.photogallery.gallery.adapter.ResourceAdapter
+import om.photogallery.gallery.Helper.getAllFavorites
+import om.photogallery.gallery.Helper.getExternalFolders
+import om.photogallery.gallery.Helper.getFavoritesFolder
+import om.photogallery.gallery.Helper.getFilesAsync
 import om.photogallery.gallery.Helper.GestureHelper
 import om.photogallery.gallery.Helper.PrefsHelper
-import om.photogallery.gallery.Models.MediaSection
-import om.photogallery.gallery.Models.ModelFolder
-import om.photogallery.gallery.Models.MyDataModel
-import om.photogallery.gallery.Models.ResourceModel
-import om.photogallery.gallery.callbacks.ActionModeCallback
-import om.photogallery.gallery.config.Config
-import om.photogallery.gallery.constants.Constants
-import om.photogallery.gallery.utils.ActivityUtils
-import om.photogallery.gallery.utils.MediaUtils
-import om.photogallery.gallery.utils.ViewUtils
+import om.photogallery.gallery.model.GroupModel
+import om.photogallery.gallery.model.ModelFolder
+import om.photogallery.gallery.model.MyDataModel
+import om.photogallery.gallery.model.ResourceModel
+import om.photogallery.gallery.actionmode.ExpandedAlbumActionModeCallback
+import om.photogallery.gallery.settings.AppSettings
+import om.photogallery.gallery.config.getColumnCount
+import om.photogallery.gallery.config.getDefaultBlackColor
+import om.photogallery.gallery.fileutils.getMyTheme
+import om.photogallery.gallery.fileutils.isActivityDestroyed
+import om.photogallery.gallery.fileutils.updateBackgroundColor
+import om.photogallery.gallery.fileutils.updateTextColor
+import om.photogallery.gallery.fileutils.withWritePermission
+import om.photogallery.gallery.fileutils.ContextUtilsKt.deleteResourceAsync
+import om.photogallery.gallery.fileutils.ContextUtilsKt.refreshMediaScan
+import om.photogallery.gallery.fileutils.ContextUtilsKt.shareMultipleFiles
+import om.photogallery.gallery.fileutils.ViewExtensionsKt.makeGone
+import om.photogallery.gallery.fileutils.ViewExtensionsKt.makeVisible
+import om.photogallery.gallery.fileutils.ViewExtensionsKt.setVisibleIf
 import om.photogallery.gallery.views.CustomDrawerLayout
 import om.photogallery.gallery.views.FastScroller
 import om.photogallery.gallery.views.MyGridLayoutManager
@@ -73,14 +85,10 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         GestureHelper.getScaleGestureDetector(this, { zoomIn() }, { zoomOut() })
     }
 
-    init {
-        Constants.initialize()
-    }
-
-    private var savedColumnCount = Constants.getDefaultColumnCount()
+    private var savedColumnCount = getColumnCount()
 
     private val dialogView: View by lazy {
-        LayoutInflater.from(ContextThemeWrapper(this, ActivityUtils.getThemeId(this)))
+        LayoutInflater.from(ContextThemeWrapper(this, getMyTheme()))
             .inflate(R.layout.dialog_media_sortby, null, false)
     }
 
@@ -92,14 +100,14 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 val orderRadioBtn = dialogView.findViewById<RadioGroup>(ViewIds.rdg_orderBy)
                 when (orderRadioBtn.checkedRadioButtonId) {
                     R.id.orderBy_Ascending -> {
-                        if (Config.orderBy != "ascending") {
-                            Config.orderBy = "ascending"
+                        if (AppSettings.albumSortOrder != "ascending") {
+                            AppSettings.albumSortOrder = "ascending"
                             isOrderChanged = true
                         }
                     }
                     R.id.orderBy_Descending -> {
-                        if (Config.orderBy != "descending") {
-                            Config.orderBy = "descending"
+                        if (AppSettings.albumSortOrder != "descending") {
+                            AppSettings.albumSortOrder = "descending"
                             isOrderChanged = true
                         }
                     }
@@ -108,26 +116,26 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 val sortByRadioBtn = dialogView.findViewById<RadioGroup>(ViewIds.rdg_sortBy)
                 when (sortByRadioBtn.checkedRadioButtonId) {
                     R.id.sortBy_All -> {
-                        if (Config.sortBy != "All") {
-                            Config.sortBy = "All"
+                        if (AppSettings.filter != "All") {
+                            AppSettings.filter = "All"
                             isSortByChanged = true
                         }
                     }
                     R.id.sortBy_Date -> {
-                        if (Config.sortBy != "Date") {
-                            Config.sortBy = "Date"
+                        if (AppSettings.filter != "Date") {
+                            AppSettings.filter = "Date"
                             isSortByChanged = true
                         }
                     }
                     R.id.sortBy_Month -> {
-                        if (Config.sortBy != "Month") {
-                            Config.sortBy = "Month"
+                        if (AppSettings.filter != "Month") {
+                            AppSettings.filter = "Month"
                             isSortByChanged = true
                         }
                     }
                     R.id.sortBy_Year -> {
-                        if (Config.sortBy != "Year") {
-                            Config.sortBy = "Year"
+                        if (AppSettings.filter != "Year") {
+                            AppSettings.filter = "Year"
                             isSortByChanged = true
                         }
                     }
@@ -136,8 +144,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 // isVideo + "sortBy". The reload runs only when a value actually changed.
                 if (isSortByChanged || isOrderChanged) {
                     selectedAlbum?.let {
-                        PrefsHelper.putString(this, it + isVideo + "sortBy", Config.sortBy)
-                        PrefsHelper.putString(this, it + isVideo + "orderBy", Config.orderBy)
+                        PrefsHelper.putString(this, it + isVideo + "sortBy", AppSettings.filter)
+                        PrefsHelper.putString(this, it + isVideo + "orderBy", AppSettings.albumSortOrder)
                     }
                     // Called with allowAnimations false, forceReload true and canUseCache true, so
                     // the album is rescanned, the list is swapped in place, and the sidebar is not
@@ -154,7 +162,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
     lateinit var adView: AdView
 
-    private var adapter: MyRecyclerViewAdapter? = null
+    private var adapter: ResourceAdapter? = null
 
     private var isSortByChanged = false
     private var isOrderChanged = false
@@ -176,19 +184,19 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     private lateinit var viewCache: MutableMap<Int, View?>
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(ActivityUtils.getThemeId(this))
+        setTheme(getMyTheme())
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_expanded_album)
 
         val expandedAlbumLayout = findViewByIdCached<RelativeLayout>(ViewIds.expandedAlbumLayout)
 
-        ActivityUtils.setupRootLayout(this, expandedAlbumLayout)
-        ActivityUtils.setupWindow(this)
+        updateTextColor(expandedAlbumLayout)
+        updateBackgroundColor()
 
         // Setup toolbar
         setSupportActionBar(findViewByIdCached<Toolbar>(ViewIds.toolbar))
-        supportActionBar?.u(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Load Ads
         adView = AdView(this)
@@ -207,7 +215,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             reloadAlbum(true, false)
         }
 
-        val colorBackground = PrefsHelper.getInt(this, "background_color", Constants.getDefaultBackgroundColor())
+        val colorBackground = PrefsHelper.getInt(this, "background_color", getDefaultBlackColor())
         expandedAlbumLayout.setBackgroundColor(colorBackground)
         val adPlaceholder = findViewById<FrameLayout>(R.id.fl_adplaceholder)
     }
@@ -221,7 +229,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     override fun onDrawerClosed(drawerView: View) {
         val actionBar = supportActionBar
         if (actionBar != null) {
-            val toolBarHeight = actionBar.j()
+            val toolBarHeight = actionBar.height
             findViewByIdCached<RelativeLayout>(ViewIds.expandedAlbumLayout).setPadding(0, toolBarHeight, 0, 0)
         }
         updateFastScrollerHeight()
@@ -230,7 +238,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     override fun onDrawerOpened(drawerView: View) {
         val actionBar = supportActionBar
         if (actionBar != null) {
-            val toolBarHeight = actionBar.j()
+            val toolBarHeight = actionBar.height
             val rl = findViewByIdCached<RelativeLayout>(ViewIds.expandedAlbumLayout)
             val nvn = findViewByIdCached<NavigationView>(ViewIds.nav_view_notification)
             rl.setPadding(nvn.width, toolBarHeight, 0, 0)
@@ -246,7 +254,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             }
 
             R.id.action_change_view -> {
-                item.setIcon(if (Config.viewType == "Grid") R.drawable.ic_gridview_white_24dp else R.drawable.ic_listview_white_24dp)
+                item.setIcon(if (AppSettings.albumViewMode == "Grid") R.drawable.ic_gridview_white_24dp else R.drawable.ic_listview_white_24dp)
 
                 toggleGridList()
                 true
@@ -316,7 +324,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         }
         val actionBar = supportActionBar
         if (actionBar != null) {
-            val toolBarHeight = actionBar.j()
+            val toolBarHeight = actionBar.height
             findViewByIdCached<RelativeLayout>(ViewIds.expandedAlbumLayout).setPadding(moveFactor.toInt(), toolBarHeight, 0, 0)
         }
         lastSlideOffset = slideOffset
@@ -352,21 +360,21 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
      * Grid columns are kept within 1 to 8. In list view these calls do nothing.
      */
     fun zoomIn() {
-        if (Config.viewType == "Grid" && Config.columnCount < 8) {
-            Config.columnCount = Config.columnCount + 1
+        if (AppSettings.albumViewMode == "Grid" && AppSettings.spacing < 8) {
+            AppSettings.spacing = AppSettings.spacing + 1
             refreshGridLayout()
         }
     }
 
     fun zoomOut() {
-        if (Config.viewType == "Grid" && Config.columnCount > 1) {
-            Config.columnCount = Config.columnCount - 1
+        if (AppSettings.albumViewMode == "Grid" && AppSettings.spacing > 1) {
+            AppSettings.spacing = AppSettings.spacing - 1
             refreshGridLayout()
         }
     }
 
     fun refreshGridLayout() {
-        mGridLayoutManager.b3(Config.columnCount)
+        mGridLayoutManager.setSpanCount(AppSettings.spacing)
         adapter?.notifyDataSetChanged()
         updateFastScrollerHeight()
     }
@@ -377,13 +385,13 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
      * setupRecyclerView sees both values together.
      */
     fun toggleGridList() {
-        if (Config.viewType != "Grid") Config.columnCount = savedColumnCount
+        if (AppSettings.albumViewMode != "Grid") AppSettings.spacing = savedColumnCount
         else {
-            savedColumnCount = Config.columnCount
-            Config.columnCount = 1
+            savedColumnCount = AppSettings.spacing
+            AppSettings.spacing = 1
         }
-        val newLayout = if (Config.viewType == "Grid") "List" else "Grid"
-        Config.viewType = newLayout
+        val newLayout = if (AppSettings.albumViewMode == "Grid") "List" else "Grid"
+        AppSettings.albumViewMode = newLayout
         setupRecyclerView()
     }
 
@@ -406,17 +414,17 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             for (i in positions.size() - 1 downTo 0) {
                 if (positions.valueAt(i)) {
                     val model = mData[positions.keyAt(i)]
-                    val data = model.data
+                    val data = model.value
                     if (data is ResourceModel) {
                         val file = File(data.path)
                         selectedFiles.add(file)
                     }
                 }
             }
-            MediaUtils.shareFiles(this, selectedFiles)
+            shareMultipleFiles(this, selectedFiles)
         }
         if (actionMode != null) {
-            actionMode!!.c()
+            actionMode!!.finish()
         }
     }
 
@@ -426,8 +434,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             recyclerView.adapter = adapter
         }
 
-        mGridLayoutManager = MyGridLayoutManager(applicationContext, Config.columnCount)
-        mGridLayoutManager.z1(false)
+        mGridLayoutManager = MyGridLayoutManager(applicationContext, AppSettings.spacing)
+        mGridLayoutManager.setItemPrefetchEnabled(false)
         findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).setLayoutManager(mGridLayoutManager)
 
         updateLayoutManager()
@@ -435,7 +443,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     }
 
     private fun updateLayoutManager() {
-        if (Config.viewType == "Grid") {
+        if (AppSettings.albumViewMode == "Grid") {
             configureGridSpans()
         } else {
             setupListLayout()
@@ -444,14 +452,14 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
     private fun configureGridSpans() {
         val layoutManager = findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).layoutManager as MyGridLayoutManager
-        layoutManager.z2(1)
-        layoutManager.b3(Config.columnCount)
+        layoutManager.setOrientation(1)
+        layoutManager.setSpanCount(AppSettings.spacing)
         // Header rows take the full span count so each section title sits on its own line. Every
         // other item takes one cell. After the activity is destroyed, 0 is returned.
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(i: Int): Int {
-                return if (ActivityUtils.isActivityDestroyed(this@ExpandedAlbumActivity)) 0
-                else if (adapter?.isHeader(i) == true) layoutManager.U2()
+                return if (this@ExpandedAlbumActivity.isActivityDestroyed) 0
+                else if (adapter?.isItemEnabled(i) == true) layoutManager.spanCount
                 else 1
             }
         })
@@ -459,36 +467,34 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
     private fun setupListLayout() {
         val layoutManager = findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).layoutManager as MyGridLayoutManager
-        layoutManager.b3(1)
-        layoutManager.z2(1)
+        layoutManager.setSpanCount(1)
+        layoutManager.setOrientation(1)
     }
 
     private fun setupSidebarLayout() {
         findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).setScrimColor(android.graphics.Color.TRANSPARENT)
-        findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).a(this)
+        findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).addDrawerListener(this)
 
-        val colorBackground = PrefsHelper.getInt(this, "background_color", Constants.getDefaultBackgroundColor())
+        val colorBackground = PrefsHelper.getInt(this, "background_color", getDefaultBlackColor())
         findViewByIdCached<NavigationView>(ViewIds.nav_view_notification).setBackgroundColor(colorBackground)
 
         val mHeader = findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album)
         val itemDecoration = DividerItemDecoration(mHeader.context, DividerItemDecoration.VERTICAL)
-        if (MediaUtils.useDividers()) {
-            val drawable = ContextCompat.getDrawable(this, R.drawable.horizontal_divider)
-            if (drawable != null) {
-                itemDecoration.setDrawable(drawable)
-                findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album).i(itemDecoration)
-            }
+        val drawable = ContextCompat.getDrawable(this, R.drawable.horizontal_divider)
+        if (drawable != null) {
+            itemDecoration.setDrawable(drawable)
+            findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album).addItemDecoration(itemDecoration)
         }
     }
 
     private fun showSortDialog() {
-        when (Config.sortBy) {
+        when (AppSettings.filter) {
             "Month" -> dialogView.findViewById<RadioGroup>(ViewIds.rdg_sortBy).check(R.id.sortBy_Month)
             "Year" -> dialogView.findViewById<RadioGroup>(ViewIds.rdg_sortBy).check(R.id.sortBy_Year)
             "Date" -> dialogView.findViewById<RadioGroup>(ViewIds.rdg_sortBy).check(R.id.sortBy_Date)
             else -> dialogView.findViewById<RadioGroup>(ViewIds.rdg_sortBy).check(R.id.sortBy_All)
         }
-        if (Config.orderBy == "ascending") dialogView.findViewById<RadioGroup>(ViewIds.rdg_orderBy).check(R.id.orderBy_Ascending) else dialogView.findViewById<RadioGroup>(ViewIds.rdg_orderBy).check(R.id.orderBy_Descending)
+        if (AppSettings.albumSortOrder == "ascending") dialogView.findViewById<RadioGroup>(ViewIds.rdg_orderBy).check(R.id.orderBy_Ascending) else dialogView.findViewById<RadioGroup>(ViewIds.rdg_orderBy).check(R.id.orderBy_Descending)
 
         AlertDialogBox.show()
     }
@@ -496,7 +502,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     private fun reloadAlbum(allowAnimations: Boolean = true, forceReload: Boolean = false, canUseCache: Boolean = false) {
         try {
             val mFastScroller = findViewByIdCached<FastScroller>(ViewIds.mFastscroller)
-            ViewUtils.hide(mFastScroller)
+            makeGone(mFastScroller)
 
             loadAlbumContent(allowAnimations, forceReload, canUseCache)
         } catch (e: Exception) {
@@ -510,17 +516,16 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             val albumTitle = File(selectedAlbum!!).name
             title = albumTitle
             if (selectedAlbum == "My Favorites") {
-                GalleryFileHelper.getFavoriteItems(
-                    this,
+                getAllFavorites(
                     isVideo,
-                    Config.orderBy == "ascending",
-                    Config.sortBy != "All",
+                    AppSettings.albumSortOrder == "ascending",
+                    AppSettings.filter != "All",
                     getDateFormat()
                 ) { favoriteItems ->
                     runOnUiThread {
                         mData.clear()
                         mData.addAll(favoriteItems)
-                        ViewUtils.showIf(findViewByIdCached<TextView>(ViewIds.status_Error), mData.isEmpty())
+                        setVisibleIf(findViewByIdCached<TextView>(ViewIds.status_Error), mData.isEmpty())
                         if (mData.isNotEmpty()) {
                             setupAdapter()
                         } else {
@@ -540,14 +545,14 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 // once, then calls itself with forceReload and canUseCache both true to rescan in
                 // the background, replacing mData when that finishes. An empty cached list skips
                 // straight to the rescan.
-                val cachedSections = Config.albumCache[selectedAlbum + isVideo] as ArrayList<MediaSection>?
+                val cachedSections = AppSettings.folders[selectedAlbum + isVideo] as ArrayList<GroupModel>?
                 if (cachedSections != null) {
                     if (cachedSections.size == 0) {
                         loadAlbumContent(allowAnimations, forceReload, true)
                     } else {
                         val items = ArrayList<MyDataModel>()
                         for (section in cachedSections) {
-                            if (Config.sortBy != "All") {
+                            if (AppSettings.filter != "All") {
                                 items.add(MyDataModel(section.date, true))
                             }
                             for (resource in section.resources) {
@@ -578,14 +583,13 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 // list is not cleared mid-scan.
                 if (!forceReload) {
                     mData.clear()
-                    GalleryFileHelper.getAlbumMedia(
-                        this,
+                    getFilesAsync(
                         selectedAlbum,
                         isVideo,
-                        Config.orderBy == "ascending",
+                        AppSettings.albumSortOrder == "ascending",
                         getDateFormat(),
                         { date: Date ->
-                            if (Config.sortBy != "All") {
+                            if (AppSettings.filter != "All") {
                                 mData.add(MyDataModel(date, true))
                                 setupAdapter()
                             }
@@ -595,7 +599,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                             setupAdapter()
                         }
                     ) {
-                        ViewUtils.showIf(findViewByIdCached<TextView>(ViewIds.status_Error), mData.isEmpty())
+                        setVisibleIf(findViewByIdCached<TextView>(ViewIds.status_Error), mData.isEmpty())
                         if (mData.isNotEmpty()) {
                             cacheSections()
                         }
@@ -607,14 +611,13 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                     }
                 } else {
                     val items = ArrayList<MyDataModel>()
-                    GalleryFileHelper.getAlbumMedia(
-                        this,
+                    getFilesAsync(
                         selectedAlbum,
                         isVideo,
-                        Config.orderBy == "ascending",
+                        AppSettings.albumSortOrder == "ascending",
                         getDateFormat(),
                         { date: Date ->
-                            if (Config.sortBy != "All") {
+                            if (AppSettings.filter != "All") {
                                 items.add(MyDataModel(date, true))
                             }
                         },
@@ -624,7 +627,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                     ) {
                         mData.clear()
                         mData.addAll(items)
-                        ViewUtils.showIf(findViewByIdCached<TextView>(ViewIds.status_Error), mData.isEmpty())
+                        setVisibleIf(findViewByIdCached<TextView>(ViewIds.status_Error), mData.isEmpty())
                         if (mData.isNotEmpty()) {
                             setupAdapter()
                             cacheSections()
@@ -652,7 +655,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
      * are coarser, so more items share one header.
      */
     private fun getDateFormat(): String {
-        return when (Config.sortBy) {
+        return when (AppSettings.filter) {
             "All" -> "D yyyy"
             "Date" -> "EEEE MMM, yy"
             "Month" -> "MMM yy"
@@ -661,8 +664,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     }
 
     /**
-     * Config.sortBy and Config.orderBy are global. They are overwritten from this album's saved
-     * preferences on every load, with "All" and "descending" as the defaults.
+     * AppSettings.filter and AppSettings.albumSortOrder are global. They are overwritten from this
+     * album's saved preferences on every load, with "All" and "descending" as the defaults.
      */
     private fun loadSortPreferences() {
         var sortBy = "All"
@@ -673,12 +676,12 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             orderBy = PrefsHelper.getString(this, selectedAlbum + isVideo + "orderBy", "descending")
         }
 
-        Config.sortBy = sortBy
-        Config.orderBy = orderBy
+        AppSettings.filter = sortBy
+        AppSettings.albumSortOrder = orderBy
     }
 
     /**
-     * Rebuilds MediaSection groups from mData. A run of ResourceModel entries ends at each
+     * Rebuilds GroupModel groups from mData. A run of ResourceModel entries ends at each
      * non-resource (header) entry or at the end of the list. Each section is dated by the
      * last-modified time of its first file, not by the header date. The key is the album path plus
      * isVideo, for example "/x/Camera" + false gives "/x/Cameratrue" or "/x/Camerafalse", so
@@ -686,24 +689,24 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
      */
     private fun cacheSections() {
         var itemsInFolder = ArrayList<ResourceModel>()
-        val albumFolders = ArrayList<MediaSection>()
+        val albumFolders = ArrayList<GroupModel>()
         for (item in mData) {
-            if (item.data is ResourceModel) {
-                itemsInFolder.add(item.data)
+            if (item.value is ResourceModel) {
+                itemsInFolder.add(item.value)
                 continue
             }
             if (itemsInFolder.size > 0) {
                 val date = Date(File(itemsInFolder[0].path).lastModified())
-                albumFolders.add(MediaSection(date, itemsInFolder))
+                albumFolders.add(GroupModel(date, itemsInFolder))
                 itemsInFolder = ArrayList()
             }
         }
         if (itemsInFolder.size > 0) {
             val date = Date(File(itemsInFolder[0].path).lastModified())
-            albumFolders.add(MediaSection(date, itemsInFolder))
+            albumFolders.add(GroupModel(date, itemsInFolder))
             itemsInFolder = ArrayList()
         }
-        Config.albumCache[selectedAlbum + isVideo] = albumFolders
+        AppSettings.folders[selectedAlbum + isVideo] = albumFolders
     }
 
     /**
@@ -713,13 +716,13 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
      */
     private fun loadFolders() {
         handler.postDelayed({
-            if (!ActivityUtils.isActivityDestroyed(this)) {
+            if (!isActivityDestroyed) {
                 val folders = ArrayList<ModelFolder>()
-                GalleryFileHelper.getAlbumFolders(this, isVideo, { folder: ModelFolder ->
-                    if (!ActivityUtils.isActivityDestroyed(this)) folders.add(folder)
+                getExternalFolders(isVideo, { folder: ModelFolder ->
+                    if (!isActivityDestroyed) folders.add(folder)
                 }, {
-                    if (!ActivityUtils.isActivityDestroyed(this)) {
-                        GalleryFileHelper.getTopFolder(this, isVideo) { currentFolder: ModelFolder? ->
+                    if (!isActivityDestroyed) {
+                        getFavoritesFolder(isVideo) { currentFolder: ModelFolder? ->
                             albumFolders.clear()
                             if (currentFolder != null) albumFolders.add(currentFolder) // Top item
                             albumFolders.addAll(folders) // Other items
@@ -733,7 +736,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     }
 
     private fun updateSidebarAlbums() {
-        if (!ActivityUtils.isActivityDestroyed(this)) {
+        if (!isActivityDestroyed) {
             if (this.albumFolders.size > 0) {
                 if (albumAdapter == null) {
                     albumAdapter = GalleryAdapter(
@@ -767,7 +770,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     private fun scrollSidebarToCurrentAlbum() {
         val index = albumFolders.map { it.path }.indexOf(selectedAlbum)
         if (index >= 0) {
-            findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album).t1(index)
+            findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album).scrollToPosition(index)
         }
     }
 
@@ -790,7 +793,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         isVideo = newIsVideo
         selectedAlbum?.let { albumAdapter?.setSelectedAlbum(it) }
 
-        findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).x1()
+        findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).stopScroll()
 
         reloadAlbum(false)
     }
@@ -817,7 +820,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
         val adWidth = (adWidthPixels / density).toInt()
 
-        return AdSize.a(this, adWidth)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
     }
 
     @SuppressLint("WrongConstant")
@@ -828,14 +831,14 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 Log.e("swipe", "left")
                 // 8388611 is Gravity.START. A left swipe closes the start drawer and a right swipe
                 // opens it.
-                if (findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).C(8388611)) {
-                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).d(8388611)
+                if (findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).isDrawerOpen(8388611)) {
+                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).closeDrawer(8388611)
                 }
             },
             {
                 Log.e("swipe", "right")
-                if (!findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).C(8388611)) {
-                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).K(8388611)
+                if (!findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).isDrawerOpen(8388611)) {
+                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).openDrawer(8388611)
                 }
             }
         )
@@ -850,29 +853,29 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     }
 
     private fun deleteSelectedItems() {
-        ActivityUtils.checkPermission(this, permissionRequestCode) {
+        withWritePermission(permissionRequestCode) {
             val checked = adapter?.getSelectedItems()
             checked?.let {
                 for (i in checked.size() - 1 downTo 0) {
                     if (checked.valueAt(i)) {
                         val selectedIndex = checked.keyAt(i)
                         val item = mData[selectedIndex]
-                        MediaUtils.deleteResource(item, { res: Any ->
+                        deleteResourceAsync(item, { res: Any ->
                             if (selectedAlbum != "My Favorites" && res is MyDataModel) {
-                                if (res.data is ResourceModel) {
-                                    val path = res.data.path
+                                if (res.value is ResourceModel) {
+                                    val path = res.value.path
                                     if (path != null) {
-                                        MediaUtils.scanMedia(applicationContext, path)
+                                        refreshMediaScan(applicationContext, path)
                                     }
                                 }
                             }
                             // In favorites the items come from many folders, so the cache entry
                             // for each deleted file's own folder is dropped. Otherwise the current
                             // album's entry is dropped.
-                            if (selectedAlbum == "My Favorites" && res is MyDataModel && res.data is ResourceModel) {
-                                Config.albumCache.remove(File(res.data.path).parent + isVideo)
+                            if (selectedAlbum == "My Favorites" && res is MyDataModel && res.value is ResourceModel) {
+                                AppSettings.folders.remove(File(res.value.path).parent + isVideo)
                             } else {
-                                Config.albumCache.remove(selectedAlbum + isVideo)
+                                AppSettings.folders.remove(selectedAlbum + isVideo)
                             }
                             mData.remove(res)
                             runOnUiThread {
@@ -891,19 +894,19 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 // second rather than an explicit completion signal.
                 handler.postDelayed({ // wait for the deletion to finish
                     if (selectedAlbum != "My Favorites") {
-                        selectedAlbum?.let { album -> MediaUtils.scanMedia(applicationContext, album) }
+                        selectedAlbum?.let { album -> refreshMediaScan(applicationContext, album) }
                     }
                     reloadAlbum(true, true, true)
                 }, 1000)
             }
-            actionMode?.c()
+            actionMode?.finish()
         }
     }
 
     private fun setupAdapter() {
         if (mData.isNotEmpty()) {
             if (adapter == null) {
-                adapter = MyRecyclerViewAdapter(
+                adapter = ResourceAdapter(
                     this,
                     Glide.with(this),
                     isVideo,
@@ -941,31 +944,31 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         findViewByIdCached<FastScroller>(ViewIds.mFastscroller).updateBubbleColors()
         findViewByIdCached<FastScroller>(ViewIds.mFastscroller).updateBubbleTextColor()
 
-        ViewUtils.show(findViewByIdCached<FastScroller>(ViewIds.mFastscroller))
+        makeVisible(findViewByIdCached<FastScroller>(ViewIds.mFastscroller))
     }
 
     private fun updateFastScrollerHeight() {
         // Delayed by 100 ms so the RecyclerView can lay out its children before they are measured.
         // The destroyed-activity check guards against the delay outliving the activity.
         handler.postDelayed({
-            if (!ActivityUtils.isActivityDestroyed(this)) {
+            if (!isActivityDestroyed) {
                 val layoutManagerT = findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).layoutManager ?: return@postDelayed
                 val layoutManager = layoutManagerT as MyGridLayoutManager
-                val header = layoutManager.I(0)
+                val header = layoutManager.getChildAt(0)
                 // The header height is measured once, from the first laid-out child, and is kept
                 // after that. Headers exist only when sortBy is not "All", so child 0 is a header
                 // only in that case.
-                if (Config.sortBy != "All" && headerHeight == 0 && header != null) {
+                if (AppSettings.filter != "All" && headerHeight == 0 && header != null) {
                     headerHeight = header.height
                 }
                 val head =
                     if (headerHeight > 0) headerHeight
-                    else if (Config.sortBy != "All") layoutManager.I(0)?.height ?: 0
+                    else if (AppSettings.filter != "All") layoutManager.getChildAt(0)?.height ?: 0
                     else 0
                 // With headers the first child is a header, so a sample item row is read from
                 // child 1 instead. If that view is not laid out, itemSize is 0 and the estimate
                 // falls to the header heights alone.
-                val item = layoutManager.I(if (Config.sortBy != "All") 1 else 0)
+                val item = layoutManager.getChildAt(if (AppSettings.filter != "All") 1 else 0)
                 val itemSize = item?.height ?: 0
                 var height = 0
                 var isFirstInRow = 0
@@ -975,11 +978,11 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 // multiple of the column count from gaining an extra row. For example, 6 items in
                 // 3 columns gives (5 / 3 + 1) = 2 rows.
                 for (model in mData) {
-                    if ((model.data is java.util.Date)) {
+                    if ((model.value is java.util.Date)) {
                         height += head
                         if (isFirstInRow != 0) {
                             isFirstInRow--
-                            height += (isFirstInRow / layoutManager.U2() + 1) * itemSize
+                            height += (isFirstInRow / layoutManager.spanCount + 1) * itemSize
                         }
                         isFirstInRow = 0
                     } else
@@ -989,7 +992,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 // section, and (n - 1) / columns + 1 is the row count rounded up. With 7 items and
                 // 3 columns, (7 - 1) / 3 + 1 = 3 rows. When n is 0 this also gives 1 row, so an
                 // empty tail adds one itemSize.
-                val mContentHeight = height + (((isFirstInRow) - 1) / layoutManager.U2() + 1) * itemSize
+                val mContentHeight = height + (((isFirstInRow) - 1) / layoutManager.spanCount + 1) * itemSize
                 findViewByIdCached<FastScroller>(ViewIds.mFastscroller).setContentHeight(mContentHeight)
                 findViewByIdCached<FastScroller>(ViewIds.mFastscroller).setScrollToY(findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).computeVerticalScrollOffset())
             }
@@ -1000,15 +1003,15 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
      * Multiselect
      */
 
-    private fun onClicked(resource: ResourceModel, holder: MyRecyclerViewAdapter.ImageViewHolder, position: Int) {
+    private fun onClicked(resource: ResourceModel, holder: ResourceAdapter.ResourceViewHolder, position: Int) {
         // Outside selection mode, a tap opens full screen. The index passed counts only resource
         // entries and skips headers, so it is found by matching within the resource-only list
         // rather than using the adapter position.
         if (actionMode == null) {
-            findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).x1()
+            findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).stopScroll()
             val resources = ArrayList<ResourceModel>()
-            for (model in mData.asSequence().filter { it.data is ResourceModel }) {
-                resources.add(model.data as ResourceModel)
+            for (model in mData.asSequence().filter { it.value is ResourceModel }) {
+                resources.add(model.value as ResourceModel)
             }
             var selectedPosition = 0
             var index = 0
@@ -1019,7 +1022,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 }
                 index++
             }
-            openFullScreen(selectedPosition, holder.imageView)
+            openFullScreen(selectedPosition, holder.thumbnail)
             return
         }
         updateSelectionCount(position)
@@ -1038,7 +1041,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             // Starts after the header at the given position and stops at the next non-resource
             // entry.
             for (item in mData.subList(position + 1, mData.size)) {
-                if (item.data !is ResourceModel) {
+                if (item.value !is ResourceModel) {
                     // Stop looking once next section found
                     break
                 }
@@ -1046,7 +1049,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 images.add(item)
             }
             for (item in images) {
-                selectedResources.add(item.data as ResourceModel)
+                selectedResources.add(item.value as ResourceModel)
             }
             openFullScreen(0)
         }
@@ -1055,16 +1058,16 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     private fun updateSelectionCount(position: Int) {
         adapter?.let {
             it.toggleSelection(position)
-            val hasSelection = it.getSelectedItemCount() > 0
+            val hasSelection = it.getSelectedCount() > 0
 
             // The action mode starts with the first selected item and ends when none are left. The
             // callback's clear handler is expected to call clearActionMode.
             if (hasSelection && actionMode == null) {
-                actionMode = p0(ActionModeCallback(this, it))
+                actionMode = startSupportActionMode(ExpandedAlbumActionModeCallback(this, it))
             } else if (!hasSelection) {
-                actionMode?.c()
+                actionMode?.finish()
             }
-            actionMode?.r("${adapter?.getSelectedItemCount()} selected")
+            actionMode?.setTitle("${adapter?.getSelectedCount()} selected")
         }
     }
 }
