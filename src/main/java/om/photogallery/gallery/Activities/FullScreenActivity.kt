@@ -21,7 +21,7 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.t
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.bumptech.glide.Glide
@@ -29,27 +29,29 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
+import com.ToxicBakery.viewpager.transforms.*
 import com.github.demono.AutoScrollViewPager
 import com.yalantis.ucrop.UCrop
 
 import om.photogallery.gallery.R
-import om.photogallery.gallery.Adapters.VideoPagerAdapter
-import om.photogallery.gallery.Adapters.ViewPagerPhotosAdapter
+import om.photogallery.gallery.adapter.VideoPagerAdapter
+import om.photogallery.gallery.adapter.FullScreenPagerAdapter
 import om.photogallery.gallery.config.getNavigationBarHeight
 import om.photogallery.gallery.data.CallbackFragment
-import om.photogallery.gallery.fileutils.createFileSignature
-import om.photogallery.gallery.fileutils.deleteThenCallback
-import om.photogallery.gallery.fileutils.getGalleryDB
-import om.photogallery.gallery.fileutils.isKitKatOrLater
-import om.photogallery.gallery.fileutils.isLollipopOrLater
-import om.photogallery.gallery.fileutils.openFile
-import om.photogallery.gallery.fileutils.refreshMediaScan
-import om.photogallery.gallery.fileutils.shareFileByPath
+import om.photogallery.gallery.fileutils.getFileSignature
+import om.photogallery.gallery.fileutils.ContextUtilsKt.deleteThenCallback
+import om.photogallery.gallery.fileutils.ContextUtilsKt.getGalleryDB
+import om.photogallery.gallery.fileutils.ContextUtilsKt.isKitKatOrLater
+import om.photogallery.gallery.fileutils.ContextUtilsKt.isLollipopOrLater
+import om.photogallery.gallery.fileutils.ContextUtilsKt.openFile
+import om.photogallery.gallery.fileutils.ContextUtilsKt.refreshMediaScan
+import om.photogallery.gallery.fileutils.ContextUtilsKt.shareFileByPath
 import om.photogallery.gallery.fileutils.updateBackgroundColor
 import om.photogallery.gallery.fileutils.updateTextColor
 import om.photogallery.gallery.fileutils.withWritePermission
 import om.photogallery.gallery.fragments.PhotoFragment
-import om.photogallery.gallery.Helper.GalleryFileHelper
+import om.photogallery.gallery.Helper.getAllFavorites
+import om.photogallery.gallery.Helper.getFilesAsync
 import om.photogallery.gallery.Helper.PrefsHelper
 import om.photogallery.gallery.model.Favorite
 import om.photogallery.gallery.model.GroupModel
@@ -69,7 +71,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
     private lateinit var pageTransformer: ViewPager.PageTransformer
     private var selectedPosition: Int = 0
     private var areActionsVisible: Boolean = false
-    private lateinit var mAdapter: t
+    private lateinit var mAdapter: FragmentStatePagerAdapter
     private var isVideo: Boolean = false
     private val images = ArrayList<ResourceModel>()
 
@@ -99,10 +101,10 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
                 File(p).takeIf { it.exists() }?.let { file ->
                     getGalleryDB(this).favoriteDao().insert(
                         Favorite(
-                            fileName = file.nameWithoutExtension,
-                            imagePath = file.path,
+                            name = file.nameWithoutExtension,
+                            path = file.path,
                             isVideo = isVideo,
-                            dateMillis = file.lastModified()
+                            lastModified = file.lastModified()
                         )
                     )
                 }
@@ -129,7 +131,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
     }
 
     private fun deleteCurrentImage() {
-        withWritePermission(this, readPermissionRequestCode) {
+        withWritePermission(readPermissionRequestCode) {
             val currPos = findViewById<AutoScrollViewPager>(R.id.photoViewPager).currentItem
             val file = File(images[currPos].path)
             val path = file.parent
@@ -162,7 +164,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
     private fun getCurrentAdapterItem(): PhotoFragment? {
         // Assumes the photo adapter. Callers reach it only for non-video content, through
         // rotateCurrentImage.
-        return (mAdapter as ViewPagerPhotosAdapter)
+        return (mAdapter as FullScreenPagerAdapter)
             .getFragment(findViewById<AutoScrollViewPager>(R.id.photoViewPager).currentItem)
     }
 
@@ -179,12 +181,11 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
                 // is a ResourceModel are kept, and the list is cleared on the UI thread before
                 // refilling.
                 if (selectedAlbum == "My Favorites") {
-                    GalleryFileHelper.getAllFavorites(
-                        this@FullScreenActivity,
+                    this@FullScreenActivity.getAllFavorites(
                         isVideo,
-                        sortOrder = AppSettings.albumSortOrder == "ascending",
-                        isDateFilter = AppSettings.filter != "All",
-                        dateFormat = getDatePattern()
+                        oldestFirst = AppSettings.albumSortOrder == "ascending",
+                        enableHeaders = AppSettings.filter != "All",
+                        pattern = getDatePattern()
                     ) { data ->
                         runOnUiThread {
                             images.clear()
@@ -209,15 +210,14 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
                     // The disk is scanned only when the cache gave nothing and an album name is
                     // set. Otherwise the callback runs at once with whatever the cache gave.
                     if (selectedAlbum != "" && !images.any()) {
-                        GalleryFileHelper.getFilesAsync(
-                            this@FullScreenActivity,
+                        this@FullScreenActivity.getFilesAsync(
                             selectedAlbum,
                             isVideo,
-                            sortOrder = AppSettings.albumSortOrder == "ascending",
-                            dateFormat = getDatePattern(),
-                            consumeDate = { date -> },
-                            consumeResource = { resource -> images.add(resource) },
-                            loadCompleteCallback = { callback.invoke() })
+                            oldestFirst = AppSettings.albumSortOrder == "ascending",
+                            pattern = getDatePattern(),
+                            titleCallback = { date -> },
+                            resourceCallback = { resource -> images.add(resource) },
+                            onDone = { callback.invoke() })
                     } else callback.invoke()
                 }
             }
@@ -228,24 +228,24 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
      * Any id not listed falls back to the default transformer.
      */
     private fun createPageTransformer(transformerId: Int): ViewPager.PageTransformer = when (transformerId) {
-        R.id.accordion_transformer -> e.b.a.a()
-        R.id.background_to_foreground_transformer -> e.b.a.b()
-        R.id.cube_in_transformer -> e.b.a.d_2()
-        R.id.cube_out_transformer -> e.b.a.e_2()
-        R.id.default_transformer -> e.b.a.f_2()
-        R.id.depth_page_transformer -> e.b.a.g_2()
-        R.id.draw_from_back_transformer -> e.b.a.h_2()
-        R.id.flip_horizontal_transformer -> e.b.a.i_2()
-        R.id.flip_vertical_transformer -> e.b.a.j_2()
-        R.id.foreground_to_background_transformer -> e.b.a.k()
-        R.id.rotate_down_transformer -> e.b.a.l()
-        R.id.rotate_up_transformer -> e.b.a.m()
-        R.id.stack_transformer -> e.b.a.n()
-        R.id.tablet_transformer -> e.b.a.o()
-        R.id.zoom_in_transformer -> e.b.a.p()
-        R.id.zoom_out_transformer -> e.b.a.r()
-        R.id.zoom_outside_transformer -> e.b.a.q()
-        else -> e.b.a.f_2()
+        R.id.accordion_transformer -> AccordionTransformer()
+        R.id.background_to_foreground_transformer -> BackgroundToForegroundTransformer()
+        R.id.cube_in_transformer -> CubeInTransformer()
+        R.id.cube_out_transformer -> CubeOutTransformer()
+        R.id.default_transformer -> DefaultTransformer()
+        R.id.depth_page_transformer -> DepthPageTransformer()
+        R.id.draw_from_back_transformer -> DrawerTransformer()
+        R.id.flip_horizontal_transformer -> FlipHorizontalTransformer()
+        R.id.flip_vertical_transformer -> FlipVerticalTransformer()
+        R.id.foreground_to_background_transformer -> ForegroundToBackgroundTransformer()
+        R.id.rotate_down_transformer -> RotateDownTransformer()
+        R.id.rotate_up_transformer -> RotateUpTransformer()
+        R.id.stack_transformer -> StackTransformer()
+        R.id.tablet_transformer -> TabletTransformer()
+        R.id.zoom_in_transformer -> ZoomInTransformer()
+        R.id.zoom_out_transformer -> ZoomOutTransformer()
+        R.id.zoom_outside_transformer -> ZoomOutSlideTransformer()
+        else -> DefaultTransformer()
     }
 
     private fun hideSystemUi() {
@@ -318,7 +318,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
     }
 
     private fun renameCurrentImage() {
-        withWritePermission(this, renamePermissionCode) {
+        withWritePermission(renamePermissionCode) {
             val images = images
             val currPos = findViewById<AutoScrollViewPager>(R.id.photoViewPager).currentItem
             val file = File(images[currPos].path)
@@ -353,7 +353,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
             val options = RequestOptions()
             // The file-based signature makes Glide skip a cached bitmap once the file on disk has
             // changed, e.g. after a crop.
-            uri.path?.let { options.signature(createFileSignature(it)) }
+            uri.path?.let { options.signature(it.getFileSignature()) }
             Glide.with(applicationContext).asBitmap()
                 .load(uri)
                 .apply(options)
@@ -397,7 +397,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
     private fun setupBottomActions() {
         // Bottom padding equal to the navigation bar height keeps the buttons clear of it under
         // the layout-hide-navigation flags.
-        findViewById<ConstraintLayout>(R.id.bottom_actions).setPadding(0, 8, 0, getNavigationBarHeight(this))
+        findViewById<ConstraintLayout>(R.id.bottom_actions).setPadding(0, 8, 0, getNavigationBarHeight())
 
         // Share button
         findViewById<ImageView>(R.id.imgBtn_share).setOnClickListener {
@@ -468,7 +468,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
         mAdapter = if (isVideo)
             VideoPagerAdapter(this, supportFragmentManager, images)
         else
-            ViewPagerPhotosAdapter(this, supportFragmentManager, images)
+            FullScreenPagerAdapter(this, supportFragmentManager, images)
 
         findViewById<AutoScrollViewPager>(R.id.photoViewPager).apply {
             adapter = mAdapter
@@ -521,7 +521,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
     // Crop
     // ----------------------------------------------------------------------------------------
     private fun cropCurrentImage() {
-        withWritePermission(this, cropRequestCode) {
+        withWritePermission(cropRequestCode) {
             val images = images
             val currPos = findViewById<AutoScrollViewPager>(R.id.photoViewPager).currentItem
             val file = File(images[currPos].path)
@@ -602,8 +602,8 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fullscreen)
         findViewById<CoordinatorLayout>(R.id.mainLayout).apply {
-            updateTextColor(this@FullScreenActivity, this)
-            updateBackgroundColor(this@FullScreenActivity)
+            updateTextColor(this)
+            updateBackgroundColor()
         }
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setupToolbar()

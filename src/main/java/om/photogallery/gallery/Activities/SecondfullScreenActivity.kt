@@ -18,30 +18,33 @@ import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.Toast
 
-import androidx.fragment.app.t
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import kotlinx.android.synthetic.main.activity_fullscreen.*
+import com.ToxicBakery.viewpager.transforms.*
+import com.github.demono.AutoScrollViewPager
 
 import om.photogallery.gallery.R
 import om.photogallery.gallery.adapter.SecondFullScreenPagerAdapter
-import om.photogallery.gallery.cache.FolderCache
-import om.photogallery.gallery.config.navigationBarHeight
+import om.photogallery.gallery.config.getNavigationBarHeight
 import om.photogallery.gallery.data.CallbackFragment
-import om.photogallery.gallery.fileutils.createFileSignature
-import om.photogallery.gallery.fileutils.deleteThenCallback
-import om.photogallery.gallery.fileutils.galleryDB
-import om.photogallery.gallery.fileutils.isKitKatOrLater
-import om.photogallery.gallery.fileutils.isLollipopOrLater
-import om.photogallery.gallery.fileutils.openFile
-import om.photogallery.gallery.fileutils.refreshMediaScan
-import om.photogallery.gallery.fileutils.shareFileByPath
+import om.photogallery.gallery.fileutils.getFileSignature
+import om.photogallery.gallery.fileutils.ContextUtilsKt.deleteThenCallback
+import om.photogallery.gallery.fileutils.ContextUtilsKt.getGalleryDB
+import om.photogallery.gallery.fileutils.ContextUtilsKt.isKitKatOrLater
+import om.photogallery.gallery.fileutils.ContextUtilsKt.isLollipopOrLater
+import om.photogallery.gallery.fileutils.ContextUtilsKt.openFile
+import om.photogallery.gallery.fileutils.ContextUtilsKt.refreshMediaScan
+import om.photogallery.gallery.fileutils.ContextUtilsKt.shareFileByPath
 import om.photogallery.gallery.fileutils.updateBackgroundColor
 import om.photogallery.gallery.fileutils.updateTextColor
 import om.photogallery.gallery.fileutils.withWritePermission
 import om.photogallery.gallery.fragments.AlbumPhotosFragment
 import om.photogallery.gallery.Helper.PrefsHelper
 import om.photogallery.gallery.model.Favorite
+import om.photogallery.gallery.settings.AppSettings
 
 import java.io.File
 import java.util.ArrayList
@@ -53,8 +56,8 @@ import java.util.ArrayList
  */
 class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
 
-    private lateinit var pageTransformer: ViewPager.k
-    private lateinit var adapter: t
+    private lateinit var pageTransformer: ViewPager.PageTransformer
+    private lateinit var adapter: FragmentStatePagerAdapter
     private var bottomActionsVisible = false
     private var slideshowRunning = false
     private var currentPosition=0
@@ -64,6 +67,14 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
     private val cropRequestCode = 123
     private val renameRequestCode = 122
     private val positionExtraKey = "position_viewPager"
+    private val mainLayout by lazy { findViewById<CoordinatorLayout>(R.id.mainLayout) }
+    private val photoViewPager by lazy { findViewById<AutoScrollViewPager>(R.id.photoViewPager) }
+    private val bottom_actions by lazy { findViewById<ConstraintLayout>(R.id.bottom_actions) }
+    private val imgBtn_share by lazy { findViewById<ImageView>(R.id.imgBtn_share) }
+    private val imgBtn_favorite by lazy { findViewById<ImageView>(R.id.imgBtn_favorite) }
+    private val imgBtn_animate by lazy { findViewById<ImageView>(R.id.imgBtn_animate) }
+    private val imgBtn_delete by lazy { findViewById<ImageView>(R.id.imgBtn_delete) }
+    private val imgBtn_more by lazy { findViewById<ImageView>(R.id.imgBtn_more) }
     private val animationPopUpMenu by lazy {
         PopupMenu(
             applicationContext,
@@ -90,7 +101,7 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
     private fun removeFavorite(path: String?) {
         Thread{
             path?.let {
-                galleryDB.favoriteDao().deleteByPath(it)
+                getGalleryDB(this).favoriteDao().deleteByPath(it)
             }
         }.start()
     }
@@ -105,10 +116,10 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
             path?.let {
                 val file=File(it)
                 if(file.exists()) {
-                    galleryDB.favoriteDao().insert(
+                    getGalleryDB(this).favoriteDao().insert(
                         Favorite(
                             null,
-                            fileName = file.nameWithoutExtension,
+                            name = file.nameWithoutExtension,
                             path = file.path,
                             isVideo = videoMode,
                             lastModified = file.lastModified()
@@ -123,9 +134,9 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fullscreen)
         val main_layout=mainLayout
-        updateTextColor(main_layout= main_layout)
+        updateTextColor(views= main_layout)
         updateBackgroundColor()
-        h0()?.u(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setupActionBar()
         mediaPaths= intent.getStringArrayListExtra("selectedAlbum")!!
         currentPosition = intent.getIntExtra("selectedResource", 0)
@@ -153,15 +164,15 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
             val currentItem = photoViewPager.currentItem
             val currentFile = File(mediaPaths[currentItem])
             val folderName = currentFile.parent
-            currentFile.deleteThenCallback(
+            deleteThenCallback(currentFile,
                 {
                     runOnUiThread {
-                        applicationContext.refreshMediaScan(currentFile.path)
-                        AlbumActivity.cache.remove(currentFile.path)
+                        refreshMediaScan(applicationContext, currentFile.path)
+                        AlbumActivity.albumList.remove(currentFile.path)
                         // The list is the adapter's backing data, so it must shrink before
-                        // adapter.j() runs or the pager would still count the deleted page.
+                        // adapter.notifyDataSetChanged() runs or the pager would still count the deleted page.
                         mediaPaths.removeAt(currentItem)
-                        adapter.j()
+                        adapter.notifyDataSetChanged()
                         Locationselectitem.adapter.notifyDataSetChanged()
                         AlbumPhotosFragment.adapter.notifyDataSetChanged()
                         Toast.makeText(
@@ -170,9 +181,9 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
                             Toast.LENGTH_SHORT
                         ).show()
                         // Folder cache keys are the parent path joined with the video flag, so
-                        // this key must stay in step with how FolderCache entries are stored or
+                        // this key must stay in step with how AppSettings.folders entries are stored or
                         // the stale folder listing survives the delete.
-                        FolderCache.folders.remove(folderName + videoMode)
+                        AppSettings.folders.remove(folderName + videoMode)
                         // With no paths left there is no page to show, so the screen closes
                         // instead of leaving an empty pager.
                         if (mediaPaths.isEmpty()) {
@@ -198,7 +209,7 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
             val isFavorite = path?.let {
                 // Only a count of exactly one counts as a favorite; zero or duplicate rows for one
                 // path both read as not favorite.
-                galleryDB.favoriteDao().countByPath(it) == 1
+                getGalleryDB(this).favoriteDao().countByPath(it) == 1
             } ?: false
             // The database query runs off the main thread, and the result is posted back because
             // the callback updates views.
@@ -211,7 +222,7 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
     private fun setupTransformerMenu() {
         // The saved transformer id is applied at start; an unknown id falls back to the default in
         // createTransformer.
-        photoViewPager.T(true, createTransformer(
+        photoViewPager.setPageTransformer(true, createTransformer(
             PrefsHelper.getInt(this, "ViewPagerTransformer", R.id.default_transformer)
         ))
 
@@ -219,36 +230,36 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
             pageTransformer = createTransformer(it.itemId)
             // The choice is saved so the next opening of this screen uses the same page animation.
             PrefsHelper.setInt(this, "ViewPagerTransformer", it.itemId)
-            photoViewPager.T(true, pageTransformer)
+            photoViewPager.setPageTransformer(true, pageTransformer)
             true
         }
     }
 
-    private fun createTransformer(id: Int): ViewPager.k = when (id) {
-        R.id.accordion_transformer -> e.b.a.a()
-        R.id.background_to_foreground_transformer -> e.b.a.b()
-        R.id.cube_in_transformer -> e.b.a.d()
-        R.id.cube_out_transformer -> e.b.a.e()
-        R.id.default_transformer -> e.b.a.f()
-        R.id.depth_page_transformer -> e.b.a.g()
-        R.id.draw_from_back_transformer -> e.b.a.h()
-        R.id.flip_horizontal_transformer -> e.b.a.i()
-        R.id.flip_vertical_transformer -> e.b.a.j()
-        R.id.foreground_to_background_transformer -> e.b.a.k()
-        R.id.rotate_down_transformer -> e.b.a.l()
-        R.id.rotate_up_transformer -> e.b.a.m()
-        R.id.stack_transformer -> e.b.a.n()
-        R.id.tablet_transformer -> e.b.a.o()
-        R.id.zoom_in_transformer -> e.b.a.p()
-        R.id.zoom_out_transformer -> e.b.a.r()
-        R.id.zoom_outside_transformer -> e.b.a.q()
-        else -> e.b.a.f()
+    private fun createTransformer(id: Int): ViewPager.PageTransformer = when (id) {
+        R.id.accordion_transformer -> AccordionTransformer()
+        R.id.background_to_foreground_transformer -> BackgroundToForegroundTransformer()
+        R.id.cube_in_transformer -> CubeInTransformer()
+        R.id.cube_out_transformer -> CubeOutTransformer()
+        R.id.default_transformer -> DefaultTransformer()
+        R.id.depth_page_transformer -> DepthPageTransformer()
+        R.id.draw_from_back_transformer -> DrawerTransformer()
+        R.id.flip_horizontal_transformer -> FlipHorizontalTransformer()
+        R.id.flip_vertical_transformer -> FlipVerticalTransformer()
+        R.id.foreground_to_background_transformer -> ForegroundToBackgroundTransformer()
+        R.id.rotate_down_transformer -> RotateDownTransformer()
+        R.id.rotate_up_transformer -> RotateUpTransformer()
+        R.id.stack_transformer -> StackTransformer()
+        R.id.tablet_transformer -> TabletTransformer()
+        R.id.zoom_in_transformer -> ZoomInTransformer()
+        R.id.zoom_out_transformer -> ZoomOutTransformer()
+        R.id.zoom_outside_transformer -> ZoomOutSlideTransformer()
+        else -> DefaultTransformer()
     }
 
 
 
     private fun hideBottomActions() {
-        h0()?.l()
+        supportActionBar?.hide()
         bottom_actions.visibility = View.GONE
         bottomActionsVisible = false
         hideSystemUi()
@@ -323,28 +334,28 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
         ).show()
         // Failures while building the load are swallowed so a bad URI does not crash the screen.
         runCatching {
-            val options = com.bumptech.glide.q.f().apply {
+            val options = com.bumptech.glide.request.RequestOptions().apply {
                 // A signature from the file keeps a cached bitmap of an edited file from being
                 // reused.
-                uri.path?.let { c0(createFileSignature(it)) }
+                uri.path?.let { signature(it.getFileSignature()) }
             }
 
 
-            com.bumptech.glide.b.u(applicationContext)
-                .d()
-                .x0(uri)
-                .a(
+            com.bumptech.glide.Glide.with(applicationContext)
+                .asBitmap()
+                .load(uri)
+                .apply(
                     options
 
                 )
-                .T(Int.MIN_VALUE)
-                .s0(object : com.bumptech.glide.q.j.h<Bitmap>(
+                .override(Int.MIN_VALUE)
+                .into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>(
                     Int.MIN_VALUE,
                     Int.MIN_VALUE
                 ) {
-                    override fun e(
+                    override fun onResourceReady(
                         resource: Bitmap,
-                        transition: com.bumptech.glide.q.k.f<in Bitmap>?
+                        transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
                     ) {
                         wallManager.setBitmap(resource)
                         Toast.makeText(
@@ -410,9 +421,9 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
         // Request code 69 and result code 96 are the values this screen checks for the crop result
         // and crop error.
         if (resultCode == RESULT_OK && requestCode == 69) {
-            com.yalantis.ucrop.i.c(data!!)?.let { cropCurrentPhotoResult(it) }
+            com.yalantis.ucrop.UCrop.getOutput(data!!)?.let { cropCurrentPhotoResult(it) }
         } else if (resultCode == 96) {
-            val cropError = com.yalantis.ucrop.i.a(data!!)
+            val cropError = com.yalantis.ucrop.UCrop.getError(data!!)
             Toast.makeText(applicationContext, "Error: $cropError", Toast.LENGTH_SHORT).show()
         }
     }
@@ -428,7 +439,7 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
      */
     override fun onPause() {
         super.onPause()
-        photoViewPager.f0()
+        photoViewPager.stopAutoScroll()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -444,11 +455,11 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
                 if (slideshowRunning) {
                     item.setIcon(R.drawable.ic_play_circle_outline_24dp)
                     photoViewPager.setSlideDuration(2)
-                    photoViewPager.f0()
+                    photoViewPager.stopAutoScroll()
                 } else {
                     item.setIcon(R.drawable.ic_pause_circle_outline_24dp)
                     photoViewPager.setSlideDuration(6)
-                    photoViewPager.e0()
+                    photoViewPager.startAutoScroll()
                 }
                 slideshowRunning = !slideshowRunning
                 true
@@ -474,7 +485,7 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
      * Returns true so the menu event counts as handled even when no page fragment exists.
      */
     private fun rotateCurrentPhoto(rotation: Int) = true.also {
-        getCurrentPageItem()?.rotateBy(rotation)
+        getCurrentPageItem()?.rotate(rotation)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -499,7 +510,7 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
             // crop writes over it.
             file.createNewFile()
             val toFile = Uri.fromFile(file)
-            com.yalantis.ucrop.i.d(fromUri, toFile).e(this@SecondfullScreenActivity)
+            com.yalantis.ucrop.UCrop.of(fromUri, toFile).start(this@SecondfullScreenActivity)
         }
     }
 
@@ -507,7 +518,7 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
         val cropFile = File(uri.path)
         showRenameDialog(cropFile){
             Toast.makeText(applicationContext, "Image Saved!", Toast.LENGTH_SHORT).show()
-            FolderCache.folders.remove(it.parent + videoMode)
+            AppSettings.folders.remove(it.parent + videoMode)
         }
 
     }
@@ -517,7 +528,7 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
     private fun toggleBottomActions() = if (bottomActionsVisible) hideBottomActions() else showBottomActions()
 
     private fun setupActionBar() {
-        h0()?.s(
+        supportActionBar?.setBackgroundDrawable(
             if (isLollipopOrLater()) {
                 resources.getDrawable(R.drawable.from_top_dark_gredient, theme)
             } else {
@@ -535,24 +546,24 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
     }
 
     private fun setupViewPager() {
-        val fragmentManager = X()
+        val fragmentManager = supportFragmentManager
         adapter = SecondFullScreenPagerAdapter(
             this,
             fragmentManager, mediaPaths
         )
         photoViewPager.adapter = adapter
-        photoViewPager.Q(currentPosition, true)
-        photoViewPager.c(object : ViewPager.j{
-            override fun a(p0: Int, p1: Float, p2: Int) {
+        photoViewPager.setCurrentItem(currentPosition, true)
+        photoViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
+            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
 
             }
 
-            override fun b(p0: Int) {
+            override fun onPageScrollStateChanged(p0: Int) {
 
             }
 
             // On each page change the title and favorite icon are refreshed for the new file.
-            override fun c(i: Int) {
+            override fun onPageSelected(i: Int) {
                 val file=(File(mediaPaths[i]))
                 title =  file.name
 
@@ -581,7 +592,7 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
     }
 
     private fun showBottomActions() {
-        h0()?.A()
+        supportActionBar?.show()
         bottom_actions.visibility = View.VISIBLE
         bottomActionsVisible = true
         showSystemUi()
@@ -593,11 +604,11 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
     }
 
-    private fun getCurrentPageItem() = (adapter as SecondFullScreenPagerAdapter).getFragmentAt(photoViewPager.currentItem)
+    private fun getCurrentPageItem() = (adapter as SecondFullScreenPagerAdapter).getFragment(photoViewPager.currentItem)
 
     private fun setupButtons() {
         // Bottom padding equals the navigation bar height so the buttons are not drawn under it.
-        bottom_actions.setPadding(0, 8, 0, navigationBarHeight())
+        bottom_actions.setPadding(0, 8, 0, getNavigationBarHeight())
 
         imgBtn_share.setOnClickListener {
             val file = mediaPaths[photoViewPager.currentItem]

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 
-import g.r.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -39,22 +39,22 @@ public final class PhotoFragment extends CallbackFragment {
      * so calling it before a view is made or after it is torn down is harmless.
      */
     private final void loadPhoto(int rotation) {
-        if (n() != null) {
-            Bundle bundle = n();
+        if (getArguments() != null) {
+            Bundle bundle = getArguments();
             if (bundle == null) {
-                j_2.l();
+                Intrinsics.throwNpe();
                 throw null;
             }
             ResourceModel resource = (ResourceModel) bundle.getParcelable(resourceKey);
-            if (resource != null && p() != null) {
-                View root = L();
+            if (resource != null && getContext() != null) {
+                View root = getView();
                 if (root != null) {
                     GestureImageView photo = (GestureImageView) root.findViewById(ViewIds.photo);
                     if (photo != null) {
-                        androidx.fragment.app.d_2 activity = i();
+                        androidx.fragment.app.FragmentActivity activity = getActivity();
                         if (activity != null) {
-                            com.bumptech.glide.j_2 glide = com.bumptech.glide.b.v(this);
-                            j_2.b(glide, "Glide.with(this)");
+                            com.bumptech.glide.RequestManager glide = com.bumptech.glide.Glide.with(this);
+                            Intrinsics.checkNotNullExpressionValue(glide, "Glide.with(this)");
                             ActivityExtensionsKt.loadImage(activity, glide, resource.getPath(), photo, false, true, true, rotation);
                         }
                     }
@@ -71,9 +71,9 @@ public final class PhotoFragment extends CallbackFragment {
     }
 
     @Override
-    public void E0(View view, Bundle savedInstanceState) {
-        j_2.f(view, "view");
-        super.E0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         // The first load always uses 0 rather than the stored rotation.
         loadPhoto(0);
         ((GestureImageView) view.findViewById(ViewIds.photo)).setOnClickListener(new View.OnClickListener() {
@@ -88,14 +88,14 @@ public final class PhotoFragment extends CallbackFragment {
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j_2.f(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_full_photoview, container, false);
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -112,16 +112,16 @@ public final class PhotoFragment extends CallbackFragment {
         }
 
         public final PhotoFragment newInstance(ResourceModel resource) {
-            j_2.f(resource, "resource");
+            Intrinsics.checkNotNullParameter(resource, "resource");
             PhotoFragment f2 = new PhotoFragment();
             Bundle args = new Bundle();
             // The model is stored under the same key loadPhoto reads it from.
             args.putParcelable(PhotoFragment.factory.getKey(), resource);
-            f2.k1(args);
+            f2.setArguments(args);
             return f2;
         }
 
-        public Factory(g.r.d.g_2 g2) {
+        public Factory(kotlin.jvm.internal.DefaultConstructorMarker g2) {
             this();
         }
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import om.photogallery.gallery.R;
 import om.photogallery.gallery.data.CallbackFragment;
-import om.photogallery.gallery.extensions.ImageExtensions;
+import om.photogallery.gallery.fileutils.ActivityExtensionsKt;
 
 public final class PhotoViewFragment extends CallbackFragment
 {
@@ -51,22 +51,22 @@ public final class PhotoViewFragment extends CallbackFragment
      */
     private void loadPhoto( int rotation )
     {
-        if ( n() != null )
+        if ( getArguments() != null )
         {
-            String path = n().getString( "path" );
-            View view = L();
+            String path = getArguments().getString( "path" );
+            View view = getView();
             if ( view != null )
             {
                 GestureImageView photoView = (GestureImageView) view.findViewById( R.id.photo );
                 if ( photoView != null )
                 {
-                    FragmentActivity activity = i();
+                    FragmentActivity activity = getActivity();
                     if ( activity != null )
                     {
                         // Tying the request to this fragment lets the load follow the fragment's
                         // lifecycle.
                         RequestManager requestManager = Glide.with( this );
-                        ImageExtensions.loadImage( activity , requestManager , path , photoView , false , true , true , rotation );
+                        ActivityExtensionsKt.loadImage( activity , requestManager , path , photoView , false , true , true , rotation );
                     }
                 }
             }
@@ -100,7 +100,7 @@ public final class PhotoViewFragment extends CallbackFragment
             PhotoViewFragment fragment = new PhotoViewFragment();
             Bundle args = new Bundle();
             args.putString( "path" , path );
-            fragment.k1( args );
+            fragment.setArguments( args );
             return fragment;
         }
     }
@@ -115,9 +115,9 @@ public final class PhotoViewFragment extends CallbackFragment
     }
 
     @Override
-    public void m0()
+    public void onDestroyView()
     {
-        super.m0();
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 
-import g.r.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.HashMap;
@@ -40,31 +40,31 @@ public final class VideoFragment extends CallbackFragment {
     }
 
     @Override
-    public void E0(View view, Bundle savedInstanceState) {
-        j_2.f(view, "view");
-        super.E0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         // Without arguments or a context no listeners are set, so the page does not respond to
         // taps.
-        if (n() != null && p() != null) {
-            Bundle bundle = n();
+        if (getArguments() != null && getContext() != null) {
+            Bundle bundle = getArguments();
             if (bundle == null) {
-                j_2.l();
+                Intrinsics.throwNpe();
                 throw null;
             }
             final ResourceModel resource = (ResourceModel) bundle.getParcelable(resourceKey);
             if (resource != null) {
-                Context context = p();
+                Context context = getContext();
                 if (context == null) {
-                    j_2.l();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 // Glide loads the file path straight into the image view to give a still preview.
-                i_2<Drawable> request = com.bumptech.glide.b.u(context).u(resource.getPath());
-                request.v0((GestureImageView) view.findViewById(ViewIds.photo));
+                RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(resource.getPath());
+                request.into((GestureImageView) view.findViewById(ViewIds.photo));
                 ((ImageView) view.findViewById(ViewIds.btnVideoPlay)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        androidx.fragment.app.d_2 activity = VideoFragment.this.i();
+                        androidx.fragment.app.FragmentActivity activity = VideoFragment.this.getActivity();
                         if (activity != null) {
                             // The path is read from the captured model each time the button is
                             // tapped.
@@ -88,14 +88,14 @@ public final class VideoFragment extends CallbackFragment {
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j_2.f(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_full_videoview, container, false);
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -112,16 +112,16 @@ public final class VideoFragment extends CallbackFragment {
         }
 
         public final VideoFragment newInstance(ResourceModel resource) {
-            j_2.f(resource, "resource");
+            Intrinsics.checkNotNullParameter(resource, "resource");
             VideoFragment f2 = new VideoFragment();
             Bundle args = new Bundle();
             // The model is stored under the same key E0 reads it from.
             args.putParcelable(VideoFragment.factory.getKey(), resource);
-            f2.k1(args);
+            f2.setArguments(args);
             return f2;
         }
 
-        public Factory(g.r.d.g_2 g2) {
+        public Factory(kotlin.jvm.internal.DefaultConstructorMarker g2) {
             this();
         }
 
