@@ -50,6 +50,9 @@ spread() { # $1 = folder of exploded AARs, $2 = class output folder
 
 explode "$OUT/aar/main"; explode "$OUT/aar/test"
 spread "$OUT/aar/main" "$OUT/classes"; spread "$OUT/aar/test" "$OUT/test-classes"
+# view-pager-transforms 2.0.24 still names the support library's ViewPager: point it at AndroidX's, as
+# the Android build's jetifier would
+python3 "$BASE/src/build/jetify_class.py" "$OUT"/classes/com/ToxicBakery/viewpager/transforms/*.class
 
 res_args=(-S "$BASE/src/main/res")   # first -S wins; libraries follow in name order
 pkgs=()
