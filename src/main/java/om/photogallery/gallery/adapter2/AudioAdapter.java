@@ -22,8 +22,8 @@ import om.photogallery.gallery.imageloader.AppState;
 import om.photogallery.gallery.imageloader.StorageUtils;
 import om.photogallery.gallery.model2.FileGroup;
 import om.photogallery.gallery.model2.FileInfo;
-import e.e.a.b.c_2;
-import e.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Lists the files of one group, keeping the group flag and its select-all box in line with the
@@ -37,7 +37,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
     public CheckBox selectAllBox;
     ScanCallback callback;
 
-    public AudioAdapter(Context context, Activity activity, ScanCallback callback, FileGroup audioGroup, List<FileInfo> files, CheckBox selectAllBox, d_2 baseImageHelper, c_2 baseImageHelper2) {
+    public AudioAdapter(Context context, Activity activity, ScanCallback callback, FileGroup audioGroup, List<FileInfo> files, CheckBox selectAllBox, ImageLoader baseImageHelper, DisplayImageOptions baseImageHelper2) {
         this.context = context;
         this.callback = callback;
         this.audioGroup = audioGroup;
@@ -89,14 +89,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
                             if (count != size) {
                                 AppState.selectedAudios.add(item);
                                 AppState.addAudioSize(item.getDate());
-                                callback.onStart();
+                                callback.updateMarkedSize();
                                 audioGroup.setSelected(true);
                                 selectAllBox.setChecked(true);
                             }
                         } else {
                             AppState.selectedAudios.remove(item);
                             AppState.removeAudioSize(item.getDate());
-                            callback.onStart();
+                            callback.updateMarkedSize();
                         }
                         // With size 3, a count of 0 or 1 clears the select-all box, and a count of
                         // 2 or 3 sets it.
@@ -109,7 +109,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
                         }
                         // a whole group may not be selected at once
                         if (size == count) {
-                            StorageUtils.showMessage(context, "All Audios of the same group cannot be selected.");
+                            StorageUtils.showToast(context, "All Audios of the same group cannot be selected.");
                             item.setSelected(false);
                             holder2.checkBox.setChecked(false);
                             return;

@@ -21,8 +21,8 @@ import om.photogallery.gallery.callback.ScanCallback;
 import om.photogallery.gallery.imageloader.AppState;
 import om.photogallery.gallery.model2.FileGroup;
 import om.photogallery.gallery.model2.FileInfo;
-import lib.image.loader.core.BitmapCache;
-import lib.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one row per file set: a header with a checkbox and a nested list of that set's files. The
@@ -42,7 +42,7 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
 
     List<FileGroup> items;
 
-    BitmapCache cache;
+    DisplayImageOptions cache;
 
     /**
      * The result and export callbacks are accepted but not stored; only the scan callback reaches
@@ -56,7 +56,7 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
             ExportCallback onExportCallback,
             List<FileGroup> items,
             ImageLoader loader,
-            BitmapCache cache
+            DisplayImageOptions cache
     ) {
         this.context = context;
         this.activity = activity;
@@ -145,16 +145,16 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
                     // partly selected set does not count a file twice.
                     if (!info.isSelected()) {
                         AppState.selectedAudios.add(info);
-                        AppState.onAudioSelected(info.getDate());
-                        this.callback.onStart();
+                        AppState.addAudioSize(info.getDate());
+                        this.callback.updateMarkedSize();
                     }
 
                 } else {
                     // Deselecting runs for every file except the first, selected or not, and calls
                     // the callback once per file.
                     AppState.selectedAudios.remove(info);
-                    AppState.onAudioDeselected(info.getDate());
-                    this.callback.onStart();
+                    AppState.removeAudioSize(info.getDate());
+                    this.callback.updateMarkedSize();
                 }
                 info.setSelected(selectAll);
             }

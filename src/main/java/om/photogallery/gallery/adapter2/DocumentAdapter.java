@@ -22,8 +22,8 @@ import om.photogallery.gallery.imageloader.AppState;
 import om.photogallery.gallery.imageloader.StorageUtils;
 import om.photogallery.gallery.model2.AudioGroup;
 import om.photogallery.gallery.model2.AudioInfo;
-import e.e.a.b.c_2;
-import e.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Lists the documents of one group, keeping the group flag and its select-all box in line with the
@@ -37,7 +37,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
     public CheckBox selectAllBox;
     public SortCallback callback;
 
-    public DocumentAdapter(Context context, Activity activity, SortCallback callback, AudioGroup documentGroup2, List<AudioInfo> documents2, CheckBox selectAllBox2, d_2 baseImageHelper, c_2 baseImageHelper2) {
+    public DocumentAdapter(Context context, Activity activity, SortCallback callback, AudioGroup documentGroup2, List<AudioInfo> documents2, CheckBox selectAllBox2, ImageLoader baseImageHelper, DisplayImageOptions baseImageHelper2) {
         this.context = context;
         this.callback = callback;
         this.documents = documents2;
@@ -111,7 +111,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                         }
                         // a whole group may not be selected at once
                         if (size == count) {
-                            StorageUtils.showMessage(context, "All documents of the same group cannot be selected.");
+                            StorageUtils.showToast(context, "All documents of the same group cannot be selected.");
                             item.setFavorite(false);
                             holder2.checkBox.setChecked(false);
                             return;

@@ -19,8 +19,8 @@ import om.photogallery.gallery.callback.SortCallback;
 import om.photogallery.gallery.imageloader.AppState;
 import om.photogallery.gallery.model2.AudioGroup;
 import om.photogallery.gallery.model2.AudioInfo;
-import lib.image.loader.core.BitmapCache;
-import lib.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one row per document set, each with a header checkbox and a nested list of the set's
@@ -40,7 +40,7 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
 
     List<AudioGroup> items;
 
-    BitmapCache cache;
+    DisplayImageOptions cache;
 
     public DocumentGroupAdapter(
             Context context,
@@ -48,7 +48,7 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
             SortCallback callback,
             List<AudioGroup> items,
             ImageLoader loader,
-            BitmapCache cache
+            DisplayImageOptions cache
     ) {
         this.context = context;
         this.activity = activity;
@@ -135,7 +135,7 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
                     // twice.
                     if (!info.isFavorite()) {
                         AppState.selectedDocuments.add(info);
-                        AppState.onDocumentSelected(info.getLength());
+                        AppState.addDocumentSize(info.getLength());
                         this.callback.onSortStart();
                     }
 
@@ -143,7 +143,7 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
                     // On uncheck every file after the first is removed and counted out, flagged or
                     // not, with one callback per file.
                     AppState.selectedDocuments.remove(info);
-                    AppState.onDocumentDeselected(info.getLength());
+                    AppState.removeDocumentSize(info.getLength());
                     this.callback.onSortStart();
                 }
                 info.setFavorite(selectAll);

@@ -21,8 +21,8 @@ import om.photogallery.gallery.callback.ScanCallback;
 import om.photogallery.gallery.imageloader.AppState;
 import om.photogallery.gallery.model2.DocumentGroup;
 import om.photogallery.gallery.model2.DocumentInfo;
-import e.e.a.b.c_2;
-import e.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Lists groups of documents, each row showing a set label, a group checkbox and a grid of that
@@ -33,10 +33,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
     Activity activity;
     List<DocumentGroup> items;
     ExportCallback callback;
-    d_2 helper;
-    c_2 pageHelper;
+    ImageLoader helper;
+    DisplayImageOptions pageHelper;
 
-    public GroupAdapter(Context context, Activity activity, ExportCallback callback, ResultCallback resultCallback, ScanCallback scanCallback, List<DocumentGroup> items, d_2 baseImageHelper, c_2 baseImageHelper2) {
+    public GroupAdapter(Context context, Activity activity, ExportCallback callback, ResultCallback resultCallback, ScanCallback scanCallback, List<DocumentGroup> items, ImageLoader baseImageHelper, DisplayImageOptions baseImageHelper2) {
         this.context = context;
         this.activity = activity;
         this.callback = callback;
@@ -83,19 +83,19 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
             if (i == 0) {
                 // the first item of a group always stays unselected
                 if (info.isFavorite()) {
-                    AppState.selectedMedia.remove(info);
+                    AppState.selectedVideos.remove(info);
                 }
                 info.setFavorite(false);
             } else {
                 // On uncheck the remove and size subtraction run even for documents that were not
                 // selected.
                 if (!isChecked) {
-                    AppState.selectedMedia.remove(info);
-                    AppState.removeMediaSize(info.getSize());
+                    AppState.selectedVideos.remove(info);
+                    AppState.removeVideoSize(info.getSize());
                     callback.onExportDone();
                 } else if (!info.isFavorite()) {
-                    AppState.selectedMedia.add(info);
-                    AppState.addMediaSize(info.getSize());
+                    AppState.selectedVideos.add(info);
+                    AppState.addVideoSize(info.getSize());
                     callback.onExportDone();
                 }
                 info.setFavorite(isChecked);

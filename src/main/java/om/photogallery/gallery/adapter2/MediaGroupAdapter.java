@@ -21,8 +21,8 @@ import om.photogallery.gallery.callback.ScanCallback;
 import om.photogallery.gallery.imageloader.AppState;
 import om.photogallery.gallery.model2.VideoGroup;
 import om.photogallery.gallery.model2.VideoInfo;
-import lib.image.loader.core.BitmapCache;
-import lib.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one row per video set: a header checkbox plus a grid of the set's videos. The export and
@@ -37,7 +37,7 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<MediaGroupAdapter.Me
 
     List<VideoGroup> items;
 
-    BitmapCache cache;
+    DisplayImageOptions cache;
 
     public MediaGroupAdapter(
             Context context,
@@ -47,7 +47,7 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<MediaGroupAdapter.Me
             ScanCallback scanCallback,
             List<VideoGroup> items,
             ImageLoader loader,
-            BitmapCache cache
+            DisplayImageOptions cache
     ) {
         this.context = context;
         this.activity = activity;
@@ -104,7 +104,7 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<MediaGroupAdapter.Me
     }
 
     /**
-     * Applies a set-wide toggle to the favorite flag and AppState.selectedMedia. The first video
+     * Applies a set-wide toggle to the favorite flag and AppState.selectedImages. The first video
      * always stays unflagged, so checking 5 videos flags 4. Returns the same objects in order.
      */
     public List<VideoInfo> updateSelection(List<VideoInfo> videoInfos, boolean selectAll) {
@@ -117,7 +117,7 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<MediaGroupAdapter.Me
             // The first file of a set always stays unselected.
             if (i == 0) {
                 if (info.isFavorite()) {
-                    AppState.selectedMedia.remove(info);
+                    AppState.selectedImages.remove(info);
                 }
 
                 info.setFavorite(false);
@@ -127,16 +127,16 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<MediaGroupAdapter.Me
                     // Only newly flagged videos are added and counted, so size totals are not
                     // counted twice.
                     if (!info.isFavorite()) {
-                        AppState.selectedMedia.add(info);
-                        AppState.onMediaSelected(info.getSize());
+                        AppState.selectedImages.add(info);
+                        AppState.addImageSize(info.getSize());
                         this.callback.onResultsReady();
                     }
 
                 } else {
                     // Uncheck removes and counts out every video after the first regardless of
                     // flag, with one callback per video.
-                    AppState.selectedMedia.remove(info);
-                    AppState.onMediaDeselected(info.getSize());
+                    AppState.selectedImages.remove(info);
+                    AppState.removeImageSize(info.getSize());
                     this.callback.onResultsReady();
                 }
                 info.setFavorite(selectAll);

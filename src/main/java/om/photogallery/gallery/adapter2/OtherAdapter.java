@@ -22,8 +22,8 @@ import om.photogallery.gallery.imageloader.AppState;
 import om.photogallery.gallery.imageloader.StorageUtils;
 import om.photogallery.gallery.model2.ImageGroup;
 import om.photogallery.gallery.model2.ImageInfo;
-import e.e.a.b.c_2;
-import e.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Lists the other files of one group, keeping the group flag and its select-all box in line with
@@ -37,7 +37,7 @@ public class OtherAdapter extends RecyclerView.Adapter<OtherAdapter.OtherViewHol
     public CheckBox selectAllBox;
     public FileCallback callback;
 
-    public OtherAdapter(Context context, Activity activity, FileCallback callback, ImageGroup otherGroup2, List<ImageInfo> others2, CheckBox selectAllBox2, d_2 baseImageHelper, c_2 baseImageHelper2) {
+    public OtherAdapter(Context context, Activity activity, FileCallback callback, ImageGroup otherGroup2, List<ImageInfo> others2, CheckBox selectAllBox2, ImageLoader baseImageHelper, DisplayImageOptions baseImageHelper2) {
         this.context = context;
         this.callback = callback;
         this.others = others2;
@@ -108,7 +108,7 @@ public class OtherAdapter extends RecyclerView.Adapter<OtherAdapter.OtherViewHol
                         }
                         // a whole group may not be selected at once
                         if (size == count) {
-                            StorageUtils.showMessage(OtherAdapter.this.context, "All others of the same group cannot be selected.");
+                            StorageUtils.showToast(OtherAdapter.this.context, "All others of the same group cannot be selected.");
                             item.setFavorite(false);
                             holder2.checkBox.setChecked(false);
                             return;

@@ -19,8 +19,8 @@ import om.photogallery.gallery.callback.FileCallback;
 import om.photogallery.gallery.imageloader.AppState;
 import om.photogallery.gallery.model2.ImageGroup;
 import om.photogallery.gallery.model2.ImageInfo;
-import lib.image.loader.core.BitmapCache;
-import lib.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one row per set of other files, each with a header checkbox and a nested list of the set's
@@ -40,7 +40,7 @@ public class OthersGroupAdapter extends RecyclerView.Adapter<OthersGroupAdapter.
 
     List<ImageGroup> items;
 
-    BitmapCache cache;
+    DisplayImageOptions cache;
 
     public OthersGroupAdapter(
             Context context,
@@ -48,7 +48,7 @@ public class OthersGroupAdapter extends RecyclerView.Adapter<OthersGroupAdapter.
             FileCallback callback,
             List<ImageGroup> items,
             ImageLoader loader,
-            BitmapCache cache
+            DisplayImageOptions cache
     ) {
         this.context = context;
         this.activity = activity;
@@ -131,7 +131,7 @@ public class OthersGroupAdapter extends RecyclerView.Adapter<OthersGroupAdapter.
                     // Skips files already flagged so each is added and counted once.
                     if (!info.isFavorite()) {
                         AppState.selectedOthers.add(info);
-                        AppState.onOtherSelected(info.getLength());
+                        AppState.addOtherSize(info.getLength());
                         this.callback.onProgressDone();
                     }
 
@@ -139,7 +139,7 @@ public class OthersGroupAdapter extends RecyclerView.Adapter<OthersGroupAdapter.
                     // Uncheck removes and counts out every file after the first, whether it was
                     // flagged or not.
                     AppState.selectedOthers.remove(info);
-                    AppState.onOtherDeselected(info.getLength());
+                    AppState.removeOtherSize(info.getLength());
                     this.callback.onProgressDone();
                 }
                 info.setFavorite(selectAll);

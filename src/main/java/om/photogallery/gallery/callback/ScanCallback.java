@@ -3,10 +3,11 @@ package om.photogallery.gallery.callback;
 import java.io.Serializable;
 
 /**
- * Reports scan start, total count, each file with progress, then completion.
+ * Asks for a refresh of the marked size, reports the total count, each file with progress, then
+ * completion.
  */
 public interface ScanCallback extends Serializable {
-    void onStart();
+    void updateMarkedSize();
     void onCount(int total);
     void onFile(String phase, String path, int progress, Object payload);
     void onDone(int totalFiles);

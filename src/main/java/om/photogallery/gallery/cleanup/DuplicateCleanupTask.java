@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.e.a.b.c_2;
-import e.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,8 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
     private ProgressDialog progressDialog;
     private Context context;
     private Activity activity;
-    private d_2 preferences;
-    private c_2 appSettings;
+    private ImageLoader preferences;
+    private DisplayImageOptions appSettings;
     String message;
     ArrayList<VideoInfo> images;
     ArrayList<DocumentInfo> videos;
@@ -476,7 +476,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
         // The filter applies only when some groups, but not all, are checked. With none checked or
         // all checked every group stays visible. Example: 5 group keys with 2 checked keeps the
         // groups whose names match those 2 keys, ignoring case.
-        if (DuplicateAudiosActivity.checkedItems.size() != AppState.audioGroupKeys.size() && DuplicateAudiosActivity.checkedItems.size() > 0) {
+        if (DuplicateAudiosActivity.checkedItems.size() != AppState.audioExtensionFlags.size() && DuplicateAudiosActivity.checkedItems.size() > 0) {
             ArrayList<FileGroup> list = new ArrayList<>();
 
             // The result follows the iteration order of the checked map rather than the sorted
@@ -497,7 +497,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         // Building the groups first resets and refills the shared selection totals, so the adapter
         // starts with current numbers.
-        RecyclerView.Adapter<AudioGroupAdapter.ViewHolder> adapter = new AudioGroupAdapter(context, activity, callback, imageCallback, videoCallback, buildAudioGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<AudioGroupAdapter.AudioGroupHolder> adapter = new AudioGroupAdapter(context, activity, callback, imageCallback, videoCallback, buildAudioGroups(true, callback), preferences, appSettings);
         DuplicateAudiosActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -529,9 +529,9 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
                     if (i2 != 0) {
                         if (info.isSelected()) {
                             AppState.selectedAudios.add(info);
-                            AppState.addSelectedAudioSize(info.getDate());
+                            AppState.addAudioSize(info.getDate());
                         }
-                        callback.onStart();
+                        callback.updateMarkedSize();
                     }
 
                     info.setSelected(info.isSelected());
@@ -572,7 +572,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
                     } else {
                         if (group.isSelected()) {
                             AppState.selectedImages.add(info);
-                            AppState.addSelectedImageSize(info.getSize());
+                            AppState.addImageSize(info.getSize());
                         }
                         callback.onResultsReady();
 
@@ -616,7 +616,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
                     if (i2 != 0) {
                         if (documentInfo.isFavorite()) {
                             AppState.selectedVideos.add(documentInfo);
-                            AppState.addSelectedVideoSize(documentInfo.getSize());
+                            AppState.addVideoSize(documentInfo.getSize());
                         }
                         callback.onExportDone();
                     }
@@ -656,7 +656,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
                     if (i2 != 0) {
                         if (audioInfo.isFavorite()) {
                             AppState.selectedDocuments.add(audioInfo);
-                            AppState.addSelectedDocumentSize(audioInfo.getLength());
+                            AppState.addDocumentSize(audioInfo.getLength());
                         }
                         callback.onSortStart();
                     }
@@ -702,7 +702,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
         }
 
         // Narrowing applies only when some keys, but not all, are selected.
-        if (DuplicateDocumentsActivity.selectedKeys.size() != AppState.documentGroupKeys.size() && DuplicateDocumentsActivity.selectedKeys.size() > 0) {
+        if (DuplicateDocumentsActivity.selectedKeys.size() != AppState.documentExtensionFlags.size() && DuplicateDocumentsActivity.selectedKeys.size() > 0) {
             ArrayList<AudioGroup> list = new ArrayList<>();
 
             for (Map.Entry<String, Boolean> item : DuplicateDocumentsActivity.selectedKeys.entrySet()) {
@@ -720,7 +720,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             DuplicateDocumentsActivity.duplicateGroups = list;
         }
 
-        RecyclerView.Adapter<DocumentGroupAdapter.ViewHolder> adapter = new DocumentGroupAdapter(context, activity, callback, buildDocumentGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<DocumentGroupAdapter.DocumentGroupHolder> adapter = new DocumentGroupAdapter(context, activity, callback, buildDocumentGroups(true, callback), preferences, appSettings);
         DuplicateDocumentsActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -755,7 +755,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         // Narrowing applies only when some keys, but not all, are selected. With 0 selected, all
         // groups stay.
-        if (DuplicateImageActivity.selectedKeys.size() != AppState.imageGroupKeys.size() && DuplicateImageActivity.selectedKeys.size() > 0) {
+        if (DuplicateImageActivity.selectedKeys.size() != AppState.imageExtensionFlags.size() && DuplicateImageActivity.selectedKeys.size() > 0) {
             ArrayList<VideoGroup> list = new ArrayList<>();
 
             for (Map.Entry<String, Boolean> item : DuplicateImageActivity.selectedKeys.entrySet()) {
@@ -772,7 +772,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             DuplicateImageActivity.displayedGroups = list;
         }
 
-        RecyclerView.Adapter<MediaGroupAdapter.ViewHolder> adapter = new MediaGroupAdapter(context, activity, imageCallback, videoCallback, audioCallback, buildImageGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<MediaGroupAdapter.MediaGroupHolder> adapter = new MediaGroupAdapter(context, activity, imageCallback, videoCallback, audioCallback, buildImageGroups(true, callback), preferences, appSettings);
         DuplicateImageActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -805,7 +805,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             DuplicateOthersActivity.displayedGroups = groups;
         }
 
-        if (DuplicateOthersActivity.selectedKeys.size() != AppState.otherGroupKeys.size() && DuplicateOthersActivity.selectedKeys.size() > 0) {
+        if (DuplicateOthersActivity.selectedKeys.size() != AppState.otherExtensionFlags.size() && DuplicateOthersActivity.selectedKeys.size() > 0) {
             ArrayList<ImageGroup> list = new ArrayList<>();
 
             for (Map.Entry<String, Boolean> item : DuplicateOthersActivity.selectedKeys.entrySet()) {
@@ -822,7 +822,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             DuplicateOthersActivity.displayedGroups = list;
         }
 
-        RecyclerView.Adapter<OthersGroupAdapter.ViewHolder> adapter = new OthersGroupAdapter(context, activity, callback, buildOtherGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<OthersGroupAdapter.OthersGroupHolder> adapter = new OthersGroupAdapter(context, activity, callback, buildOtherGroups(true, callback), preferences, appSettings);
         DuplicateOthersActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -851,7 +851,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
                     if (i2 != 0) {
                         if (info.isFavorite()) {
                             AppState.selectedOthers.add(info);
-                            AppState.addSelectedOtherSize(info.getLength());
+                            AppState.addOtherSize(info.getLength());
                         }
                         callback.onProgressDone();
                     }
@@ -897,7 +897,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
         }
 
         // Narrowing applies only when some paths, but not all, are selected.
-        if (DuplicateVideosActivity.selectedPaths.size() != AppState.videoGroupKeys.size() && DuplicateVideosActivity.selectedPaths.size() > 0) {
+        if (DuplicateVideosActivity.selectedPaths.size() != AppState.videoExtensionFlags.size() && DuplicateVideosActivity.selectedPaths.size() > 0) {
             ArrayList<DocumentGroup> list = new ArrayList<>();
 
             for (Map.Entry<String, Boolean> item : DuplicateVideosActivity.selectedPaths.entrySet()) {
@@ -914,7 +914,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             DuplicateVideosActivity.filteredGroups = list;
         }
 
-        RecyclerView.Adapter<GroupAdapter.ViewHolder> adapter = new GroupAdapter(context, activity, callback, imageCallback, audioCallback, buildVideoGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<GroupAdapter.GroupViewHolder> adapter = new GroupAdapter(context, activity, callback, imageCallback, audioCallback, buildVideoGroups(true, callback), preferences, appSettings);
         DuplicateVideosActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

@@ -6,8 +6,8 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.e.a.b.c_2;
-import e.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import om.photogallery.gallery.SimilarFile.Activity.DuplicateAudiosActivity;
 import om.photogallery.gallery.SimilarFile.Activity.DuplicateDocumentsActivity;
 import om.photogallery.gallery.SimilarFile.Activity.DuplicateImageActivity;
@@ -45,8 +45,8 @@ import om.photogallery.gallery.model2.VideoInfo;
  */
 public class DuplicateFileManager implements ResultCallback, ExportCallback, ScanCallback, SortCallback, FileCallback {
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     /**
      * Each list is replaced by the caller's list in the matching update method, so after that call
@@ -202,14 +202,14 @@ public class DuplicateFileManager implements ResultCallback, ExportCallback, Sca
         AudioGroupAdapter audioGroupAdapter;
         audioGroupAdapter = new AudioGroupAdapter(context, activity, null, null, this, audioGroups, imageLoader, displayOptions);
         DuplicateAudiosActivity.recyclerView.setAdapter(audioGroupAdapter);
-        audioGroupAdapter.i();
+        audioGroupAdapter.notifyDataSetChanged();
         Settings.setImageCount(Settings.getImageCount()-1);
         AppSettings.setFilesCleaned(context, AppSettings.getFilesCleaned(context)+1);
         DuplicateDialogs duplicateDialogs = new DuplicateDialogs(context, activity);
         // The dialog's count label is fixed at "1". This manager is passed in the listener slot
         // for this category, and the other slots stay null.
-        duplicateDialogs.showSingleMemoryRegainedDialog(AppState.AUDIO_LABEL+"1",
-                AppState.SIZE_LABEL+AppState.formatSize(file.getDate()), null,
+        duplicateDialogs.showSingleMemoryRegainedDialog(AppState.audioDeletedLabel+"1",
+                AppState.savedSpaceLabel+AppState.formatSize(file.getDate()), null,
                 null, this, null, null);
     }
 
@@ -222,12 +222,12 @@ public class DuplicateFileManager implements ResultCallback, ExportCallback, Sca
         documentGroupAdapter = new DocumentGroupAdapter(context, activity, this,
                 documentGroups, imageLoader, displayOptions);
         DuplicateDocumentsActivity.recyclerView.setAdapter(documentGroupAdapter);
-        documentGroupAdapter.i();
+        documentGroupAdapter.notifyDataSetChanged();
         Settings.setAudioCount(Settings.getAudioCount()-1);
         AppSettings.setFilesCleaned(context, AppSettings.getFilesCleaned(context)+1);
         DuplicateDialogs duplicateDialogs = new DuplicateDialogs(context, activity);
-        duplicateDialogs.showSingleMemoryRegainedDialog(AppState.DOCUMENT_LABEL+"1",
-                AppState.SIZE_LABEL+AppState.formatSize(file.getLength()), null,
+        duplicateDialogs.showSingleMemoryRegainedDialog(AppState.documentDeletedLabel+"1",
+                AppState.savedSpaceLabel+AppState.formatSize(file.getLength()), null,
                 null, null, this, null);
     }
 
@@ -239,12 +239,12 @@ public class DuplicateFileManager implements ResultCallback, ExportCallback, Sca
         othersGroupAdapter = new OthersGroupAdapter(context, activity, this,
                 otherGroups, imageLoader, displayOptions);
         DuplicateOthersActivity.recyclerView.setAdapter(othersGroupAdapter);
-        othersGroupAdapter.i();
+        othersGroupAdapter.notifyDataSetChanged();
         Settings.setVideoCount(Settings.getVideoCount()-1);
         AppSettings.setFilesCleaned(context, AppSettings.getFilesCleaned(context)+1);
         DuplicateDialogs duplicateDialogs = new DuplicateDialogs(context, activity);
-        duplicateDialogs.showSingleMemoryRegainedDialog(AppState.OTHER_LABEL+"1",
-                AppState.SIZE_LABEL+AppState.formatSize(file.getLength()), null,
+        duplicateDialogs.showSingleMemoryRegainedDialog(AppState.otherDeletedLabel+"1",
+                AppState.savedSpaceLabel+AppState.formatSize(file.getLength()), null,
                 null, null, null, this);
     }
 
@@ -255,12 +255,12 @@ public class DuplicateFileManager implements ResultCallback, ExportCallback, Sca
         MediaGroupAdapter mediaGroupAdapter;
         mediaGroupAdapter = new MediaGroupAdapter(context, activity, this, null, null, imageGroups, imageLoader, displayOptions);
         DuplicateImageActivity.recyclerView.setAdapter(mediaGroupAdapter);
-        mediaGroupAdapter.i();
+        mediaGroupAdapter.notifyDataSetChanged();
         Settings.setDocumentCount(Settings.getDocumentCount()-1);
         AppSettings.setFilesCleaned(context, AppSettings.getFilesCleaned(context)+1);
         DuplicateDialogs duplicateDialogs = new DuplicateDialogs(context, activity);
-        duplicateDialogs.showSingleMemoryRegainedDialog(AppState.IMAGE_LABEL+"1",
-                AppState.SIZE_LABEL+AppState.formatSize(file.getSize()), this,
+        duplicateDialogs.showSingleMemoryRegainedDialog(AppState.imageDeletedLabel+"1",
+                AppState.savedSpaceLabel+AppState.formatSize(file.getSize()), this,
                 null, null, null, null);
     }
 
@@ -271,18 +271,18 @@ public class DuplicateFileManager implements ResultCallback, ExportCallback, Sca
         GroupAdapter groupAdapter;
         groupAdapter = new GroupAdapter(context, activity, null, this, null, videoGroups, imageLoader, displayOptions);
         DuplicateVideosActivity.recyclerView.setAdapter(groupAdapter);
-        groupAdapter.i();
+        groupAdapter.notifyDataSetChanged();
         Settings.setOtherCount(Settings.getOtherCount()-1);
         AppSettings.setFilesCleaned(context, AppSettings.getFilesCleaned(context)+1);
         DuplicateDialogs duplicateDialogs = new DuplicateDialogs(context, activity);
-        duplicateDialogs.showSingleMemoryRegainedDialog(AppState.VIDEO_LABEL+"1",
-                AppState.SIZE_LABEL+AppState.formatSize(file.getSize()), null,
+        duplicateDialogs.showSingleMemoryRegainedDialog(AppState.videoDeletedLabel+"1",
+                AppState.savedSpaceLabel+AppState.formatSize(file.getSize()), null,
                 this, null, null, null);
     }
 
 
     @Override
-    public void onStart() {
+    public void updateMarkedSize() {
 
     }
 

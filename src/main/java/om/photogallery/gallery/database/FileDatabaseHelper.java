@@ -65,8 +65,7 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Adds to the static audio running total and returns the new total. Callers pass the value of
-     * AppState.getModifiedTime, not AppState.getFileSize, so this total is a sum of modified
-     * times.
+     * AppState.getFileSize, so this total is a sum of file sizes.
      */
     private long addAudioSize(long j) {
         this.audioTotalSize += j;
@@ -147,13 +146,13 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
     private void classifyExtension(String str, String str2) {
         ArrayList photoExtensionNames;
         if (AppState.getPhotoExtensions().contains(str2.toLowerCase())) {
-            photoExtensionNames = AppState.photoExtensionNames;
+            photoExtensionNames = AppState.imageExtensions;
         } else if (AppState.getVideoExtensions().contains(str2.toLowerCase())) {
-            photoExtensionNames = AppState.videoExtensionNames;
+            photoExtensionNames = AppState.videoExtensions;
         } else if (AppState.getAudioExtensions().contains(str2.toLowerCase())) {
-            photoExtensionNames = AppState.audioExtensionNames;
+            photoExtensionNames = AppState.audioExtensions;
         } else if (AppState.getDocumentExtensions().contains(str2.toLowerCase())) {
-            photoExtensionNames = AppState.documentExtensionNames;
+            photoExtensionNames = AppState.documentExtensions;
         } else {
             photoExtensionNames = AppState.otherExtensionNames;
         }
@@ -186,7 +185,7 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                 // the first group of a kind gets count 1.
                 videoGroup.setCount(this.photoGroups);
                 videoGroup.setVideos(list);
-                AppState.photoGroupList.add(videoGroup);
+                AppState.imageGroups.add(videoGroup);
                 return;
             }
             case "videos": {
@@ -200,7 +199,7 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                 documentGroup.setName(str3.toLowerCase());
                 documentGroup.setCount(this.videoGroups);
                 documentGroup.setDocuments(list);
-                AppState.videoGroupList.add(documentGroup);
+                AppState.videoGroups.add(documentGroup);
                 return;
             }
             case "audios": {
@@ -214,7 +213,7 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                 fileGroup.setName(str3.toLowerCase());
                 fileGroup.setCount(this.audioGroups);
                 fileGroup.setFiles(list);
-                AppState.audioGroupList.add(fileGroup);
+                AppState.audioGroups.add(fileGroup);
                 return;
             }
             case "documents": {
@@ -228,7 +227,7 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                 audioGroup.setName(str3.toLowerCase());
                 audioGroup.setCount(this.documentGroups);
                 audioGroup.setAudios(list);
-                AppState.documentGroupList.add(audioGroup);
+                AppState.documentGroups.add(audioGroup);
                 return;
             }
             case "others": {
@@ -242,7 +241,7 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                 imageGroup.setName(str3.toLowerCase());
                 imageGroup.setCount(this.otherGroups);
                 imageGroup.setImages(list);
-                AppState.otherGroupList.add(imageGroup);
+                AppState.otherGroups.add(imageGroup);
                 return;
             }
             default:
@@ -423,9 +422,9 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                 // md5-keyed maps, with the md5 str2 as the key. Because the maps are keyed by md5,
                 // a later call with the same md5 overwrites the earlier extension.
                 if (AppState.getFileExtension(str3.toLowerCase()).startsWith(".")) {
-                    AppState.unknownExtensions.add(str3.toLowerCase());
-                    AppState.extensionsByMd5.put(str2, str3.toLowerCase());
-                    AppState.extensionsByMd5Copy.put(str2, str3.toLowerCase());
+                    AppState.otherExtensions.add(str3.toLowerCase());
+                    AppState.otherMd5ToExtension.put(str2, str3.toLowerCase());
+                    AppState.otherMd5ToExtension.put(str2, str3.toLowerCase());
                     return;
                 }
                 return;
@@ -467,7 +466,7 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                                 // Only rows after the first add to the total and the index. For
                                 // example, a three-row group adds two duplicates, moving
                                 // audioCount from 5 to 7.
-                                j = addAudioSize(AppState.getModifiedTime(rawQuery.getString(0)));
+                                j = addAudioSize(AppState.getFileSize(rawQuery.getString(0)));
                                 if (str2.equals("allFilesInfoTableGallery")) {
                                     i2 = nextAudioIndex();
                                 } else {
@@ -483,9 +482,9 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                             // first row gets 1, the second gets 2, and so on.
                             fileInfo.setType(i3);
                             fileInfo.setCount(audioGroups);
-                            fileInfo.setDate(AppState.getModifiedTime(rawQuery.getString(0)));
-                            fileInfo.setPath(AppState.getParentFolder(context, rawQuery.getString(0)));
-                            fileInfo.setSize(AppState.getFileSize(rawQuery.getString(0)));
+                            fileInfo.setDate(AppState.getFileSize(rawQuery.getString(0)));
+                            fileInfo.setPath(AppState.getFileDirectory(rawQuery.getString(0)));
+                            fileInfo.setSize(AppState.getModifiedTime(rawQuery.getString(0)));
                             arrayList.add(fileInfo);
                             i = i3;
                         } while (rawQuery.moveToNext());
@@ -556,7 +555,7 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                             StorageUtils.logError(" Document's Path: " + rawQuery.getString(0));
                             // rows after the first one are counted as duplicates
                             if (i != 0) {
-                                j = addDocumentSize(AppState.getModifiedTime(rawQuery.getString(0)));
+                                j = addDocumentSize(AppState.getFileSize(rawQuery.getString(0)));
                                 if (str2.equals("allFilesInfoTableGallery")) {
                                     i2 = nextDocumentIndex();
                                 } else {
@@ -570,8 +569,8 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                             audioInfo.setFavorite(true);
                             audioInfo.setBitrate(i3);
                             audioInfo.setRating(this.documentGroups);
-                            audioInfo.setLength(AppState.getModifiedTime(rawQuery.getString(0)));
-                            audioInfo.setModified(AppState.getFileSize(rawQuery.getString(0)));
+                            audioInfo.setLength(AppState.getFileSize(rawQuery.getString(0)));
+                            audioInfo.setModified(AppState.getModifiedTime(rawQuery.getString(0)));
                             arrayList.add(audioInfo);
                             i = i3;
                         } while (rawQuery.moveToNext());
@@ -644,7 +643,7 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                             StorageUtils.logError(" Other's Path: " + rawQuery.getString(0));
                             // rows after the first one are counted as duplicates
                             if (i != 0) {
-                                j = addOtherSize(AppState.getModifiedTime(rawQuery.getString(0)));
+                                j = addOtherSize(AppState.getFileSize(rawQuery.getString(0)));
                                 if (str2.equals("allFilesInfoTableGallery")) {
                                     i2 = nextOtherIndex();
                                 } else {
@@ -658,8 +657,8 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                             imageInfo.setFavorite(true);
                             imageInfo.setBitrate(i3);
                             imageInfo.setRating(this.otherGroups);
-                            imageInfo.setLength(AppState.getModifiedTime(rawQuery.getString(0)));
-                            imageInfo.setModified(AppState.getFileSize(rawQuery.getString(0)));
+                            imageInfo.setLength(AppState.getFileSize(rawQuery.getString(0)));
+                            imageInfo.setModified(AppState.getModifiedTime(rawQuery.getString(0)));
                             arrayList.add(imageInfo);
                             i = i3;
                         } while (rawQuery.moveToNext());
@@ -734,7 +733,7 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                             Log.e("individualGroupPhotos: ", "" + rawQuery.toString());
                             // rows after the first one are counted as duplicates
                             if (i != 0) {
-                                j = addPhotoSize(AppState.getModifiedTime(rawQuery.getString(0)));
+                                j = addPhotoSize(AppState.getFileSize(rawQuery.getString(0)));
                                 if (str2.equals("allFilesInfoTableGallery")) {
                                     i2 = nextPhotoIndex();
                                 } else {
@@ -748,9 +747,9 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                             obj.setFavorite(true);
                             obj.setWidth(i3);
                             obj.setRating(this.photoGroups);
-                            obj.setSize(AppState.getModifiedTime(rawQuery.getString(0)));
+                            obj.setSize(AppState.getFileSize(rawQuery.getString(0)));
                             obj.setPath(AppState.getFileDirectory(rawQuery.getString(0)));
-                            obj.setModified(AppState.getFileSize(rawQuery.getString(0)));
+                            obj.setModified(AppState.getModifiedTime(rawQuery.getString(0)));
                             arrayList.add(obj);
                             i = i3;
                         } while (rawQuery.moveToNext());
@@ -805,8 +804,8 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Same flow as queryAudios, but uses the video counters. Items are DocumentInfo objects:
-     * setMimeType holds the path, setTitle holds the parent folder and setSize holds the modified
-     * time. Results go to Settings.setSearchText and setOtherCount, or to setReserved5 for other
+     * setMimeType holds the path, setTitle holds the parent folder and setSize holds the file
+     * size. Results go to Settings.setSearchText and setOtherCount, or to setReserved5 for other
      * table names.
      */
     private List<DocumentInfo> queryVideos(Context context, String str, String str2) {
@@ -831,7 +830,7 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                             StorageUtils.logError(" Video Path: " + rawQuery.getString(0));
                             // rows after the first one are counted as duplicates
                             if (i != 0) {
-                                j = addVideoSize(AppState.getModifiedTime(rawQuery.getString(0)));
+                                j = addVideoSize(AppState.getFileSize(rawQuery.getString(0)));
                                 if (str2.equals("allFilesInfoTableGallery")) {
                                     i2 = nextVideoIndex();
                                 } else {
@@ -845,9 +844,9 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                             documentInfo.setFavorite(true);
                             documentInfo.setPages(i3);
                             documentInfo.setRating(this.videoGroups);
-                            documentInfo.setSize(AppState.getModifiedTime(rawQuery.getString(0)));
-                            documentInfo.setTitle(AppState.getParentFolder(context, rawQuery.getString(0)));
-                            documentInfo.setModified(AppState.getFileSize(rawQuery.getString(0)));
+                            documentInfo.setSize(AppState.getFileSize(rawQuery.getString(0)));
+                            documentInfo.setTitle(AppState.getFileDirectory(rawQuery.getString(0)));
+                            documentInfo.setModified(AppState.getModifiedTime(rawQuery.getString(0)));
                             arrayList.add(documentInfo);
                             i = i3;
                         } while (rawQuery.moveToNext());

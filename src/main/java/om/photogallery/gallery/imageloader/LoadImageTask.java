@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
-import e.e.a.b.c_2;
-import e.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import om.photogallery.gallery.R;
 import om.photogallery.gallery.model2.VideoInfo;
 
@@ -27,10 +27,10 @@ public class LoadImageTask extends AsyncTask<VideoInfo, Void, String> {
     private final WeakReference<CheckBox> checkBoxRef;
     Boolean checked;
 
-    d_2 imageLoader;
-    c_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
-    public LoadImageTask(Context context, ImageView imageView, CheckBox checkBox, d_2 mImageLoader, c_2 options) {
+    public LoadImageTask(Context context, ImageView imageView, CheckBox checkBox, ImageLoader mImageLoader, DisplayImageOptions options) {
         imageRef = new WeakReference<>(imageView);
         checkBoxRef = new WeakReference<>(checkBox);
         this.imageLoader = mImageLoader;
@@ -58,7 +58,7 @@ public class LoadImageTask extends AsyncTask<VideoInfo, Void, String> {
                 if (path != null) {
                     // The title is URI-decoded and given a file scheme prefix before being passed
                     // to the loader.
-                    imageLoader.e("file:///" + Uri.decode(path),imageView, displayOptions);
+                    imageLoader.displayImage("file:///" + Uri.decode(path),imageView, displayOptions);
                     checkBox.setChecked(checked);
                 }
                 else {

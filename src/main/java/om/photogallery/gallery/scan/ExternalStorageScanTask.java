@@ -79,17 +79,17 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
         if (DuplicateAudiosActivity.checkedItems != null) {
             DuplicateAudiosActivity.checkedItems.clear();
         }
-        if (DuplicateImageActivity.checkedItems != null) {
-            DuplicateImageActivity.checkedItems.clear();
+        if (DuplicateImageActivity.selectedKeys != null) {
+            DuplicateImageActivity.selectedKeys.clear();
         }
-        if (DuplicateVideosActivity.checkedItems != null) {
-            DuplicateVideosActivity.checkedItems.clear();
+        if (DuplicateVideosActivity.selectedPaths != null) {
+            DuplicateVideosActivity.selectedPaths.clear();
         }
-        if (DuplicateDocumentsActivity.checkedItems != null) {
-            DuplicateDocumentsActivity.checkedItems.clear();
+        if (DuplicateDocumentsActivity.selectedKeys != null) {
+            DuplicateDocumentsActivity.selectedKeys.clear();
         }
-        if (DuplicateOthersActivity.checkedItems != null) {
-            DuplicateOthersActivity.checkedItems.clear();
+        if (DuplicateOthersActivity.selectedKeys != null) {
+            DuplicateOthersActivity.selectedKeys.clear();
         }
 
 
@@ -98,9 +98,9 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
         new DatabaseHolder(context);
         // Wipes all stored file records before the new scan, so rows from an earlier scan never
         // mix with this one.
-        DatabaseHolder.getDatabase().clearFileTable();
+        DatabaseHolder.getDatabase().clearAllFileInfos();
 
-        AppState.resetScanData();
+        AppState.resetState();
 
         Settings.setLastPath("");
         Settings.setSearchText("");
@@ -118,35 +118,35 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
         new DatabaseHolder(context);
         DatabaseHolder.getDatabase().otherCount = 0;
         new DatabaseHolder(context);
-        DatabaseHolder.getDatabase().imageCount = 0;
+        DatabaseHolder.getDatabase().photoCount = 0;
         new DatabaseHolder(context);
         DatabaseHolder.getDatabase().audioCount = 0;
         new DatabaseHolder(context);
         DatabaseHolder.getDatabase().videoCount = 0;
 
 
-        AppState.documentFiles.clear();
-        AppState.otherFiles.clear();
-        AppState.imageFiles.clear();
-        AppState.audioFiles.clear();
-        AppState.videoFiles.clear();
+        AppState.documentGroups.clear();
+        AppState.otherGroups.clear();
+        AppState.imageGroups.clear();
+        AppState.audioGroups.clear();
+        AppState.videoGroups.clear();
         AppState.md5ToExtension.clear();
         AppState.scannedExtensions.clear();
         AppState.otherMd5ToExtension.clear();
-        AppState.duplicateGroups.clear();
+        AppState.otherMd5ToExtension.clear();
         AppState.documentExtensions.clear();
         AppState.imageExtensions.clear();
         AppState.videoExtensions.clear();
         AppState.audioExtensions.clear();
-        AppState.otherFileExtensions.clear();
-        AppState.miscExtensions.clear();
+        AppState.otherExtensions.clear();
+        AppState.otherExtensionNames.clear();
 
     }
 
     private void saveFileRecord(MediaFileInfo fileInfo) {
 
         new DatabaseHolder(context);
-        DatabaseHolder.getDatabase().insertFileInfo(fileInfo);
+        DatabaseHolder.getDatabase().insertFileEntry(fileInfo);
     }
 
 
@@ -306,7 +306,7 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
 
             String query = AppState.buildDuplicateQuery(imagePathEntry.getKey(), imagePathEntry.getValue(), "allFilesInfoTableGallery");
             new DatabaseHolder(context);
-            DatabaseHolder.getDatabase().queryDuplicates(context, query, imagePathEntry.getKey(), imagePathEntry.getValue());
+            DatabaseHolder.getDatabase().addByExtension(context, query, imagePathEntry.getKey(), imagePathEntry.getValue());
 
 
         }
@@ -316,7 +316,7 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
         AppState.audioExtensionFlags.clear();
         AppState.documentExtensionFlags.clear();
         AppState.imageExtensionFlags.clear();
-        AppState.otherFileExtensionFlags.clear();
+        AppState.otherExtensionFlags.clear();
 
         video:
         for (String s : AppState.videoExtensions) {
@@ -365,16 +365,16 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
                     + String.valueOf(entry.getKey()).replace("'", "''") + "' and extension = '"
                     + String.valueOf(entry.getValue()).replace("'", "''") + "'";
             new DatabaseHolder(context);
-            DatabaseHolder.getDatabase().queryDuplicatesByType(context, query, "others", (String) entry.getValue(), (String) entry.getKey());
+            DatabaseHolder.getDatabase().addGroup(context, query, "others", (String) entry.getValue(), (String) entry.getKey());
 
         }
-        StorageUtils.logError("Others File extensions: " + AppState.otherFileExtensions);
+        StorageUtils.logError("Others File extensions: " + AppState.otherExtensions);
         others1:
-        for (String s : AppState.otherFileExtensions) {
+        for (String s : AppState.otherExtensions) {
 
             if (AppSettings.isStopScanning(context))
                 continue others1;
-            AppState.otherFileExtensionFlags.put(s, false);
+            AppState.otherExtensionFlags.put(s, false);
         }
 
 
@@ -507,7 +507,7 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
                         progressMessages = new String[]{"Scanning", "" + scannedCount};
                         publishProgress(progressMessages);
                         MediaFileInfo imageinfo = new MediaFileInfo();
-                        String mduin = AppState.getFileMd5(filePath, context);
+                        String mduin = AppState.getFileHash(filePath, context);
                         imageinfo.setMd5(mduin);
                         imageinfo.setPath(filePath);
                         imageinfo.setExtension("." + AppState.getExtension(filePath));

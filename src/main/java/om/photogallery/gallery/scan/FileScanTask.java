@@ -52,24 +52,24 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
      */
     private void AddFile(MediaFileInfo mediaFileInfo) {
         new DatabaseHolder(this.context);
-        DatabaseHolder.getDatabase().insertFile(mediaFileInfo);
+        DatabaseHolder.getDatabase().insertFileEntry(mediaFileInfo);
     }
 
     private void clearDuplicateSelections() {
-        if (DuplicateAudiosActivity.selectionMap != null) {
-            DuplicateAudiosActivity.selectionMap.clear();
+        if (DuplicateAudiosActivity.checkedItems != null) {
+            DuplicateAudiosActivity.checkedItems.clear();
         }
-        if (DuplicateImageActivity.selectionMap != null) {
-            DuplicateImageActivity.selectionMap.clear();
+        if (DuplicateImageActivity.selectedKeys != null) {
+            DuplicateImageActivity.selectedKeys.clear();
         }
-        if (DuplicateVideosActivity.selectionMap != null) {
-            DuplicateVideosActivity.selectionMap.clear();
+        if (DuplicateVideosActivity.selectedPaths != null) {
+            DuplicateVideosActivity.selectedPaths.clear();
         }
-        if (DuplicateDocumentsActivity.selectionMap != null) {
-            DuplicateDocumentsActivity.selectionMap.clear();
+        if (DuplicateDocumentsActivity.selectedKeys != null) {
+            DuplicateDocumentsActivity.selectedKeys.clear();
         }
-        if (DuplicateOthersActivity.selectionMap != null) {
-            DuplicateOthersActivity.selectionMap.clear();
+        if (DuplicateOthersActivity.selectedKeys != null) {
+            DuplicateOthersActivity.selectedKeys.clear();
         }
     }
 
@@ -79,13 +79,13 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
      */
     private void groupDuplicates() {
         onProgressUpdate(this.values);
-        for (Map.Entry next : AppState.imageHashes.entrySet()) {
+        for (Map.Entry next : AppState.md5ToExtension.entrySet()) {
             try {
                 if (!AppSettings.isStopScanning(this.context)) {
                     new DatabaseHolder(this.context);
                     // Any exception for one hash is swallowed so the remaining hashes are still
                     // grouped.
-                    DatabaseHolder.getDatabase().findDuplicates(this.context, AppState.buildDuplicateQuery((String) next.getKey(), (String) next.getValue(), "allFilesInfoTableGallery"), (String) next.getKey(), (String) next.getValue());
+                    DatabaseHolder.getDatabase().addByExtension(this.context, AppState.buildDuplicateQuery((String) next.getKey(), (String) next.getValue(), "allFilesInfoTableGallery"), (String) next.getKey(), (String) next.getValue());
                 }
             } catch (Exception unused) {
             }
@@ -117,7 +117,7 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
                 AppState.documentExtensionFlags.put(str4, false);
             }
         }
-        for (Map.Entry next2 : AppState.otherHashes.entrySet()) {
+        for (Map.Entry next2 : AppState.otherMd5ToExtension.entrySet()) {
             if (!AppSettings.isStopScanning(this.context)) {
                 StorageUtils.logError("In others: " + ((String) next2.getKey()) + "ext: " + ((String) next2.getValue()));
                 // Single quotes are doubled so hash and extension values cannot end the SQL string
@@ -125,7 +125,7 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
                 String query = "select path,extension from allFilesInfoTableGallery where md5 = '" + ((String) next2.getKey()).replace("'", "''")
                         + "' and extension = '" + ((String) next2.getValue()).replace("'", "''") + "'";
                 new DatabaseHolder(this.context);
-                DatabaseHolder.getDatabase().findOtherDuplicates(this.context, query, "others", (String) next2.getValue(), (String) next2.getKey());
+                DatabaseHolder.getDatabase().addGroup(this.context, query, "others", (String) next2.getValue(), (String) next2.getKey());
             }
         }
         StorageUtils.logError("Others File extensions: " + AppState.otherExtensions);
@@ -152,8 +152,8 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
         new DatabaseHolder(this.context);
         // Stored rows are cleared before scanning so a rescan does not add to the previous
         // results.
-        DatabaseHolder.getDatabase().clearAll();
-        AppState.reset();
+        DatabaseHolder.getDatabase().clearAllFileInfos();
+        AppState.resetState();
         Settings.setLastPath("");
         Settings.setSearchText("");
         Settings.setSortOrder("");
@@ -169,26 +169,26 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
         new DatabaseHolder(this.context);
         DatabaseHolder.getDatabase().otherCount = 0;
         new DatabaseHolder(this.context);
-        DatabaseHolder.getDatabase().imageCount = 0;
+        DatabaseHolder.getDatabase().photoCount = 0;
         new DatabaseHolder(this.context);
         DatabaseHolder.getDatabase().audioCount = 0;
         new DatabaseHolder(this.context);
         DatabaseHolder.getDatabase().videoCount = 0;
-        AppState.duplicateImages.clear();
-        AppState.duplicateVideos.clear();
-        AppState.duplicateAudios.clear();
-        AppState.duplicateDocuments.clear();
-        AppState.duplicateOthers.clear();
-        AppState.imageHashes.clear();
+        AppState.imageGroups.clear();
+        AppState.videoGroups.clear();
+        AppState.audioGroups.clear();
+        AppState.documentGroups.clear();
+        AppState.otherGroups.clear();
+        AppState.md5ToExtension.clear();
         AppState.scannedExtensions.clear();
-        AppState.otherHashes.clear();
-        AppState.duplicateGroups.clear();
+        AppState.otherMd5ToExtension.clear();
+        AppState.otherMd5ToExtension.clear();
         AppState.audioExtensions.clear();
         AppState.documentExtensions.clear();
         AppState.imageExtensions.clear();
         AppState.videoExtensions.clear();
         AppState.otherExtensions.clear();
-        AppState.extensionCache.clear();
+        AppState.otherExtensionNames.clear();
     }
 
     /**
@@ -368,7 +368,7 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
             mediaFileInfo.setExtension("." + AppState.getExtension(string));
             // A later file with the same hash overwrites the earlier entry, so imageHashes holds
             // one extension per distinct hash.
-            AppState.imageHashes.put(fileHash, "." + AppState.getExtension(string));
+            AppState.md5ToExtension.put(fileHash, "." + AppState.getExtension(string));
             AppState.scannedExtensions.add("." + AppState.getExtension(string));
             AddFile(mediaFileInfo);
         }

@@ -47,7 +47,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
     }
     private void saveFileInfo(MediaFileInfo fileInfo) {
         DatabaseHolder holder = new DatabaseHolder(context);
-        holder.getDatabase().saveRecord(fileInfo);
+        holder.getDatabase().insertFileEntry(fileInfo);
 
     }
     private void clearDuplicateCaches() {
@@ -84,7 +84,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         addPath = Environment.isExternalStorageRemovable(file);
                     } else {
-                        addPath = Environment.MEDIA_MOUNTED.equals(d.h.h.b.a(file));
+                        addPath = Environment.MEDIA_MOUNTED.equals(androidx.core.os.EnvironmentCompat.getStorageState(file));
                     }
                     if (addPath) {
                         customPaths.add(path);
@@ -173,59 +173,59 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         onProgressUpdate(progressValues);
 
         // Persist data
-        for (Map.Entry<String, String> entry : AppState.hashExtensions.entrySet()) {
+        for (Map.Entry<String, String> entry : AppState.md5ToExtension.entrySet()) {
             // The stop flag is checked on every entry, so a stop request partway through leaves
             // only part of the results saved.
             if (!AppSettings.isStopScanning(context)) {
                 DatabaseHolder holder = new DatabaseHolder(context);
-                String query = AppState.buildSelectQuery(entry.getKey(), entry.getValue(), "allFilesInfoTableGallery");
-                holder.getDatabase().insertFileInfos(context, query, entry.getKey(), entry.getValue());
+                String query = AppState.buildDuplicateQuery(entry.getKey(), entry.getValue(), "allFilesInfoTableGallery");
+                holder.getDatabase().addByExtension(context, query, entry.getKey(), entry.getValue());
             }
         }
 
         // Reset state
-        AppState.audioKeyStates.clear();
-        AppState.videoKeyStates.clear();
-        AppState.imageKeyStates.clear();
-        AppState.documentKeyStates.clear();
-        AppState.otherExtensionStates.clear();
+        AppState.audioExtensionFlags.clear();
+        AppState.videoExtensionFlags.clear();
+        AppState.imageExtensionFlags.clear();
+        AppState.documentExtensionFlags.clear();
+        AppState.otherExtensionFlags.clear();
 
         // Set the flag of every collected entry to false
-        for (String path : AppState.audioKeys) {
+        for (String path : AppState.audioExtensions) {
             if (!AppSettings.isStopScanning(context)) {
-                AppState.audioKeyStates.put(path, false);
+                AppState.audioExtensionFlags.put(path, false);
             }
         }
-        for (String path : AppState.videoKeys) {
+        for (String path : AppState.videoExtensions) {
             if (!AppSettings.isStopScanning(context)) {
-                AppState.videoKeyStates.put(path, false);
+                AppState.videoExtensionFlags.put(path, false);
             }
         }
-        for (String key : AppState.imageKeys) {
+        for (String key : AppState.imageExtensions) {
             if (!AppSettings.isStopScanning(context)) {
-                AppState.imageKeyStates.put(key, false);
+                AppState.imageExtensionFlags.put(key, false);
             }
         }
-        for (String key : AppState.documentKeys) {
+        for (String key : AppState.documentExtensions) {
             if (!AppSettings.isStopScanning(context)) {
-                AppState.documentKeyStates.put(key, false);
+                AppState.documentExtensionFlags.put(key, false);
             }
         }
         // Handle "others" file type
-        for (Map.Entry<String, String> entry : AppState.otherHashExtensions.entrySet()) {
+        for (Map.Entry<String, String> entry : AppState.otherMd5ToExtension.entrySet()) {
             if (!AppSettings.isStopScanning(context)) {
                 StorageUtils.logError("In others: " + entry.getKey() + "ext: " + entry.getValue());
                 // Single quotes are doubled so md5 or extension values containing a quote still
                 // give valid SQL string literals.
                 String query = "select path,extension from allFilesInfoTableGallery where md5 = '" + entry.getKey().replace("'", "''") + "' and extension = '" + entry.getValue().replace("'", "''") + "'";
                 DatabaseHolder holder = new DatabaseHolder(context);
-                holder.getDatabase().insertOthers(context, query, "others", entry.getValue(), entry.getKey());
+                holder.getDatabase().addGroup(context, query, "others", entry.getValue(), entry.getKey());
             }
         }
         StorageUtils.logError("Others File extensions: " + AppState.otherExtensions);
         for (String extension : AppState.otherExtensions) {
             if (!AppSettings.isStopScanning(context)) {
-                AppState.otherExtensionStates.put(extension, false);
+                AppState.otherExtensionFlags.put(extension, false);
             }
         }
     }
@@ -233,7 +233,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         // Clears any earlier stop request first; otherwise the checks in doInBackground would end
         // the new scan at once.
         AppSettings.setStopScanning(context, false);
-        AppSettings.setSortBy(context, AppState.sortByDefault);
+        AppSettings.setSortBy(context, AppState.defaultSortBy);
         AppSettings.setImageRescanEnterPageFirstTime(context, true);
         AppSettings.setVideoRescanEnterPageFirstTime(context, true);
         AppSettings.setAudioRescanEnterPageFirstTime(context, true);
@@ -243,8 +243,8 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         clearDuplicateCaches();
 
         // Clear database and app state
-        new DatabaseHolder(context).getDatabase().clearTables();
-        AppState.clearAll();
+        new DatabaseHolder(context).getDatabase().clearAllFileInfos();
+        AppState.resetState();
 
         // Reset settings
         Settings.setLastPath("");
@@ -259,28 +259,28 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         Settings.setVideoCount(0);
 
         // Reset row counts
-        new DatabaseHolder(context).getDatabase().audioRows = 0;
-        new DatabaseHolder(context).getDatabase().videoRows = 0;
-        new DatabaseHolder(context).getDatabase().imageRows = 0;
-        new DatabaseHolder(context).getDatabase().documentRows = 0;
-        new DatabaseHolder(context).getDatabase().otherRows = 0;
+        new DatabaseHolder(context).getDatabase().audioGroups = 0;
+        new DatabaseHolder(context).getDatabase().videoGroups = 0;
+        new DatabaseHolder(context).getDatabase().photoGroups = 0;
+        new DatabaseHolder(context).getDatabase().documentGroups = 0;
+        new DatabaseHolder(context).getDatabase().otherGroups = 0;
 
         // Clear data structures
         AppState.audioGroups.clear();
-        AppState.audioPaths.clear();
+        AppState.otherGroups.clear();
         AppState.imageGroups.clear();
         AppState.documentGroups.clear();
         AppState.videoGroups.clear();
-        AppState.hashExtensions.clear();
-        AppState.extensionList.clear();
-        AppState.otherHashExtensions.clear();
+        AppState.md5ToExtension.clear();
+        AppState.scannedExtensions.clear();
+        AppState.otherMd5ToExtension.clear();
         AppState.otherGroups.clear();
-        AppState.imageKeys.clear();
-        AppState.documentKeys.clear();
-        AppState.audioKeys.clear();
-        AppState.videoKeys.clear();
+        AppState.imageExtensions.clear();
+        AppState.documentExtensions.clear();
+        AppState.audioExtensions.clear();
+        AppState.videoExtensions.clear();
         AppState.otherExtensions.clear();
-        AppState.otherDuplicates.clear();
+        AppState.otherExtensionNames.clear();
     }
 
     @Override
@@ -393,14 +393,14 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
             publishProgress(progressValues);
 
             MediaFileInfo fileInfo = new MediaFileInfo();
-            String md5 = AppState.computeMd5(path, context);
+            String md5 = AppState.getFileHash(path, context);
             fileInfo.setMd5(md5);
             fileInfo.setPath(path);
             fileInfo.setExtension("." + AppState.getExtension(path));
             // Keyed by md5, so videos with the same content share one entry and the last extension
             // seen wins; this map drives the grouping query in persistScanResults.
-            AppState.hashExtensions.put(md5, "." + AppState.getExtension(path));
-            AppState.extensionList.add("." + AppState.getExtension(path));
+            AppState.md5ToExtension.put(md5, "." + AppState.getExtension(path));
+            AppState.scannedExtensions.add("." + AppState.getExtension(path));
 
             // Opens a new DatabaseHolder for every file, so each scanned row is written straight
             // away, one at a time.

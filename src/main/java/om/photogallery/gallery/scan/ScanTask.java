@@ -109,7 +109,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         addPath = Environment.isExternalStorageRemovable(dir);
                     } else {
-                        String state = d.h.h.b.a(dir);
+                        String state = androidx.core.os.EnvironmentCompat.getStorageState(dir);
                         addPath = "mounted".equals(state);
                     }
                     if (addPath) {
@@ -206,41 +206,41 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
         // thread.
         onProgressUpdate(progressValues);
 
-        for (Map.Entry<String, String> entry : AppState.allFileHashes.entrySet()) {
+        for (Map.Entry<String, String> entry : AppState.md5ToExtension.entrySet()) {
             if (AppSettings.isStopScanning(context)) continue;
             DatabaseHolder databaseHolder = new DatabaseHolder(context);
-            databaseHolder.getDatabase().insertFileInfo(context, AppState.buildInsertQuery(entry.getKey(), entry.getValue(), "allFilesInfoTableGallery"), entry.getKey(), entry.getValue());
+            databaseHolder.getDatabase().addByExtension(context, AppState.buildDuplicateQuery(entry.getKey(), entry.getValue(), "allFilesInfoTableGallery"), entry.getKey(), entry.getValue());
         }
 
         // The checked maps are cleared first so keys from a previous scan do not remain; every key
         // is then reset to unchecked.
-        AppState.audioChecked.clear();
-        AppState.videoChecked.clear();
-        AppState.documentChecked.clear();
-        AppState.otherChecked.clear();
-        AppState.otherExtensionChecked.clear();
+        AppState.audioExtensionFlags.clear();
+        AppState.videoExtensionFlags.clear();
+        AppState.documentExtensionFlags.clear();
+        AppState.imageExtensionFlags.clear();
+        AppState.otherExtensionFlags.clear();
 
-        for (String key : AppState.audioKeys) {
+        for (String key : AppState.audioExtensions) {
             if (AppSettings.isStopScanning(context)) continue;
-            AppState.audioChecked.put(key, false);
+            AppState.audioExtensionFlags.put(key, false);
         }
 
-        for (String key : AppState.videoKeys) {
+        for (String key : AppState.videoExtensions) {
             if (AppSettings.isStopScanning(context)) continue;
-            AppState.videoChecked.put(key, false);
+            AppState.videoExtensionFlags.put(key, false);
         }
-        for (String key : AppState.documentKeys) {
+        for (String key : AppState.documentExtensions) {
             if (AppSettings.isStopScanning(context)) continue;
-            AppState.documentChecked.put(key, false);
+            AppState.documentExtensionFlags.put(key, false);
         }
-        for (String key : AppState.otherKeys) {
+        for (String key : AppState.imageExtensions) {
             if (AppSettings.isStopScanning(context)) continue;
-            AppState.otherChecked.put(key, false);
+            AppState.imageExtensionFlags.put(key, false);
         }
 
         // Each other-type hash and extension pair becomes a query for the matching paths, which
         // are added as a group under "others".
-        for (Map.Entry<String, String> entry : AppState.otherHashes.entrySet()) {
+        for (Map.Entry<String, String> entry : AppState.otherMd5ToExtension.entrySet()) {
             if (AppSettings.isStopScanning(context)) continue;
             StorageUtils.logError("In others: " + entry.getKey() + "ext: " + entry.getValue());
             // Quotes are doubled so that values from file names cannot break the SQL literal
@@ -252,7 +252,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
         StorageUtils.logError("Others File extensions: " + AppState.otherExtensions);
         for (String key : AppState.otherExtensions) {
             if (AppSettings.isStopScanning(context)) continue;
-            AppState.otherExtensionChecked.put(key, false);
+            AppState.otherExtensionFlags.put(key, false);
         }
     }
 
@@ -290,23 +290,23 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
         new DatabaseHolder(context).getDatabase().audioGroups = 0;
         new DatabaseHolder(context).getDatabase().documentGroups = 0;
         new DatabaseHolder(context).getDatabase().otherGroups = 0;
-        AppState.audioFiles.clear();
-        AppState.audioGroupMap.clear();
+        AppState.audioGroups.clear();
+        AppState.documentGroups.clear();
 
-        AppState.imageFiles.clear();
-        AppState.imageGroupMap.clear();
+        AppState.imageGroups.clear();
+        AppState.otherGroups.clear();
 
-        AppState.videoFiles.clear();
-        AppState.allFileHashes.clear();
-        AppState.fileExtensions.clear();
-        AppState.otherHashes.clear();
-        AppState.otherFiles.clear();
-        AppState.documentKeys.clear();
-        AppState.otherKeys.clear();
-        AppState.audioKeys.clear();
-        AppState.videoKeys.clear();
+        AppState.videoGroups.clear();
+        AppState.md5ToExtension.clear();
+        AppState.scannedExtensions.clear();
+        AppState.otherMd5ToExtension.clear();
+        AppState.otherMd5ToExtension.clear();
+        AppState.documentExtensions.clear();
+        AppState.imageExtensions.clear();
+        AppState.audioExtensions.clear();
+        AppState.videoExtensions.clear();
         AppState.otherExtensions.clear();
-        AppState.extensionSet.clear();
+        AppState.otherExtensionNames.clear();
     }
 
     /**
@@ -370,7 +370,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
     /**
      * Sets the stop flag that the loops poll. The ScanTask2 created here is never started.
      */
-    public void onScanFinished() {
+    public void stopScan() {
         ScanTask2 scanTask = new ScanTask2(context, listener);
         AppSettings.setStopScanning(context, true);
     }
@@ -396,7 +396,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
             AppSettings.getLockedAudios(context);
             AppSettings.getLockedDocuments(context);
             AppSettings.getLockedOthers(context);
-            Log.e("Mp3","walkDir: " + AppState.describePath(absolutePath));
+            Log.e("Mp3","walkDir: " + AppState.getFileName(absolutePath));
 
             scannedCount++;
             progressValues = new String[]{"Scanning", "" + scannedCount};
@@ -408,8 +408,8 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
             bean.setExtension("." + AppState.getExtension(absolutePath));
             // Keyed by hash, so files with equal content keep only one entry, holding the
             // extension of the last one seen.
-            AppState.allFileHashes.put(hash, "." + AppState.getExtension(absolutePath));
-            AppState.fileExtensions.add("." + AppState.getExtension(absolutePath));
+            AppState.md5ToExtension.put(hash, "." + AppState.getExtension(absolutePath));
+            AppState.scannedExtensions.add("." + AppState.getExtension(absolutePath));
             insertRecord(bean);
         }
     }

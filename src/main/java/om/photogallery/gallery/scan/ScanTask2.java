@@ -61,7 +61,7 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
     private void insertFile(MediaFileInfo f) {
         // The DatabaseHolder is constructed before each getDatabase call in this class.
         new DatabaseHolder(context);
-        DatabaseHolder.getDatabase().insertFileInfo(f);
+        DatabaseHolder.getDatabase().insertFileEntry(f);
     }
 
     private void clearDuplicateSelections() {
@@ -95,7 +95,7 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
     private boolean isLockedAudio(String p, ArrayList<AudioInfo> l) {
         if (l == null) return false;
         for (int i = 0; i < l.size(); i++) {
-            if (!AppSettings.isStopScanning(context) && l.get(i).getPath().equalsIgnoreCase(p))
+            if (!AppSettings.isStopScanning(context) && l.get(i).getTitle().equalsIgnoreCase(p))
                 return true;
         }
         return false;
@@ -105,7 +105,7 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
     private boolean isLockedImage(String p, ArrayList<ImageInfo> l) {
         if (l == null) return false;
         for (int i = 0; i < l.size(); i++) {
-            if (!AppSettings.isStopScanning(context) && l.get(i).getPath().equalsIgnoreCase(p))
+            if (!AppSettings.isStopScanning(context) && l.get(i).getTitle().equalsIgnoreCase(p))
                 return true;
         }
         return false;
@@ -123,7 +123,7 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
     private boolean isLockedDocument(String p, ArrayList<DocumentInfo> l) {
         if (l == null) return false;
         for (int i = 0; i < l.size(); i++) {
-            if (!AppSettings.isStopScanning(context) && l.get(i).getPath().equalsIgnoreCase(p))
+            if (!AppSettings.isStopScanning(context) && l.get(i).getMimeType().equalsIgnoreCase(p))
                 return true;
         }
         return false;
@@ -239,46 +239,46 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
 
         // Builds the duplicate groups from the md5-to-extension map. Because that map holds one
         // extension per md5, a later file with the same md5 overwrites the earlier extension.
-        for (Map.Entry<String, String> extensionEntry : AppState.md5Extensions.entrySet()) {
+        for (Map.Entry<String, String> extensionEntry : AppState.md5ToExtension.entrySet()) {
             if (AppSettings.isStopScanning(context))
                 continue;
             new DatabaseHolder(context);
-            DatabaseHolder.getDatabase().loadDuplicateGroup(context, AppState.buildQuery(extensionEntry.getKey(), extensionEntry.getValue(), "allFilesInfoTableGallery"), extensionEntry.getKey(), extensionEntry.getValue());
+            DatabaseHolder.getDatabase().addByExtension(context, AppState.buildDuplicateQuery(extensionEntry.getKey(), extensionEntry.getValue(), "allFilesInfoTableGallery"), extensionEntry.getKey(), extensionEntry.getValue());
         }
 
         // The checked maps are cleared before refilling, so every current md5 or extension starts
         // unselected and entries from earlier runs do not remain.
-        AppState.imageChecked.clear();
-        AppState.videoChecked.clear();
-        AppState.audioChecked.clear();
-        AppState.documentChecked.clear();
-        AppState.otherChecked.clear();
+        AppState.imageExtensionFlags.clear();
+        AppState.videoExtensionFlags.clear();
+        AppState.audioExtensionFlags.clear();
+        AppState.documentExtensionFlags.clear();
+        AppState.otherExtensionFlags.clear();
 
-        for (String md5 : AppState.imageMd5s) {
+        for (String md5 : AppState.imageExtensions) {
             if (AppSettings.isStopScanning(context))
                 continue;
-            AppState.imageChecked.put(md5, false);
+            AppState.imageExtensionFlags.put(md5, false);
         }
-        for (String md5 : AppState.videoMd5s) {
+        for (String md5 : AppState.videoExtensions) {
             if (AppSettings.isStopScanning(context))
                 continue;
-            AppState.videoChecked.put(md5, false);
+            AppState.videoExtensionFlags.put(md5, false);
         }
-        for (String md5 : AppState.audioMd5s) {
+        for (String md5 : AppState.audioExtensions) {
             if (AppSettings.isStopScanning(context))
                 continue;
-            AppState.audioChecked.put(md5, false);
+            AppState.audioExtensionFlags.put(md5, false);
         }
-        for (String md5 : AppState.documentMd5s) {
+        for (String md5 : AppState.documentExtensions) {
             if (AppSettings.isStopScanning(context))
                 continue;
-            AppState.documentChecked.put(md5, false);
+            AppState.documentExtensionFlags.put(md5, false);
         }
 
 
 
 
-        for (Map.Entry<String, String> md5Entry : AppState.othersByMd5.entrySet()) {
+        for (Map.Entry<String, String> md5Entry : AppState.otherMd5ToExtension.entrySet()) {
             if (AppSettings.isStopScanning(context))
                 continue;
             StorageUtils.logError("In others: " + md5Entry.getKey() + "ext: " + md5Entry.getValue());
@@ -286,7 +286,7 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
             String query = "select path,extension from allFilesInfoTableGallery where md5 = '" + md5Entry.getKey().replace("'", "''")
                     + "' and extension = '" + md5Entry.getValue().replace("'", "''") + "'";
             new DatabaseHolder(context);
-            DatabaseHolder.getDatabase().loadOtherDuplicates(context, query, "others",
+            DatabaseHolder.getDatabase().addGroup(context, query, "others",
                     md5Entry.getValue(), md5Entry.getKey());
 
         }
@@ -299,7 +299,7 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
         for (String extension : AppState.otherExtensions) {
             if (AppSettings.isStopScanning(context))
                 continue;
-            AppState.otherChecked.put(extension, false);
+            AppState.otherExtensionFlags.put(extension, false);
         }
     }
 
@@ -309,7 +309,7 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
      */
     private void resetScanState() {
         AppSettings.setStopScanning(context, false);
-        AppSettings.setSortBy(context, AppState.defaultSortOrder);
+        AppSettings.setSortBy(context, AppState.defaultSortBy);
 
         AppSettings.setImageRescanEnterPageFirstTime(context, true);
         AppSettings.setVideoRescanEnterPageFirstTime(context, true);
@@ -324,7 +324,7 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
         new DatabaseHolder(context);
         // The database is reset before counts and in-memory lists are zeroed. Every scan therefore
         // rebuilds from an empty table.
-        DatabaseHolder.getDatabase().resetDatabase();
+        DatabaseHolder.getDatabase().clearAllFileInfos();
 
 
         AppState.resetState();
@@ -349,23 +349,23 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
         new DatabaseHolder(context);
         DatabaseHolder.getDatabase().documentCount = 0;
         new DatabaseHolder(context);
-        DatabaseHolder.getDatabase().imageCount = 0;
+        DatabaseHolder.getDatabase().photoCount = 0;
 
-        AppState.imageFiles.clear();
-        AppState.imageFileKeys.clear();
-        AppState.audioFiles.clear();
-        AppState.documentFiles.clear();
-        AppState.videoFiles.clear();
-        AppState.md5Extensions.clear();
-        AppState.extensionList.clear();
-        AppState.othersByMd5.clear();
-        AppState.otherFileKeys.clear();
-        AppState.audioMd5s.clear();
-        AppState.documentMd5s.clear();
-        AppState.imageMd5s.clear();
-        AppState.videoMd5s.clear();
+        AppState.imageGroups.clear();
+        AppState.otherGroups.clear();
+        AppState.audioGroups.clear();
+        AppState.documentGroups.clear();
+        AppState.videoGroups.clear();
+        AppState.md5ToExtension.clear();
+        AppState.scannedExtensions.clear();
+        AppState.otherMd5ToExtension.clear();
+        AppState.otherMd5ToExtension.clear();
+        AppState.audioExtensions.clear();
+        AppState.documentExtensions.clear();
+        AppState.imageExtensions.clear();
+        AppState.videoExtensions.clear();
         AppState.otherExtensions.clear();
-        AppState.extensionIndex.clear();
+        AppState.otherExtensionNames.clear();
     }
 
 
@@ -466,14 +466,14 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
                   progress = new String[]{"Scanning", "" + scannedCount};
                     publishProgress(progress);
                     MediaFileInfo f = new MediaFileInfo();
-                    String md5 = AppState.getMd5(path,context);
+                    String md5 = AppState.getFileHash(path,context);
                     f.setMd5(md5);
                     f.setPath(path);
                     f.setExtension("." + AppState.getExtension(path));
                     // Keyed by md5, so duplicate contents keep a single entry. extensionList on
                     // the next line keeps one entry per file.
-                    AppState.md5Extensions.put(md5, "." + AppState.getExtension(path));
-                    AppState.extensionList.add("." + AppState.getExtension(path));
+                    AppState.md5ToExtension.put(md5, "." + AppState.getExtension(path));
+                    AppState.scannedExtensions.add("." + AppState.getExtension(path));
 
                     insertFile(f);
                 }
@@ -492,5 +492,10 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
     public void onPreExecute() {
         super.onPreExecute();
         resetScanState();
+    }
+
+    /** Sets the stop flag that the walk and the grouping poll. */
+    public void stopScan() {
+        AppSettings.setStopScanning(context, true);
     }
 }

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.Window;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,7 +22,7 @@ import om.photogallery.gallery.R;
 /**
  * Hosts the duplicate-media tabs; the "tS" intent extra picks which tab opens first.
  */
-public class DisplayDuplicateMediaActivity extends e_2 {
+public class DisplayDuplicateMediaActivity extends AppCompatActivity {
     public static TabLayout tabLayout = null;
     private ViewPager viewPager;
 
@@ -46,7 +46,7 @@ public class DisplayDuplicateMediaActivity extends e_2 {
         window.clearFlags(67108864);
         window.addFlags(Integer.MIN_VALUE);
         if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(androidx.core.content.a.b(this, R.color.md_light_blue));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.md_light_blue));
         }
         getApplicationContext();
         initViews();
@@ -62,15 +62,15 @@ public class DisplayDuplicateMediaActivity extends e_2 {
     public void setupTabs() {
         setupAdapter(this.viewPager);
         tabLayout.setupWithViewPager(this.viewPager);
-        this.viewPager.c(new PageChangeListener());
+        this.viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
     /**
      * The adapter's lists start empty, so the offscreen limit and tab count are both 0 here.
      */
     public void setupAdapter(ViewPager viewPager) {
-        TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(this, X());
-        viewPager.setOffscreenPageLimit(tabsPagerAdapter.d());
+        TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(this, getSupportFragmentManager());
+        viewPager.setOffscreenPageLimit(tabsPagerAdapter.getCount());
         viewPager.setAdapter(tabsPagerAdapter);
         // Opens the tab named by the "tS" extra
         if (getIntent().getStringExtra("tS").equalsIgnoreCase("images")) {
@@ -92,20 +92,20 @@ public class DisplayDuplicateMediaActivity extends e_2 {
         }
     }
 
-    class PageChangeListener implements ViewPager.j_2 {
+    class PageChangeListener implements ViewPager.OnPageChangeListener {
         PageChangeListener() {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int value) {
+        public void onPageSelected(int value) {
         }
 
         @Override
-        public void c(int value) {
+        public void onPageScrollStateChanged(int value) {
         }
     }
 
@@ -113,31 +113,31 @@ public class DisplayDuplicateMediaActivity extends e_2 {
      * Fragment and title lists are filled nowhere in this class, so the pager shows no pages as
      * written.
      */
-    public class TabsPagerAdapter extends q {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments;
         private final List<String> titles;
 
         /**
          * The activity argument is not kept; only the fragment manager is passed on.
          */
-        public TabsPagerAdapter(DisplayDuplicateMediaActivity displayDuplicateMediaActivity, m fm) {
+        public TabsPagerAdapter(DisplayDuplicateMediaActivity displayDuplicateMediaActivity, FragmentManager fm) {
             super(fm);
             this.fragments = new ArrayList();
             this.titles = new ArrayList();
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
     }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +40,7 @@ import om.photogallery.gallery.model2.FileInfo;
  * Lists duplicate audio groups, lets the user select copies and deletes them; results and
  * selection live in static fields and AppState, so they outlive one instance.
  */
-public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.OnClickListener {
+public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCallback, View.OnClickListener {
     public static List<FileGroup> allGroups = null;
     public static HashMap<String, Boolean> checkedItems = new HashMap<>();
     public static int savedScrollOffset = -1;
@@ -56,18 +56,18 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
     List<FileGroup> groups;
     LinearLayoutManager layoutManager;
     public LinearLayout noDuplicateLayout;
-    public e.e.a.b.d_2 preferences = AppState.getImageLoader();
-    public e.e.a.b.c_2 storage = AppState.getBitmapCache();
+    public com.nostra13.universalimageloader.core.ImageLoader preferences = AppState.getImageLoader();
+    public com.nostra13.universalimageloader.core.DisplayImageOptions storage = AppState.getDisplayOptions();
     Toolbar toolbar;
 
     /**
      * Picks the single or plural dialog text by selection count; every other argument is the same.
      */
     private void deleteSelected() {
-        if (AppState.selectedFiles.size() == 1) {
-            new DuplicateDialogs(this.context, this.activity).showBatchConfirmDialog(AppState.singleTitle, AppState.singleMessage, null, null, AppState.selectedFiles, null, null, AppState.totalSize, null, null, AppState.sourceGroups, null, null, null, null, this, null, null);
+        if (AppState.selectedAudios.size() == 1) {
+            new DuplicateDialogs(this.context, this.activity).showBatchConfirmDialog(AppState.singleTitle, AppState.singleMessage, null, null, AppState.selectedAudios, null, null, AppState.selectedAudioSize, null, null, AppState.audioGroups, null, null, null, null, this, null, null);
         } else {
-            new DuplicateDialogs(this.context, this.activity).showBatchConfirmDialog(AppState.multipleTitle, AppState.multipleMessage, null, null, AppState.selectedFiles, null, null, AppState.totalSize, null, null, AppState.sourceGroups, null, null, null, null, this, null, null);
+            new DuplicateDialogs(this.context, this.activity).showBatchConfirmDialog(AppState.multipleTitle, AppState.multipleMessage, null, null, AppState.selectedAudios, null, null, AppState.selectedAudioSize, null, null, AppState.audioGroups, null, null, null, null, this, null, null);
         }
     }
 
@@ -76,7 +76,7 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
      * path it returns without deleting.
      */
     private void confirmDelete() {
-        if (AppState.selectedFiles.size() <= 0) {
+        if (AppState.selectedAudios.size() <= 0) {
             StorageUtils.showToast(this.activity, "Please select at least one audio.");
             return;
         }
@@ -95,7 +95,7 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_audios);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         recyclerView.setAdapter(this.adapter);
-        this.adapter.i();
+        this.adapter.notifyDataSetChanged();
         onFile(null, null, 0, null);
     }
 
@@ -119,7 +119,7 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
         public void run() {
             TextView rv = (TextView) DuplicateAudiosActivity.this.findViewById(R.id.marked);
             rv.setVisibility(View.VISIBLE);
-            rv.setText("(Size : " + AppState.formatSize(AppState.totalSize) + ")");
+            rv.setText("(Size : " + AppState.formatSize(AppState.selectedAudioSize) + ")");
         }
     }
 
@@ -135,13 +135,13 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
                 @Override
                 public void run() {
                     int total = count + AppSettings.getFilesCleaned(DuplicateAudiosActivity.this.activity);
-                    StorageUtils.logError("Number of digits in Photo cleaned: " + AppState.countDigits(total));
+                    StorageUtils.logError("Number of digits in Photo cleaned: " + AppState.digitCount(total));
                     TextView tv = (TextView) DuplicateAudiosActivity.this.findViewById(R.id.photos_cleaned);
                     // Checks over 4 first, so the over-7 branch is never reached; any total of
                     // five or more digits gets size 35.
-                    if (AppState.countDigits(total) > 4) {
+                    if (AppState.digitCount(total) > 4) {
                         tv.setTextSize(2, 35.0f);
-                    } else if (AppState.countDigits(total) > 7) {
+                    } else if (AppState.digitCount(total) > 7) {
                         tv.setTextSize(2, 20.0f);
                     }
                     tv.setText("" + total);
@@ -162,8 +162,8 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
             markedCount = 0;
             for (int i = 0; i < visibleGroups.size(); i++) {
                 FileGroup group = visibleGroups.get(i);
-                if (group.getItems().size() > 1) {
-                    markedCount = markedCount + group.getItems().size() - 1;
+                if (group.getFiles().size() > 1) {
+                    markedCount = markedCount + group.getFiles().size() - 1;
                 }
             }
             onDone(markedCount);
@@ -176,7 +176,7 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
         // -1 is RESULT_OK. A tree grant is accepted only if it is the proper parent storage
         // directory; otherwise the picker opens again.
         if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == -1) {
-            if (StorageUtils.isSelectedPathProper(this.activity, d.k.a.a.c(this.activity, data.getData()).d())) {
+            if (StorageUtils.isSelectedPathProper(this.activity, androidx.documentfile.provider.DocumentFile.fromTreeUri(this.activity, data.getData()).getName())) {
                 AppSettings.setStorageAccessFrameworkPermissionPath(this.activity, String.valueOf(data.getData()));
                 deleteSelected();
                 return;
@@ -208,12 +208,12 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
         window.clearFlags(67108864);
         window.addFlags(Integer.MIN_VALUE);
         if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(androidx.core.content.a.b(this, R.color.md_light_blue));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.md_light_blue));
         }
         LinearLayout llbanner = (LinearLayout) findViewById(R.id.llBanner);
         this.activity = this;
         this.context = getApplicationContext();
-        AppState.initLoader(this.preferences, this.activity);
+        AppState.initImageLoader(this.preferences, this.activity);
         initViews();
         setupLayoutManager();
         startScan();
@@ -256,7 +256,7 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
         super.onPause();
         // Saves first visible position and its pixel offset from the top padding so onResume can
         // restore the exact scroll; with no child the offset is 0.
-        savedScrollPosition = this.layoutManager.Y1();
+        savedScrollPosition = this.layoutManager.findFirstVisibleItemPosition();
         View v = recyclerView.getChildAt(0);
         savedScrollOffset = v != null ? v.getTop() - recyclerView.getPaddingTop() : 0;
     }
@@ -266,7 +266,7 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
         super.onResume();
         // -1 means nothing was saved yet.
         if (savedScrollPosition != -1) {
-            this.layoutManager.y2(savedScrollPosition, savedScrollOffset);
+            this.layoutManager.scrollToPositionWithOffset(savedScrollPosition, savedScrollOffset);
         }
     }
 
@@ -284,7 +284,7 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
 
                 @Override
                 public void run() {
-                    ((TextView) DuplicateAudiosActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesFoundPrefix + count);
+                    ((TextView) DuplicateAudiosActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + count);
                 }
             });
         } catch (Exception ignored) {}
@@ -298,8 +298,8 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
     public void filterGroups() {
         List<FileGroup> finalList;
         // Count equality is the only test; it assumes checkedItems keys are drawn from
-        // AppState.allKeys.
-        if (checkedItems.size() == AppState.allKeys.size() || checkedItems.size() == 0) {
+        // AppState.audioExtensionFlags.
+        if (checkedItems.size() == AppState.audioExtensionFlags.size() || checkedItems.size() == 0) {
             finalList = allGroups;
         } else {
             ArrayList<FileGroup> filtered = new ArrayList<>();
@@ -307,7 +307,7 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
                 String str = entry.getKey();
                 for (int i = 0; i < allGroups.size(); i++) {
                     FileGroup group = allGroups.get(i);
-                    if (group.getKey().equalsIgnoreCase(str)) {
+                    if (group.getName().equalsIgnoreCase(str)) {
                         filtered.add(group);
                     }
                 }
@@ -324,7 +324,7 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
         this.deleteExceptionLayout = (FrameLayout) findViewById(R.id.delete_exception_frame_layout);
         this.deleteButton = (ImageView) findViewById(R.id.delete);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        o0(this.toolbar);
+        setSupportActionBar(this.toolbar);
         ImageView rv = (ImageView) findViewById(R.id.lock);
         this.deleteButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
@@ -336,32 +336,32 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
      */
     public List<FileGroup> refreshGroupsFromState() {
         ArrayList result = new ArrayList();
-        AppState.selectedFiles.clear();
-        AppState.totalSize = 0L;
+        AppState.selectedAudios.clear();
+        AppState.selectedAudioSize = 0L;
         if (visibleGroups != null) {
             for (int j = 0; j < visibleGroups.size(); j++) {
                 FileGroup group = visibleGroups.get(j);
                 // Sets the group to its own state, leaving it unchanged.
-                group.setChecked(group.isChecked());
+                group.setSelected(group.isSelected());
                 ArrayList items = new ArrayList();
-                for (int k = 0; k < group.getItems().size(); k++) {
-                    FileInfo item = (FileInfo) group.getItems().get(k);
+                for (int k = 0; k < group.getFiles().size(); k++) {
+                    FileInfo item = (FileInfo) group.getFiles().get(k);
                     // The first file of a group is the one kept
                     if (k == 0) {
-                        item.setChecked(false);
+                        item.setSelected(false);
                     } else {
-                        if (group.isChecked()) {
-                            AppState.selectedFiles.add(item);
-                            AppState.addToTotalSize(item.getSize());
+                        if (group.isSelected()) {
+                            AppState.selectedAudios.add(item);
+                            AppState.addAudioSize(item.getDate());
                         }
                         // Posts a size refresh per item; the final call after the loop shows the
                         // finished total.
                         updateMarkedSize();
-                        item.setChecked(group.isChecked());
+                        item.setSelected(group.isSelected());
                     }
                     items.add(item);
                 }
-                group.setItems(items);
+                group.setFiles(items);
                 result.add(group);
             }
         }
@@ -377,28 +377,28 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
      */
     public List<FileGroup> setGroupsSelected(boolean checked) {
         ArrayList result = new ArrayList();
-        AppState.selectedFiles.clear();
-        AppState.totalSize = 0L;
+        AppState.selectedAudios.clear();
+        AppState.selectedAudioSize = 0L;
         if (visibleGroups != null) {
             for (int j = 0; j < visibleGroups.size(); j++) {
                 FileGroup group = visibleGroups.get(j);
-                group.setChecked(checked);
+                group.setSelected(checked);
                 ArrayList items = new ArrayList();
-                for (int k = 0; k < group.getItems().size(); k++) {
-                    FileInfo item = (FileInfo) group.getItems().get(k);
+                for (int k = 0; k < group.getFiles().size(); k++) {
+                    FileInfo item = (FileInfo) group.getFiles().get(k);
                     if (k == 0) {
-                        item.setChecked(false);
+                        item.setSelected(false);
                     } else {
                         if (checked) {
-                            AppState.selectedFiles.add(item);
-                            AppState.addToTotalSize(item.getSize());
+                            AppState.selectedAudios.add(item);
+                            AppState.addAudioSize(item.getDate());
                         }
                         updateMarkedSize();
-                        item.setChecked(checked);
+                        item.setSelected(checked);
                     }
                     items.add(item);
                 }
-                group.setItems(items);
+                group.setFiles(items);
                 result.add(group);
             }
         }
@@ -422,35 +422,35 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
             // selects all.
             if (AppSettings.isAudioRescanEnterPageFirstTime(DuplicateAudiosActivity.this.activity)) {
                 AppSettings.setAudioRescanEnterPageFirstTime(DuplicateAudiosActivity.this.activity, false);
-                // visibleGroups and allGroups both point to the same AppState.sourceGroups list,
+                // visibleGroups and allGroups both point to the same AppState.audioGroups list,
                 // sorted in place; an unmatched sort setting leaves both unset.
-                if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.SORT_DATE_ASC)) {
-                    List<FileGroup> list = AppState.sourceGroups;
-                    DuplicateDialogs.sortAudioGroupsByDateAsc(list);
+                if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.sortDateAsc)) {
+                    List<FileGroup> list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByDateAsc(list);
                     DuplicateAudiosActivity.visibleGroups = list;
-                    List<FileGroup> list2 = AppState.sourceGroups;
-                    DuplicateDialogs.sortAudioGroupsByDateAsc(list2);
+                    List<FileGroup> list2 = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByDateAsc(list2);
                     DuplicateAudiosActivity.allGroups = list2;
-                } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.SORT_DATE_DESC)) {
-                    List<FileGroup> list3 = AppState.sourceGroups;
-                    DuplicateDialogs.sortAudioGroupsByDateDesc(list3);
+                } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.sortDateDesc)) {
+                    List<FileGroup> list3 = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByDateDesc(list3);
                     DuplicateAudiosActivity.visibleGroups = list3;
-                    List<FileGroup> list4 = AppState.sourceGroups;
-                    DuplicateDialogs.sortAudioGroupsByDateDesc(list4);
+                    List<FileGroup> list4 = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByDateDesc(list4);
                     DuplicateAudiosActivity.allGroups = list4;
-                } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.SORT_NAME_DESC)) {
-                    List<FileGroup> list5 = AppState.sourceGroups;
-                    DuplicateDialogs.sortAudioGroupsByNameDesc(list5);
+                } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.sortNameDesc)) {
+                    List<FileGroup> list5 = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByNameDesc(list5);
                     DuplicateAudiosActivity.visibleGroups = list5;
-                    List<FileGroup> list6 = AppState.sourceGroups;
-                    DuplicateDialogs.sortAudioGroupsByNameDesc(list6);
+                    List<FileGroup> list6 = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByNameDesc(list6);
                     DuplicateAudiosActivity.allGroups = list6;
-                } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.SORT_NAME_ASC)) {
-                    List<FileGroup> list7 = AppState.sourceGroups;
-                    DuplicateDialogs.sortAudioGroupsByNameAsc(list7);
+                } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.sortNameAsc)) {
+                    List<FileGroup> list7 = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByNameAsc(list7);
                     DuplicateAudiosActivity.visibleGroups = list7;
-                    List<FileGroup> list8 = AppState.sourceGroups;
-                    DuplicateDialogs.sortAudioGroupsByNameAsc(list8);
+                    List<FileGroup> list8 = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByNameAsc(list8);
                     DuplicateAudiosActivity.allGroups = list8;
                 }
             } else {
@@ -484,7 +484,7 @@ public class DuplicateAudiosActivity extends e_2 implements ScanCallback, View.O
                 DuplicateAudiosActivity owner = DuplicateAudiosActivity.this;
                 owner.adapter = new AudioGroupAdapter(owner.activity, DuplicateAudiosActivity.this.activity, DuplicateAudiosActivity.this, new DuplicateImageActivity(), new DuplicateVideosActivity(), DuplicateAudiosActivity.this.groups, DuplicateAudiosActivity.this.preferences, DuplicateAudiosActivity.this.storage);
                 DuplicateAudiosActivity.recyclerView.setAdapter(DuplicateAudiosActivity.this.adapter);
-                DuplicateAudiosActivity.this.adapter.i();
+                DuplicateAudiosActivity.this.adapter.notifyDataSetChanged();
                 return;
             }
             DuplicateAudiosActivity.recyclerView.setVisibility(View.GONE);

@@ -29,8 +29,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import e.e.a.b.c_2;
-import e.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import om.photogallery.gallery.R;
 import om.photogallery.gallery.adapter2.DocumentGroupAdapter;
 import om.photogallery.gallery.callback.SortCallback;
@@ -52,9 +52,9 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
     public FrameLayout deleteExceptionFrame;
     Toolbar toolbar;
     public LinearLayout noDuplicateLayout;
-    public d_2 cacheStore = AppState.getImageLoader();
+    public ImageLoader cacheStore = AppState.getImageLoader();
     LinearLayoutManager layoutManager;
-    public c_2 cacheDb = AppState.getBitmapCache();
+    public DisplayImageOptions cacheDb = AppState.getDisplayOptions();
     DuplicateDocumentsActivity activity;
     ImageView backButton;
     Context appContext;
@@ -77,12 +77,12 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         if (AppState.selectedDocuments.size() == 1) {
             new DuplicateDialogs(appContext, activity).showBatchConfirmDialog(AppState.singleTitle, AppState.singleMessage,
                     null, null, null, AppState.selectedDocuments, null,
-                    AppState.markedSize, null, null, null, AppState.documentGroups,
+                    AppState.selectedDocumentSize, null, null, null, AppState.documentGroups,
                     null, null, null, null, this, null);
         } else {
             new DuplicateDialogs(appContext, activity).showBatchConfirmDialog(AppState.multipleTitle, AppState.multipleMessage,
                     null, null, null, AppState.selectedDocuments, null,
-                    AppState.markedSize, null, null, null, AppState.documentGroups,
+                    AppState.selectedDocumentSize, null, null, null, AppState.documentGroups,
                     null, null, null, null, this, null);
         }
     }
@@ -168,7 +168,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         // Selection and marked size are rebuilt from scratch. Without this reset, repeated
         // select-all calls would add the same files and bytes again.
         AppState.selectedDocuments.clear();
-        AppState.markedSize = 0;
+        AppState.selectedDocumentSize = 0;
         if (duplicateGroups != null) {
             List<AudioGroup> audioGroups2 = duplicateGroups;
             for (int i = 0; i < audioGroups2.size(); i++) {
@@ -187,7 +187,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                     } else {
                         if (isSelectAll) {
                             AppState.selectedDocuments.add(audio);
-                            AppState.addMarkedSize(audio.getLength());
+                            AppState.addDocumentSize(audio.getLength());
                         }
                         // This runs once per non-first entry and again after the loop. Each call
                         // posts one more label update to the UI thread.
@@ -231,7 +231,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TextView) DuplicateDocumentsActivity.this.findViewById(R.id.dupes_found)).setText(AppState.duplicatesLabel + level);
+                    ((TextView) DuplicateDocumentsActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + level);
                 }
             });
         } catch (Exception e) {
@@ -268,8 +268,8 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         // A result of -1 is RESULT_OK. The picked tree is accepted only if StorageUtils approves
         // its path. Otherwise the picker is reopened, which repeats until a proper directory is
         // chosen or the user cancels.
-        if (requestCode == AppState.openTreeRequestCode && resultCode == -1) {
-            if (StorageUtils.isSelectedPathProper(activity, d.k.a.a.c(activity, intentData.getData()).d())) {
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == -1) {
+            if (StorageUtils.isSelectedPathProper(activity, androidx.documentfile.provider.DocumentFile.fromTreeUri(activity, intentData.getData()).getName())) {
                 // The granted tree URI is stored as a string, so deleteSelected can go straight to
                 // deletion next time.
                 AppSettings.setStorageAccessFrameworkPermissionPath(activity, String.valueOf(intentData.getData()));
@@ -277,7 +277,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                 return;
             }
             Toast.makeText(activity, "Please select parent external storage dir", 0).show();
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.openTreeRequestCode);
+            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
         }
     }
 
@@ -346,7 +346,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
 
 
         if (id == R.id.action_home) {
-            Intent intent = new Intent(activity, SimilarHomeActivity.class);
+            Intent intent = new Intent().setClassName(activity, "om.photogallery.gallery.SimilarFile.Activity.SimilarHomeActivity");
             // CLEAR_TOP returns to an existing home screen instead of stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
@@ -384,7 +384,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         super.onPause();
         // The scroll position and the offset of the first visible child are saved in static
         // fields. They therefore outlive this instance and are restored in onResume.
-        savedPosition = layoutManager.Y1();
+        savedPosition = layoutManager.findFirstVisibleItemPosition();
         View v = recyclerView.getChildAt(0);
         // The offset is measured from the list's top padding. If no child is attached, it is 0.
         savedOffset = (v == null ? 0 : v.getTop() - recyclerView.getPaddingTop());
@@ -395,7 +395,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         super.onResume();
         // -1 means no position was saved yet.
         if (savedPosition != -1) {
-            layoutManager.y2(savedPosition, savedOffset);
+            layoutManager.scrollToPositionWithOffset(savedPosition, savedOffset);
         }
     }
 
@@ -403,7 +403,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         List<AudioGroup> drawerLayoutModel;
         // An empty key set and a key set covering every known group both mean "no filter", so the
         // full list is used.
-        if (selectedKeys.size() <= 0 || selectedKeys.size() == AppState.allGroupKeys.size()) {
+        if (selectedKeys.size() <= 0 || selectedKeys.size() == AppState.documentExtensionFlags.size()) {
             drawerLayoutModel = filteredGroups;
         } else {
             drawerLayoutModel = new ArrayList();
@@ -432,7 +432,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         // This mirrors buildDocuments but takes each group's stored selection instead of one value
         // for all. It rebuilds selectedDocuments and markedSize from scratch.
         AppState.selectedDocuments.clear();
-        AppState.markedSize = 0;
+        AppState.selectedDocumentSize = 0;
         if (duplicateGroups != null) {
             List<AudioGroup> imageGroups = duplicateGroups;
             for (int j = 0; j < imageGroups.size(); j++) {
@@ -448,7 +448,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                     } else {
                         if (imageGroup.isSelected()) {
                             AppState.selectedDocuments.add(image);
-                            AppState.addMarkedSize(image.getLength());
+                            AppState.addDocumentSize(image.getLength());
                         }
                         onSortStart();
                         image.setFavorite(imageGroup.isSelected());
@@ -476,7 +476,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         public void run() {
             TextView sizeView = DuplicateDocumentsActivity.this.findViewById(R.id.marked);
             sizeView.setVisibility(0);
-            sizeView.setText("(Size : " + AppState.formatSize(AppState.markedSize) + ")");
+            sizeView.setText("(Size : " + AppState.formatSize(AppState.selectedDocumentSize) + ")");
         }
     }
 
@@ -495,7 +495,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
             // order matches none of the four constants, the lists are left unset here.
             if (AppSettings.isDocumentRescanEnterPageFirstTime(activity)) {
                 AppSettings.setDocumentRescanEnterPageFirstTime(activity, false);
-                if (AppSettings.getSortBy(activity).equalsIgnoreCase(AppState.SORT_DATE_ASC)) {
+                if (AppSettings.getSortBy(activity).equalsIgnoreCase(AppState.sortDateAsc)) {
                     // Both duplicateGroups and filteredGroups end up pointing to the same
                     // documentGroups list. The second sort re-sorts that same list, so the two
                     // fields share one list.
@@ -505,21 +505,21 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                     List<AudioGroup> allGroups = AppState.documentGroups;
                     DuplicateDialogs.sortVideoGroupsByDateAsc(allGroups);
                     filteredGroups = allGroups;
-                } else if (AppSettings.getSortBy(activity).equalsIgnoreCase(AppState.SORT_DATE_DESC)) {
+                } else if (AppSettings.getSortBy(activity).equalsIgnoreCase(AppState.sortDateDesc)) {
                     List<AudioGroup> groups = AppState.documentGroups;
                     DuplicateDialogs.sortVideoGroupsByDateDesc(groups);
                     duplicateGroups = groups;
                     List<AudioGroup> allGroups = AppState.documentGroups;
                     DuplicateDialogs.sortVideoGroupsByDateDesc(allGroups);
                     filteredGroups = allGroups;
-                } else if (AppSettings.getSortBy(activity).equalsIgnoreCase(AppState.SORT_NAME_DESC)) {
+                } else if (AppSettings.getSortBy(activity).equalsIgnoreCase(AppState.sortNameDesc)) {
                     List<AudioGroup> groups = AppState.documentGroups;
                     DuplicateDialogs.sortVideoGroupsByNameDesc(groups);
                     duplicateGroups = groups;
                     List<AudioGroup> allGroups = AppState.documentGroups;
                     DuplicateDialogs.sortVideoGroupsByNameDesc(allGroups);
                     filteredGroups = allGroups;
-                } else if (AppSettings.getSortBy(activity).equalsIgnoreCase(AppState.SORT_NAME_ASC)) {
+                } else if (AppSettings.getSortBy(activity).equalsIgnoreCase(AppState.sortNameAsc)) {
                     List<AudioGroup> groups = AppState.documentGroups;
                     DuplicateDialogs.sortVideoGroupsByNameAsc(groups);
                     duplicateGroups = groups;

@@ -54,8 +54,8 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     public static LinearLayout overlayLayout;
     public LinearLayout noDuplicatesView;
     public FrameLayout deleteExceptionFrame;
-    public e.e.a.b.d_2 adLoader = AppState.getImageLoader();
-    public e.e.a.b.c_2 adManager = AppState.getDisplayOptions();
+    public com.nostra13.universalimageloader.core.ImageLoader adLoader = AppState.getImageLoader();
+    public com.nostra13.universalimageloader.core.DisplayImageOptions adManager = AppState.getDisplayOptions();
     DuplicateImageActivity activity;
     MediaGroupAdapter adapter;
     Context appContext;
@@ -74,20 +74,20 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
         List list;
         // Only the dialog title and message depend on whether one file or several are selected.
         // The files, their total size and the groups come from AppState either way.
-        if (AppState.selectedFiles.size() == 1) {
+        if (AppState.selectedImages.size() == 1) {
             dialogs = new DuplicateDialogs(appContext, activity);
-            title = AppState.deleteTitleSingle;
-            message = AppState.deleteMessageSingle;
-            arrayList = AppState.selectedFiles;
-            size = AppState.selectedSize;
-            list = AppState.duplicateGroups;
+            title = AppState.singleTitle;
+            message = AppState.singleMessage;
+            arrayList = AppState.selectedImages;
+            size = AppState.selectedImageSize;
+            list = AppState.imageGroups;
         } else {
             dialogs = new DuplicateDialogs(appContext, activity);
-            title = AppState.deleteTitleMultiple;
-            message = AppState.deleteMessageMultiple;
-            arrayList = AppState.selectedFiles;
-            size = AppState.selectedSize;
-            list = AppState.duplicateGroups;
+            title = AppState.multipleTitle;
+            message = AppState.multipleMessage;
+            arrayList = AppState.selectedImages;
+            size = AppState.selectedImageSize;
+            list = AppState.imageGroups;
         }
         dialogs.showDeleteDialog(title, message, arrayList, null, null, null, null, size, list, null, null, null, null, this, null, null, null, null);
     }
@@ -147,7 +147,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
                 public void run() {
                     // The cleaned-photo total is cumulative: it adds i3 to the stored count and
                     // saves the new value back.
-                    int b3 = AppSettings.getPhotosCleaned(activity) + i3;
+                    int b3 = AppSettings.getFilesCleaned(activity) + i3;
                     StorageUtils.logError("Number of digits in Photo cleaned: " + AppState.digitCount(b3));
                     TextView textView2 = activity.findViewById(R.id.photos_cleaned);
                     // Counts of more than 4 digits get a smaller text size so the number fits.
@@ -157,7 +157,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
                         textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     }
                     textView2.setText("" + b3);
-                    AppSettings.setPhotosCleaned(activity, b3);
+                    AppSettings.setFilesCleaned(activity, b3);
                 }
             });
         } catch (Exception unused) {
@@ -169,15 +169,15 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode -1 is RESULT_OK. The tree URI is stored only when the chosen folder is the
         // external storage root. Any other choice shows a toast and reopens the picker.
-        if (requestCode == AppState.requestDocumentTree && resultCode == -1){
-            d.k.a.a documentFile = d.k.a.a.c(this.activity,data.getData());
-            if (StorageUtils.isExternalStorageRoot(this.activity, documentFile.d())){
-                AppSettings.setTreeUri(this.activity,String.valueOf(data.getData()));
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == -1){
+            androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(this.activity,data.getData());
+            if (StorageUtils.isSelectedPathProper(this.activity, documentFile.getName())){
+                AppSettings.setStorageAccessFrameworkPermissionPath(this.activity,String.valueOf(data.getData()));
                 startDeletion();
                 return;
             }
             Toast.makeText(this.activity, "Please select parent external storage dir", 0).show();
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.requestDocumentTree);
+            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
         }
     }
 
@@ -228,7 +228,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
         if (itemId == R.id.action_rescan) {
             // A rescan drops the old results and the folder selection before the scan screen
             // starts, and this screen closes.
-            AppState.clearScanResults();
+            AppState.resetState();
             selectedKeys.clear();
             intent = new Intent(activity, ScaninngImageActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -251,7 +251,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     public void onPause() {
         super.onPause();
         // Remember the scroll position so onResume can restore it
-        savedFirstPosition = layoutManager.Y1();
+        savedFirstPosition = layoutManager.findFirstVisibleItemPosition();
         View childAt = recyclerView.getChildAt(0);
         // The offset is measured inside the top padding and is 0 when no row is attached, so
         // onResume scrolls back to the same pixel.
@@ -274,10 +274,10 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
             int size = 0;
             for (int i3 = 0; i3 < displayedGroups.size(); i3++) {
                 VideoGroup videoGroup = displayedGroups.get(i3);
-                if (videoGroup.getFiles().size() > 1) {
+                if (videoGroup.getVideos().size() > 1) {
                     // Each group keeps one file, so only the extras count. A group of 3 adds 2,
                     // and a group of 1 adds nothing.
-                    size = (videoGroup.getFiles().size() + size) - 1;
+                    size = (videoGroup.getVideos().size() + size) - 1;
                 }
             }
             onResultCount(size);
@@ -289,13 +289,13 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
         // Filters only when some, but not all, folder keys are selected. An empty selection or a
         // full selection shows allGroups unchanged. A group matching several keys is added once
         // per matching key.
-        if (selectedKeys.size() != AppState.folderKeys.size() && selectedKeys.size() > 0) {
+        if (selectedKeys.size() != AppState.imageExtensionFlags.size() && selectedKeys.size() > 0) {
             arrayList = new ArrayList<>();
             for (Map.Entry<String, Boolean> entry : selectedKeys.entrySet()) {
                 String key = entry.getKey();
                 for (int i3 = 0; i3 < allGroups.size(); i3++) {
                     VideoGroup videoGroup = allGroups.get(i3);
-                    if (videoGroup.getKey().equalsIgnoreCase(key)) {
+                    if (videoGroup.getName().equalsIgnoreCase(key)) {
                         arrayList.add(videoGroup);
                     }
                 }
@@ -309,8 +309,8 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
 
     public void onDeleteClicked() {
         // Nothing is deleted with an empty selection. A message is shown instead.
-        if (AppState.selectedFiles.size() <= 0) {
-            StorageUtils.showMessage(activity, "Please select at least one photo.");
+        if (AppState.selectedImages.size() <= 0) {
+            StorageUtils.showToast(activity, "Please select at least one photo.");
             return;
         }
         // On API 20 and above, the delete dialog opens without any tree-URI check.
@@ -321,9 +321,9 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
         }
         // Below API 20, deletion is skipped when an SD card is present but no tree URI has been
         // saved yet. With no SD card, it goes ahead.
-        if (StorageUtils.getExternalSdCard(activity) == null) {
+        if (StorageUtils.getExternalSdCardPath(activity) == null) {
             Log.e("deleteDuplicate: ", "else activty");
-        } else if (AppSettings.getTreeUri(activity) == null) {
+        } else if (AppSettings.getStorageAccessFrameworkPermissionPath(activity) == null) {
             return;
         }
         startDeletion();
@@ -348,32 +348,32 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
      */
     public List<VideoGroup> collectUnselected() {
         ArrayList arrayList = new ArrayList();
-        AppState.selectedFiles.clear();
-        AppState.selectedSize = 0;
+        AppState.selectedImages.clear();
+        AppState.selectedImageSize = 0;
         if (displayedGroups != null) {
             for (int i3 = 0; i3 < displayedGroups.size(); i3++) {
                 VideoGroup videoGroup = displayedGroups.get(i3);
-                videoGroup.setChecked(videoGroup.isChecked());
+                videoGroup.setSelected(videoGroup.isSelected());
                 ArrayList arrayList2 = new ArrayList();
-                for (int i4 = 0; i4 < videoGroup.getFiles().size(); i4++) {
-                    VideoInfo videoInfo = (VideoInfo) videoGroup.getFiles().get(i4);
+                for (int i4 = 0; i4 < videoGroup.getVideos().size(); i4++) {
+                    VideoInfo videoInfo = (VideoInfo) videoGroup.getVideos().get(i4);
                     // As in collectGroups, the first file of each group is kept and never
                     // selected, whatever the group's checked state.
                     if (i4 == 0) {
-                        videoInfo.setChecked(false);
+                        videoInfo.setFavorite(false);
                     } else {
-                        if (videoGroup.isChecked()) {
-                            AppState.selectedFiles.add(videoInfo);
-                            AppState.addSelectedSize(videoInfo.getSize());
+                        if (videoGroup.isSelected()) {
+                            AppState.selectedImages.add(videoInfo);
+                            AppState.addImageSize(videoInfo.getSize());
                         }
                         // An update of the size label is queued for every non-first file. The last
                         // one queued shows the final total.
                         onResultsReady();
-                        videoInfo.setChecked(videoGroup.isChecked());
+                        videoInfo.setFavorite(videoGroup.isSelected());
                     }
                     arrayList2.add(videoInfo);
                 }
-                videoGroup.setFiles(arrayList2);
+                videoGroup.setVideos(arrayList2);
                 arrayList.add(videoGroup);
             }
         }
@@ -388,30 +388,30 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
      */
     public List<VideoGroup> collectGroups(boolean z4) {
         ArrayList arrayList = new ArrayList();
-        AppState.selectedFiles.clear();
-        AppState.selectedSize = 0;
+        AppState.selectedImages.clear();
+        AppState.selectedImageSize = 0;
         if (displayedGroups != null) {
             for (int i3 = 0; i3 < displayedGroups.size(); i3++) {
                 VideoGroup videoGroup = displayedGroups.get(i3);
-                videoGroup.setChecked(z4);
+                videoGroup.setSelected(z4);
                 ArrayList arrayList2 = new ArrayList();
-                for (int i4 = 0; i4 < videoGroup.getFiles().size(); i4++) {
-                    VideoInfo videoInfo = (VideoInfo) videoGroup.getFiles().get(i4);
+                for (int i4 = 0; i4 < videoGroup.getVideos().size(); i4++) {
+                    VideoInfo videoInfo = (VideoInfo) videoGroup.getVideos().get(i4);
                     // Index 0 is the copy that is kept. It is always unchecked and never added to
                     // selectedFiles. Selecting a group of 4 adds 3 files and their sizes.
                     if (i4 == 0) {
-                        videoInfo.setChecked(false);
+                        videoInfo.setFavorite(false);
                     } else {
                         if (z4) {
-                            AppState.selectedFiles.add(videoInfo);
-                            AppState.addSelectedSize(videoInfo.getSize());
+                            AppState.selectedImages.add(videoInfo);
+                            AppState.addImageSize(videoInfo.getSize());
                         }
                         onResultsReady();
-                        videoInfo.setChecked(z4);
+                        videoInfo.setFavorite(z4);
                     }
                     arrayList2.add(videoInfo);
                 }
-                videoGroup.setFiles(arrayList2);
+                videoGroup.setVideos(arrayList2);
                 arrayList.add(videoGroup);
             }
         }
@@ -430,7 +430,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
         public void run() {
             TextView textView = (TextView) findViewById(R.id.marked);
             textView.setVisibility(View.VISIBLE);
-            textView.setText("(Size :" + AppState.formatSize(AppState.selectedSize) + ")");
+            textView.setText("(Size :" + AppState.formatSize(AppState.selectedImageSize) + ")");
         }
     }
 
@@ -442,49 +442,49 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
         public String doInBackground(String... strArr) {
             List<VideoGroup> arrayList;
             // After a new scan, sort the groups by the saved sort order
-            if (AppSettings.isNewScan(activity)) {
+            if (AppSettings.isImageRescanEnterPageFirstTime(activity)) {
                 // The flag is cleared first, so only the first load after a scan sorts the groups.
                 // Later loads keep the current order.
-                AppSettings.setNewScan(activity, false);
-                if (AppSettings.getSortOrder(activity).equalsIgnoreCase(AppState.sortOrderNewest)) {
-                    arrayList = AppState.duplicateGroups;
-                    DuplicateDialogs.sortNewest(arrayList);
+                AppSettings.setImageRescanEnterPageFirstTime(activity, false);
+                if (AppSettings.getSortBy(activity).equalsIgnoreCase(AppState.sortDateDesc)) {
+                    arrayList = AppState.imageGroups;
+                    DuplicateDialogs.sortDocumentGroupsByDateDesc(arrayList);
                     displayedGroups = arrayList;
-                    arrayList = AppState.duplicateGroups;
-                    DuplicateDialogs.sortNewest(arrayList);
+                    arrayList = AppState.imageGroups;
+                    DuplicateDialogs.sortDocumentGroupsByDateDesc(arrayList);
                     allGroups = arrayList;
-                } else if (AppSettings.getSortOrder(activity).equalsIgnoreCase(AppState.sortOrderOldest)) {
-                    arrayList = AppState.duplicateGroups;
-                    DuplicateDialogs.sortOldest(arrayList);
+                } else if (AppSettings.getSortBy(activity).equalsIgnoreCase(AppState.sortDateAsc)) {
+                    arrayList = AppState.imageGroups;
+                    DuplicateDialogs.sortDocumentGroupsByDateAsc(arrayList);
                     displayedGroups = arrayList;
-                    arrayList = AppState.duplicateGroups;
-                    DuplicateDialogs.sortOldest(arrayList);
+                    arrayList = AppState.imageGroups;
+                    DuplicateDialogs.sortDocumentGroupsByDateAsc(arrayList);
                     allGroups = arrayList;
-                } else if (AppSettings.getSortOrder(activity).equalsIgnoreCase(AppState.sortOrderLargest)) {
-                    arrayList = AppState.duplicateGroups;
+                } else if (AppSettings.getSortBy(activity).equalsIgnoreCase(AppState.sortOrderLargest)) {
+                    arrayList = AppState.imageGroups;
                     DuplicateDialogs.sortLargest(arrayList);
                     displayedGroups = arrayList;
-                    arrayList = AppState.duplicateGroups;
+                    arrayList = AppState.imageGroups;
                     DuplicateDialogs.sortLargest(arrayList);
                     allGroups = arrayList;
-                } else if (AppSettings.getSortOrder(activity).equalsIgnoreCase(AppState.sortOrderSmallest)) {
-                    arrayList = AppState.duplicateGroups;
+                } else if (AppSettings.getSortBy(activity).equalsIgnoreCase(AppState.sortOrderSmallest)) {
+                    arrayList = AppState.imageGroups;
                     DuplicateDialogs.sortSmallest(arrayList);
                     displayedGroups = arrayList;
-                    arrayList = AppState.duplicateGroups;
+                    arrayList = AppState.imageGroups;
                     DuplicateDialogs.sortSmallest(arrayList);
                     allGroups = arrayList;
                 }
             } else {
                 filterSelectedGroups();
                 // Without the select-all flag, the groups keep their previous check states.
-                if (!AppSettings.isSelectAll(activity)) {
+                if (!AppSettings.isEnterImagePageAfterApplyFilter(activity)) {
                     groups = collectUnselected();
                     onResultsReady();
                     return null;
                 }
                 // The flag is cleared so the select-all is applied on this load only.
-                AppSettings.setSelectAll(activity, false);
+                AppSettings.setEnterImagePageAfterApplyFilter(activity, false);
             }
             groups = collectGroups(true);
             return null;

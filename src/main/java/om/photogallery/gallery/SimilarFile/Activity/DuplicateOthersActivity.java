@@ -56,8 +56,8 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
      * Taken from AppState when the activity is created and passed to every adapter this screen
      * builds.
      */
-    public e.e.a.b.d_2 displayOptions = AppState.getImageLoader();
-    public e.e.a.b.c_2 loaderConfig = AppState.getBitmapCache();
+    public com.nostra13.universalimageloader.core.ImageLoader displayOptions = AppState.getImageLoader();
+    public com.nostra13.universalimageloader.core.DisplayImageOptions loaderConfig = AppState.getDisplayOptions();
 
     /**
      * These fields are static, so the filter keys and the scroll position outlive this activity; a
@@ -73,7 +73,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
      */
     private void appendSelectedToStore() {
         ArrayList lockedItems = AppSettings.getLockedOthers(context);
-        List selectedAudios = AppState.selectedItems;
+        List selectedAudios = AppState.selectedOthers;
         for (int i = 0; i < selectedAudios.size(); i++) {
             lockedItems.add(selectedAudios.get(i));
         }
@@ -81,31 +81,31 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     }
 
     private void launchDeleteDialog() {
-        if (AppState.selectedItems.size() == 1) {
+        if (AppState.selectedOthers.size() == 1) {
             new DuplicateDialogs(context, activity)
                     .showBatchConfirmDialog(
                             AppState.singleTitle, AppState.singleMessage,
                             null, null, null, null,
-                            AppState.selectedItems, AppState.selectedSize,
+                            AppState.selectedOthers, AppState.selectedOtherSize,
                             null, null, null, null,
-                            AppState.duplicateGroups, null, null,
+                            AppState.otherGroups, null, null,
                             null, null, this
                     );
         } else {
             new DuplicateDialogs(context, activity)
                     .showBatchConfirmDialog(
-                            AppState.multiTitle, AppState.multiMessage,
+                            AppState.multipleTitle, AppState.multipleMessage,
                             null, null, null, null,
-                            AppState.selectedItems, AppState.selectedSize,
+                            AppState.selectedOthers, AppState.selectedOtherSize,
                             null, null, null, null,
-                            AppState.duplicateGroups, null, null,
+                            AppState.otherGroups, null, null,
                             null, null, this
                     );
         }
     }
 
     private void confirmDelete() {
-        if (AppState.selectedItems.size() <= 0) {
+        if (AppState.selectedOthers.size() <= 0) {
             StorageUtils.showToast(context, "Please select at least one others.");
             return;
         }
@@ -131,7 +131,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         recyclerView2.setLayoutManager(new LinearLayoutManager(this.context));
         this.recyclerView.setAdapter(this.adapter);
         // The count is worked out again after the selection changes.
-        this.adapter.i();
+        this.adapter.notifyDataSetChanged();
         onProgressItem(null, null, 0, null);
     }
 
@@ -164,7 +164,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     }
 
     private void onLockClicked() {
-        if (AppState.selectedItems.size() <= 0) {
+        if (AppState.selectedOthers.size() <= 0) {
             StorageUtils.showToast(context, "Please select at least one others.");
             return;
         }
@@ -172,8 +172,8 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         // add to the list that is already stored.
         if (AppSettings.isFirstTimeLockOthers(context)) {
             ArrayList items = new ArrayList();
-            for (int i = 0; i < AppState.selectedItems.size(); i++) {
-                items.add(AppState.selectedItems.get(i));
+            for (int i = 0; i < AppState.selectedOthers.size(); i++) {
+                items.add(AppState.selectedOthers.get(i));
             }
             AppSettings.setLockedOthers(context, items);
             return;
@@ -185,8 +185,8 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         List<ImageGroup> list = new ArrayList<>();
         // The shared selection and its byte total are rebuilt from scratch here, so whatever was
         // selected before is dropped and only the rebuilt result counts.
-        AppState.selectedItems.clear();
-        AppState.selectedSize = 0L;
+        AppState.selectedOthers.clear();
+        AppState.selectedOtherSize = 0L;
         if (this.displayedGroups != null) {
             for (int i = 0; i < this.displayedGroups.size(); i++) {
                 ImageGroup imageGroup = this.displayedGroups.get(i);
@@ -199,8 +199,8 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
                     // copies for deletion.
                     if (j != 0) {
                         if (flag) {
-                            AppState.selectedItems.add(image);
-                            AppState.addToSelection(image.getLength());
+                            AppState.selectedOthers.add(image);
+                            AppState.addOtherSize(image.getLength());
                         }
                         // This posts a size-label refresh to the UI thread for every non-first
                         // image, besides the final one after the loop.
@@ -232,9 +232,9 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
                     TextView textView = (TextView) DuplicateOthersActivity.this.activity.findViewById(R.id.photos_cleaned);
                     // Above level 7 the size is 20sp and above level 4 it is 35sp; at lower levels
                     // the size set by the layout stays.
-                    if (AppState.countLevel(filesCleaned) > 7) {
+                    if (AppState.digitCount(filesCleaned) > 7) {
                         textView.setTextSize(2, 20.0f);
-                    } else if (AppState.countLevel(filesCleaned) > 4) {
+                    } else if (AppState.digitCount(filesCleaned) > 4) {
                         textView.setTextSize(2, 35.0f);
                     }
                     textView.setText("" + filesCleaned);
@@ -270,7 +270,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TextView) DuplicateOthersActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesLabelPrefix + i);
+                    ((TextView) DuplicateOthersActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + i);
                 }
             });
         } catch (Exception e) {
@@ -290,14 +290,14 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         super.onActivityResult(i, i2, intent);
         // -1 is RESULT_OK. The chosen tree is only stored when it passes the parent-directory
         // check; otherwise the user is asked to pick again.
-        if (i == AppState.requestOpenTree && i2 == -1) {
-            if (StorageUtils.isSelectedPathProper(this.context, d.k.a.a.c(this.activity, intent.getData()).d())) {
+        if (i == AppState.REQUEST_OPEN_TREE && i2 == -1) {
+            if (StorageUtils.isSelectedPathProper(this.context, androidx.documentfile.provider.DocumentFile.fromTreeUri(this.activity, intent.getData()).getName())) {
                 AppSettings.setStorageAccessFrameworkPermissionPath(this.context, String.valueOf(intent.getData()));
                 launchDeleteDialog();
                 return;
             }
             Toast.makeText(this.context, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.requestOpenTree);
+            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
         }
     }
 
@@ -310,7 +310,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         public void run() {
             TextView marked = (TextView) DuplicateOthersActivity.this.findViewById(R.id.marked);
             marked.setVisibility(View.VISIBLE);
-            marked.setText("(Size :" + AppState.formatSize(AppState.selectedSize) + ")");
+            marked.setText("(Size :" + AppState.formatSize(AppState.selectedOtherSize) + ")");
         }
     }
 
@@ -351,7 +351,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         LinearLayout linearLayout  = (LinearLayout) findViewById(R.id.llBanner);
         this.context = getApplicationContext();
         this.activity = this;
-        AppState.initialize(this.displayOptions, this);
+        AppState.initImageLoader(this.displayOptions, this);
         bindViews();
         setupToolbar();
         loadDuplicates();
@@ -372,7 +372,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
             this.activity.finish();
             return true;
         } else if (itemId == R.id.action_rescan) {
-            AppState.resetScanState();
+            AppState.resetState();
 
             selectedKeys.clear();
             Intent intent = new Intent(this.activity, ScaninngOtherActivity.class);
@@ -399,7 +399,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         super.onPause();
         // -1 means no position has been saved yet, and onResume skips restoring in that case. If
         // the list has no visible child, the offset is 0.
-        savedFirstPosition = layoutManager.Y1();
+        savedFirstPosition = layoutManager.findFirstVisibleItemPosition();
         View child = recyclerView.getChildAt(0);
         savedScrollOffset = child == null ? 0 : child.getTop() - recyclerView.getPaddingTop();
 
@@ -409,7 +409,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     public void onResume() {
         super.onResume();
         if (savedFirstPosition != -1) {
-            layoutManager.y2(savedFirstPosition, savedScrollOffset);
+            layoutManager.scrollToPositionWithOffset(savedFirstPosition, savedScrollOffset);
         }
     }
 
@@ -427,31 +427,31 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
                 // A sort value that matches none of the four options leaves displayedGroups and
                 // allGroups as they were.
                 if (AppSettings.getSortBy(DuplicateOthersActivity.this.context).equalsIgnoreCase(AppState.sortDateAsc)) {
-                    imageGroups = AppState.duplicateGroups;
+                    imageGroups = AppState.otherGroups;
                     DuplicateDialogs.sortAudioGroupsByDateAsc(imageGroups);
                     displayedGroups = imageGroups;
-                    imageGroups2 = AppState.duplicateGroups;
+                    imageGroups2 = AppState.otherGroups;
                     DuplicateDialogs.sortAudioGroupsByDateAsc(imageGroups2);
                     allGroups = imageGroups2;
                 }else if (AppSettings.getSortBy(DuplicateOthersActivity.this.context).equalsIgnoreCase(AppState.sortDateDesc)) {
-                    imageGroups = AppState.duplicateGroups;
+                    imageGroups = AppState.otherGroups;
                     DuplicateDialogs.sortAudioGroupsByDateDesc(imageGroups);
                     displayedGroups = imageGroups;
-                    imageGroups2 = AppState.duplicateGroups;
+                    imageGroups2 = AppState.otherGroups;
                     DuplicateDialogs.sortAudioGroupsByDateDesc(imageGroups2);
                     allGroups = imageGroups2;
                 }else if (AppSettings.getSortBy(DuplicateOthersActivity.this.context).equalsIgnoreCase(AppState.sortNameDesc)) {
-                    imageGroups = AppState.duplicateGroups;
+                    imageGroups = AppState.otherGroups;
                     DuplicateDialogs.sortAudioGroupsByNameDesc(imageGroups);
                     displayedGroups = imageGroups;
-                    imageGroups2 = AppState.duplicateGroups;
+                    imageGroups2 = AppState.otherGroups;
                     DuplicateDialogs.sortAudioGroupsByNameDesc(imageGroups2);
                     allGroups = imageGroups2;
                 }else if (AppSettings.getSortBy(DuplicateOthersActivity.this.context).equalsIgnoreCase(AppState.sortNameAsc)) {
-                    imageGroups = AppState.duplicateGroups;
+                    imageGroups = AppState.otherGroups;
                     DuplicateDialogs.sortAudioGroupsByNameAsc(imageGroups);
                     displayedGroups = imageGroups;
-                    imageGroups2 = AppState.duplicateGroups;
+                    imageGroups2 = AppState.otherGroups;
                     DuplicateDialogs.sortAudioGroupsByNameAsc(imageGroups2);
                     allGroups = imageGroups2;
                 }
@@ -484,7 +484,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
                 DuplicateOthersActivity.this.adapter = new OthersGroupAdapter(DuplicateOthersActivity.this.context, DuplicateOthersActivity.this.activity, DuplicateOthersActivity.this, DuplicateOthersActivity.this.currentGroups, DuplicateOthersActivity.this.displayOptions, DuplicateOthersActivity.this.loaderConfig);
                 DuplicateOthersActivity.this.onProgressItem(null, null, 0, null);
                 DuplicateOthersActivity.recyclerView.setAdapter(adapter);
-                adapter.i();
+                adapter.notifyDataSetChanged();
                 return;
             }
             DuplicateOthersActivity.recyclerView.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     public void filterByCheckedKeys() {
         // An empty key set and a key set equal in size to every known key both mean no filter, so
         // the full group list is shown.
-        if (selectedKeys.size() == AppState.allKeys.size() || selectedKeys.size() <= 0) {
+        if (selectedKeys.size() == AppState.otherExtensionFlags.size() || selectedKeys.size() <= 0) {
             this.displayedGroups = this.allGroups;
             return;
         }
@@ -522,8 +522,8 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
      */
     public List<ImageGroup> syncSelectionWithGroups() {
         List<ImageGroup> list = new ArrayList<>();
-        AppState.selectedItems.clear();
-        AppState.selectedSize = 0L;
+        AppState.selectedOthers.clear();
+        AppState.selectedOtherSize = 0L;
         if (this.displayedGroups != null) {
             for (int i = 0; i < this.displayedGroups.size(); i++) {
                 ImageGroup imageGroup = this.displayedGroups.get(i);
@@ -533,8 +533,8 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
                     ImageInfo image = (ImageInfo) imageGroup.getImages().get(j);
                     if (j != 0) {
                         if (imageGroup.isSelected()) {
-                            AppState.selectedItems.add(image);
-                            AppState.addToSelection(image.getLength());
+                            AppState.selectedOthers.add(image);
+                            AppState.addOtherSize(image.getLength());
                         }
                         onProgressDone();
                         image.setFavorite(imageGroup.isSelected());

@@ -48,7 +48,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
     public static List<DocumentGroup> allGroups;
     /**
      * Keys are group paths, matched case-insensitively in buildFilteredList. An empty map, or one
-     * the same size as AppState.allGroups, means no filter is applied.
+     * the same size as AppState.videoExtensionFlags, means no filter is applied.
      */
     public static HashMap<String, Boolean> selectedPaths = new HashMap<>();
     /**
@@ -66,30 +66,30 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
     DuplicateVideosActivity hostActivity;
     Toolbar toolbar;
     LinearLayoutManager layoutManager;
-    public e.e.a.b.d_2 galleryStore;
+    public com.nostra13.universalimageloader.core.ImageLoader galleryStore;
     ImageView backButton;
     GroupAdapter adapter;
     public LinearLayout noDuplicateLayout;
     private ImageView lockButton;
     public FrameLayout exceptionFrame;
-    public e.e.a.b.c_2 thumbnailCache;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions thumbnailCache;
 
     public DuplicateVideosActivity()
     {
         super();
-        galleryStore = AppState.createImageLoader();
-        thumbnailCache = AppState.createBitmapCache();
+        galleryStore = AppState.getImageLoader();
+        thumbnailCache = AppState.getDisplayOptions();
     }
 
     private void showSelectionDialog()
     {
-        if (AppState.selectedItems.size() == 1)
+        if (AppState.selectedVideos.size() == 1)
         {
-            new DuplicateDialogs(appContext, hostActivity).showBatchConfirmDialog(AppState.titleSingle, AppState.messageSingle, null, AppState.selectedItems, null, null, null, AppState.selectedSize, null, AppState.scannedGroups, null, null, null, null, this, null, null, null);
+            new DuplicateDialogs(appContext, hostActivity).showBatchConfirmDialog(AppState.singleTitle, AppState.singleMessage, null, AppState.selectedVideos, null, null, null, AppState.selectedVideoSize, null, AppState.videoGroups, null, null, null, null, this, null, null, null);
         }
         else
         {
-            new DuplicateDialogs(appContext, hostActivity).showBatchConfirmDialog(AppState.titlePlural, AppState.messagePlural, null, AppState.selectedItems, null, null, null, AppState.selectedSize, null, AppState.scannedGroups, null, null, null, null, this, null, null, null);
+            new DuplicateDialogs(appContext, hostActivity).showBatchConfirmDialog(AppState.multipleTitle, AppState.multipleMessage, null, AppState.selectedVideos, null, null, null, AppState.selectedVideoSize, null, AppState.videoGroups, null, null, null, null, this, null, null, null);
         }
     }
 
@@ -99,7 +99,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
      */
     private void onDeleteClicked()
     {
-        if (AppState.selectedItems.size() <= 0)
+        if (AppState.selectedVideos.size() <= 0)
         {
             StorageUtils.showToast(hostActivity, "Please select at least one video.");
         }
@@ -121,7 +121,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
         recyclerView = findViewById(R.id.recycler_view_videos);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         recyclerView.setAdapter(adapter);
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
         onExportItem(null, null, 0, null);
     }
 
@@ -159,7 +159,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
                 @Override
                 public void run()
                 {
-                    ((TextView)findViewById(R.id.dupes_found)).setText(AppState.duplicatesFoundLabel + duplicateCount);
+                    ((TextView)findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + duplicateCount);
                 }
             });
         }
@@ -214,7 +214,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
         // cancelled.
         if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == AppCompatActivity.RESULT_OK)
         {
-            if (StorageUtils.isSelectedPathProper(hostActivity, d.k.a.a.c(hostActivity, data.getData()).d()))
+            if (StorageUtils.isSelectedPathProper(hostActivity, androidx.documentfile.provider.DocumentFile.fromTreeUri(hostActivity, data.getData()).getName()))
             {
                 AppSettings.setStorageAccessFrameworkPermissionPath(hostActivity, String.valueOf(data.getData()));
                 showSelectionDialog();
@@ -268,7 +268,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
         // them.
         hostActivity = this;
         appContext = getApplicationContext();
-        AppState.initBanner(galleryStore, hostActivity);
+        AppState.initImageLoader(galleryStore, hostActivity);
         initViews();
         setupLayoutManager();
         startLoading();
@@ -295,7 +295,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
         {
             // Clearing the scan state and the path filter lets the new scan start from scratch.
             // The flag 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            AppState.resetScanState();
+            AppState.resetState();
             selectedPaths.clear();
             Intent intent = new Intent(hostActivity, ScanningVideoActivity.class);
             intent.setFlags(268435456);
@@ -322,7 +322,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
         super.onPause();
         // The first visible position and the pixel offset of its top edge, after padding, are
         // saved so onResume can restore the exact scroll. With no visible child the offset is 0.
-        savedFirstPosition = layoutManager.Y1();
+        savedFirstPosition = layoutManager.findFirstVisibleItemPosition();
         View firstVisibleItem = recyclerView.getChildAt(0);
         savedOffset = firstVisibleItem != null ? firstVisibleItem.getTop() - recyclerView.getPaddingTop() : 0;
     }
@@ -333,7 +333,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
         super.onResume();
         if (savedFirstPosition != -1)
         {
-            layoutManager.y2(savedFirstPosition, savedOffset);
+            layoutManager.scrollToPositionWithOffset(savedFirstPosition, savedOffset);
         }
     }
 
@@ -345,9 +345,9 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
     public void buildFilteredList()
     {
         List<DocumentGroup> filteredGroups;
-        // The size check uses AppState.allGroups, but the loop reads this class's static
+        // The size check uses AppState.videoExtensionFlags, but the loop reads this class's static
         // allGroups.
-        if (selectedPaths.size() == AppState.allGroups.size() || selectedPaths.size() <= 0)
+        if (selectedPaths.size() == AppState.videoExtensionFlags.size() || selectedPaths.size() <= 0)
         {
             filteredGroups = allGroups;
         }
@@ -360,7 +360,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
                 for (int i = 0; i < allGroups.size(); i++)
                 {
                     DocumentGroup group = allGroups.get(i);
-                    if (group.getPath().equalsIgnoreCase(actualPath))
+                    if (group.getName().equalsIgnoreCase(actualPath))
                     {
                         filteredGroups.add(group);
                     }
@@ -430,14 +430,14 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
     public List<DocumentGroup> collectSelection()
     {
         List<DocumentGroup> groups = new ArrayList<>();
-        AppState.selectedItems.clear();
-        AppState.selectedSize = 0;
+        AppState.selectedVideos.clear();
+        AppState.selectedVideoSize = 0;
         if (filteredGroups != null)
         {
             for (int i = 0; i < filteredGroups.size(); i++)
             {
                 DocumentGroup group = filteredGroups.get(i);
-                group.setChecked(group.isChecked());
+                group.setSelected(group.isSelected());
                 ArrayList<DocumentInfo> documentInfoList = new ArrayList<>();
                 for (int j = 0; j < group.getDocuments().size(); j++)
                 {
@@ -447,19 +447,19 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
                     {
                         // Forced unchecked even when the group is checked, so at least one copy of
                         // each group survives a delete.
-                        documentInfo.setChecked(false);
+                        documentInfo.setFavorite(false);
                     }
                     else
                     {
-                        if (group.isChecked())
+                        if (group.isSelected())
                         {
-                            AppState.selectedItems.add(documentInfo);
-                            AppState.addSelectedSize(documentInfo.getSize());
+                            AppState.selectedVideos.add(documentInfo);
+                            AppState.addVideoSize(documentInfo.getSize());
                         }
                         // Runs once per non-first file, so the size label is refreshed repeatedly
                         // as the totals grow.
                         onExportDone();
-                        documentInfo.setChecked(group.isChecked());
+                        documentInfo.setFavorite(group.isSelected());
                     }
                     documentInfoList.add(documentInfo);
                 }
@@ -480,14 +480,14 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
     public List<DocumentGroup> applySelection(boolean doSelect)
     {
         List<DocumentGroup> groups = new ArrayList<>();
-        AppState.selectedItems.clear();
-        AppState.selectedSize = 0;
+        AppState.selectedVideos.clear();
+        AppState.selectedVideoSize = 0;
         if (filteredGroups != null)
         {
             for (int i = 0; i < filteredGroups.size(); i++)
             {
                 DocumentGroup group = filteredGroups.get(i);
-                group.setChecked(doSelect);
+                group.setSelected(doSelect);
                 ArrayList<DocumentInfo> documentInfoList = new ArrayList<>();
                 for (int j = 0; j < group.getDocuments().size(); j++)
                 {
@@ -495,17 +495,17 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
                     // the first file of a group is the one kept
                     if (j == 0)
                     {
-                        documentInfo.setChecked(false);
+                        documentInfo.setFavorite(false);
                     }
                     else
                     {
                         if (doSelect)
                         {
-                            AppState.selectedItems.add(documentInfo);
-                            AppState.addSelectedSize(documentInfo.getSize());
+                            AppState.selectedVideos.add(documentInfo);
+                            AppState.addVideoSize(documentInfo.getSize());
                         }
                         onExportDone();
-                        documentInfo.setChecked(doSelect);
+                        documentInfo.setFavorite(doSelect);
                     }
                     documentInfoList.add(documentInfo);
                 }
@@ -528,7 +528,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
         public void run()
         {
             markedText.setVisibility(View.VISIBLE);
-            markedText.setText("(Size : " + AppState.formatSize(AppState.selectedSize) + ")");
+            markedText.setText("(Size : " + AppState.formatSize(AppState.selectedVideoSize) + ")");
         }
     }
 
@@ -546,41 +546,41 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
             if (AppSettings.isVideoRescanEnterPageFirstTime(hostActivity))
             {
                 AppSettings.setVideoRescanEnterPageFirstTime(hostActivity, false);
-                if (AppSettings.getSortBy(hostActivity).equalsIgnoreCase(AppState.SORT_DATE_ASC))
+                if (AppSettings.getSortBy(hostActivity).equalsIgnoreCase(AppState.sortDateAsc))
                 {
                     // Both fields end up pointing at the same list object, sorted twice in place,
                     // so filteredGroups and allGroups share changes.
-                    List<DocumentGroup> documentGroups = AppState.scannedGroups;
+                    List<DocumentGroup> documentGroups = AppState.videoGroups;
                     DuplicateDialogs.sortMediaByDateAsc(documentGroups);
                     filteredGroups = documentGroups;
-                    documentGroups = AppState.scannedGroups;
+                    documentGroups = AppState.videoGroups;
                     DuplicateDialogs.sortMediaByDateAsc(documentGroups);
                     allGroups = documentGroups;
                 }
-                else if (AppSettings.getSortBy(hostActivity).equalsIgnoreCase(AppState.SORT_DATE_DESC))
+                else if (AppSettings.getSortBy(hostActivity).equalsIgnoreCase(AppState.sortDateDesc))
                 {
-                    List<DocumentGroup> documentGroups = AppState.scannedGroups;
+                    List<DocumentGroup> documentGroups = AppState.videoGroups;
                     DuplicateDialogs.sortMediaByDateDesc(documentGroups);
                     filteredGroups = documentGroups;
-                    documentGroups = AppState.scannedGroups;
+                    documentGroups = AppState.videoGroups;
                     DuplicateDialogs.sortMediaByDateDesc(documentGroups);
                     allGroups = documentGroups;
                 }
-                else if (AppSettings.getSortBy(hostActivity).equalsIgnoreCase(AppState.SORT_NAME_DESC))
+                else if (AppSettings.getSortBy(hostActivity).equalsIgnoreCase(AppState.sortNameDesc))
                 {
-                    List<DocumentGroup> documentGroups = AppState.scannedGroups;
+                    List<DocumentGroup> documentGroups = AppState.videoGroups;
                     DuplicateDialogs.sortMediaByNameDesc(documentGroups);
                     filteredGroups = documentGroups;
-                    documentGroups = AppState.scannedGroups;
+                    documentGroups = AppState.videoGroups;
                     DuplicateDialogs.sortMediaByNameDesc(documentGroups);
                     allGroups = documentGroups;
                 }
-                else if (AppSettings.getSortBy(hostActivity).equalsIgnoreCase(AppState.SORT_NAME_ASC))
+                else if (AppSettings.getSortBy(hostActivity).equalsIgnoreCase(AppState.sortNameAsc))
                 {
-                    List<DocumentGroup> documentGroups = AppState.scannedGroups;
+                    List<DocumentGroup> documentGroups = AppState.videoGroups;
                     DuplicateDialogs.sortMediaByNameAsc(documentGroups);
                     filteredGroups = documentGroups;
-                    documentGroups = AppState.scannedGroups;
+                    documentGroups = AppState.videoGroups;
                     DuplicateDialogs.sortMediaByNameAsc(documentGroups);
                     allGroups = documentGroups;
                 }
@@ -620,7 +620,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
                 adapter = new GroupAdapter(hostActivity, hostActivity, DuplicateVideosActivity.this, new DuplicateImageActivity(), new DuplicateAudiosActivity(),
                         groups, galleryStore, thumbnailCache);
                 recyclerView.setAdapter(adapter);
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
                 return;
             }
             recyclerView.setVisibility(View.GONE);

@@ -61,12 +61,12 @@ public class PreviewAudioActivity extends AppCompatActivity implements ScanCallb
             audioFile = (FileInfo) extras.getSerializable("audioFile");
         }
         fileName = AppState.getFileName(audioFile.getPath());
-        fileType = AppState.getFileType(audioFile.getPath());
+        fileType = AppState.formatFileType(audioFile.getPath());
         fileSize = AppState.formatSize(audioFile.getSize());
-        resolution = audioFile.getResolution();
+        resolution = audioFile.getPath();
         // Each call builds a new SimpleDateFormat, which avoids sharing an instance that is not
         // thread-safe. The pattern ends with a trailing space.
-        modifiedDate = new SimpleDateFormat("MMM dd,yyyy HH:mm:ss ").format(new Date(audioFile.getDateModified()));
+        modifiedDate = new SimpleDateFormat("MMM dd,yyyy HH:mm:ss ").format(new Date(audioFile.getSize()));
         filePath = audioFile.getPath();
     }
 
@@ -106,7 +106,7 @@ public class PreviewAudioActivity extends AppCompatActivity implements ScanCallb
     }
 
     @Override
-    public void onScanStart()
+    public void updateMarkedSize()
     {
     }
 
@@ -128,7 +128,7 @@ public class PreviewAudioActivity extends AppCompatActivity implements ScanCallb
         {
             // A directory that does not pass isSelectedPathProper reopens the tree picker until a
             // proper one is picked or the picker is cancelled.
-            if (StorageUtils.isSelectedPathProper(appContext, d.k.a.a.c(this, resultData.getData()).d()))
+            if (StorageUtils.isSelectedPathProper(appContext, androidx.documentfile.provider.DocumentFile.fromTreeUri(this, resultData.getData()).getName()))
             {
                 AppSettings.setStorageAccessFrameworkPermissionPath(appContext, String.valueOf(resultData.getData()));
                 addToCollection();

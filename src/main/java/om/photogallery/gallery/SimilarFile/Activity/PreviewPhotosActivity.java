@@ -40,7 +40,7 @@ public class PreviewPhotosActivity extends AppCompatActivity implements ResultCa
     /**
      * Taken from AppState when the instance is built, before onCreate binds it to this activity.
      */
-    private e.e.a.b.d_2 imageLoader = AppState.getImageLoader();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = AppState.getImageLoader();
     ImageView previewImageView;
     TextView fileNameView, fileTypeView, fileSizeView, resolutionView, modifiedDateView;
     AutoScrollableTextView pathView;
@@ -62,9 +62,9 @@ public class PreviewPhotosActivity extends AppCompatActivity implements ResultCa
             imageItem = (VideoInfo) bundle.getSerializable("imageItem");
         }
 
-        fileName = AppState.formatFileName(imageItem.getTitle());
+        fileName = AppState.getFileName(imageItem.getTitle());
         fileType = AppState.formatFileType(imageItem.getTitle());
-        fileSize = AppState.formatFileSize(imageItem.getSize());
+        fileSize = AppState.formatSize(imageItem.getSize());
         // The "resolution" text is filled from the item's path, and filePath below from its title;
         // the preview and the open action both read filePath.
         resolution =imageItem.getPath();
@@ -117,7 +117,7 @@ public class PreviewPhotosActivity extends AppCompatActivity implements ResultCa
     }
 
     @Override
-    public void onStarted() {
+    public void updateMarkedSize() {
 
     }
 
@@ -152,16 +152,16 @@ public class PreviewPhotosActivity extends AppCompatActivity implements ResultCa
 
         // Only a successful tree pick is handled; a cancelled picker leaves the stored path
         // unchanged.
-        if (requestCode == AppState.REQUEST_OPEN_DOCUMENT_TREE && resultCode == RESULT_OK) {
-            d.k.a.a treeFile = d.k.a.a.c(this, data.getData());
-            String path = treeFile.d();
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == RESULT_OK) {
+            androidx.documentfile.provider.DocumentFile treeFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(this, data.getData());
+            String path = treeFile.getName();
             // An unsuitable folder reopens the picker with no message, repeating until a proper
             // one is chosen or the user cancels.
             if (StorageUtils.isSelectedPathProper(appContext, path)) {
                 // The tree URI is stored as a string so later runs can reuse the granted access.
                 AppSettings.setStorageAccessFrameworkPermissionPath(appContext, data.getData() + "");
             } else {
-                startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_DOCUMENT_TREE);
+                startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
             }
         }
     }
@@ -188,7 +188,7 @@ public class PreviewPhotosActivity extends AppCompatActivity implements ResultCa
         StorageUtils.logError("preview Activity!!!");
         // Must be set before bindViews, which uses it for the placeholder drawable.
         appContext = getApplicationContext();
-        AppState.bindLoader(imageLoader,this);
+        AppState.initImageLoader(imageLoader,this);
 
         loadItemFromIntent();
         bindViews();

@@ -57,9 +57,9 @@ public class PreviewVideoActivity extends AppCompatActivity implements ExportCal
 
         // Name, type and filePath all come from getMimeType(), and the "resolution" text from the
         // title.
-        fileName = AppState.formatFileName(videoItem.getMimeType());
+        fileName = AppState.getFileName(videoItem.getMimeType());
         fileType = AppState.formatFileType(videoItem.getMimeType());
-        fileSize = AppState.formatFileSize(videoItem.getSize());
+        fileSize = AppState.formatSize(videoItem.getSize());
         resolution =videoItem.getTitle();
 
         // get item modified date
@@ -120,16 +120,16 @@ public class PreviewVideoActivity extends AppCompatActivity implements ExportCal
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == AppState.REQUEST_OPEN_DOCUMENT_TREE && resultCode == RESULT_OK) {
-            d.k.a.a treeFile = d.k.a.a.c(this, data.getData());
-            String path = treeFile.d();
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == RESULT_OK) {
+            androidx.documentfile.provider.DocumentFile treeFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(this, data.getData());
+            String path = treeFile.getName();
             if (StorageUtils.isSelectedPathProper(appContext, path)) {
                 AppSettings.setStorageAccessFrameworkPermissionPath(appContext, data.getData() + "");
             } else {
                 // The Toast duration 0 is Toast.LENGTH_SHORT; the picker then reopens until a
                 // proper folder is chosen or the user cancels.
                 Toast.makeText(appContext, "Please select parent external storage dir", 0).show();
-                startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_DOCUMENT_TREE);
+                startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
             }
         }
     }

@@ -13,12 +13,12 @@ import om.photogallery.gallery.R;
 import om.photogallery.gallery.callback.UiListener;
 import om.photogallery.gallery.dialogs.DuplicateDialogs;
 import om.photogallery.gallery.imageloader.AppSettings;
-import om.photogallery.gallery.scan.DocumentScanController;
+import om.photogallery.gallery.scan.ScanTask2;
 
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Same scan screen for other documents, driven by DocumentScanController.
+ * Same scan screen for other documents, driven by ScanTask2.
  */
 public class ScaninngOtherActivity extends AppCompatActivity implements UiListener {
     /**
@@ -44,7 +44,7 @@ public class ScaninngOtherActivity extends AppCompatActivity implements UiListen
         try {
             // instance has to be assigned before this runs, which onCreate does before it calls
             // bindViews and startScanTask.
-            new DocumentScanController(instance, this).execute();
+            new ScanTask2(instance, this).execute();
         } catch (Exception unused) {
         }
     }
@@ -91,7 +91,7 @@ public class ScaninngOtherActivity extends AppCompatActivity implements UiListen
     public void onBackPressed() {
         // The stop dialog receives a new controller instance, not the one started in
         // startScanTask.
-        new DuplicateDialogs(ScaninngOtherActivity.this, this).showStopOtherScanDialog(new DocumentScanController(ScaninngOtherActivity.this, this));
+        new DuplicateDialogs(ScaninngOtherActivity.this, this).showStopOtherScanDialog(new ScanTask2(ScaninngOtherActivity.this, this));
     }
 
 

@@ -92,7 +92,7 @@ class SimilarHomeActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme has to be set before super.onCreate so that the inflated views pick it up.
-        setTheme(getMyTheme(this))
+        setTheme(getMyTheme())
         super.onCreate(savedInstanceState)
         mContext = this
         setContentView(R.layout.activity_similar_home)
@@ -192,13 +192,13 @@ class SimilarHomeActivity : AppCompatActivity(), View.OnClickListener {
             AdFailedListener()
         )
         val videoOptions = VideoOptions.Builder()
-            .b(false).a()
-        val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).a()
+            .setStartMuted(false).build()
+        val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
         val adRequest = AdRequest.Builder()
-            .c()
+            .build()
 
 
-        adLoader.withNativeAdOptions(adOptions).a().loadAd(adRequest)
+        adLoader.withNativeAdOptions(adOptions).build().loadAd(adRequest)
     }
 
     fun updateStorageInfo(): Unit? {
@@ -237,30 +237,30 @@ class SimilarHomeActivity : AppCompatActivity(), View.OnClickListener {
         adView.starRatingView = adView.findViewById(R.id.llRate)
         adView.storeView = adView.findViewById(R.id.appinstall_store)
 
-        (adView.headlineView as TextView).text = nativeAppInstallAd.b()
-        (adView.callToActionView as Button).text = nativeAppInstallAd.a()
+        (adView.headlineView as TextView).text = nativeAppInstallAd.getHeadline()
+        (adView.callToActionView as Button).text = nativeAppInstallAd.getCallToAction()
         (adView.iconView as ImageView).setImageDrawable(
-            nativeAppInstallAd.c()
-                .a()
+            nativeAppInstallAd.getIcon()
+                .getDrawable()
         )
 
         // INVISIBLE rather than GONE keeps the empty slot's space, so the layout does not shift.
-        if (nativeAppInstallAd.d() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.priceView.visibility = View.INVISIBLE
         } else {
             adView.priceView.visibility = View.VISIBLE
-            (adView.priceView as TextView).text = nativeAppInstallAd.d()
+            (adView.priceView as TextView).text = nativeAppInstallAd.getPrice()
         }
-        if (nativeAppInstallAd.f() == null) {
+        if (nativeAppInstallAd.getStore() == null) {
             adView.storeView.visibility = View.INVISIBLE
         } else {
             adView.storeView.visibility = View.VISIBLE
-            (adView.storeView as TextView).text = nativeAppInstallAd.f()
+            (adView.storeView as TextView).text = nativeAppInstallAd.getStore()
         }
-        if (nativeAppInstallAd.e() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.starRatingView.visibility = View.INVISIBLE
         } else {
-            (adView.findViewById<View>(R.id.appinstall_rating) as TextView).text = String.format(Locale.ENGLISH, "%.2f", nativeAppInstallAd.e().toFloat())
+            (adView.findViewById<View>(R.id.appinstall_rating) as TextView).text = String.format(Locale.ENGLISH, "%.2f", nativeAppInstallAd.getStarRating().toFloat())
             adView.starRatingView.visibility = View.VISIBLE
         }
 
