@@ -204,7 +204,7 @@ public final class LockFragment extends Fragment {
             return f2;
         }
 
-        public Factory(g.r.d.DefaultConstructorMarker g2) {
+        public Factory(kotlin.jvm.internal.DefaultConstructorMarker g2) {
             this();
         }
     }

@@ -346,7 +346,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
 
 
         if (id == R.id.action_home) {
-            Intent intent = new Intent().setClassName(activity, "om.photogallery.gallery.SimilarFile.Activity.SimilarHomeActivity");
+            Intent intent = new Intent(activity, SimilarHomeActivity.class);
             // CLEAR_TOP returns to an existing home screen instead of stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
