@@ -452,7 +452,6 @@ fun Activity.withWritePermission(requestCode: Int, callback: () -> Unit) {
   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat
       .checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode)
-    withWritePermission(requestCode, callback)
   } else {
     callback()
   }

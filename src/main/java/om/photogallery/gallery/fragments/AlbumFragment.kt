@@ -33,7 +33,6 @@ import java.util.Random
 
 import om.photogallery.gallery.R
 import om.photogallery.gallery.ViewIds
-import om.photogallery.gallery.Activities.AlbumActivity
 import om.photogallery.gallery.Activities.ExpandedAlbumActivity
 import om.photogallery.gallery.Activities.SplashActivity
 import om.photogallery.gallery.Helper.getAllFavorites
@@ -67,7 +66,7 @@ class AlbumFragment : Fragment() {
 
     private var actionMode: ActionMode? = null
 
-    lateinit var albumactivity: AlbumActivity
+    lateinit var albumactivity: AppCompatActivity
 
     private var adapter: GalleryAdapter? = null
 
@@ -84,7 +83,7 @@ class AlbumFragment : Fragment() {
      * chosen file is copied into it under its own name and the source is then deleted, so the
      * files are moved rather than duplicated.
      */
-    private fun setDestFolderWithPermission(file: File, activity: AlbumActivity?) {
+    private fun setDestFolderWithPermission(file: File, activity: AppCompatActivity?) {
         this.destFolder = file
         activity?.apply {
             withWritePermission(storageRequestCode) {
@@ -231,7 +230,7 @@ class AlbumFragment : Fragment() {
         }
     }
 
-    fun showCreateAlbumDialog(path: String, album_name: String, context: AlbumActivity) {
+    fun showCreateAlbumDialog(path: String, album_name: String, context: AppCompatActivity) {
         val editText = EditText(context)
         editText.setText(album_name)
 
@@ -319,7 +318,7 @@ class AlbumFragment : Fragment() {
     private fun copyFileInBackground(
         sourceFile: File,
         destFile: File,
-        activity: AlbumActivity
+        activity: AppCompatActivity
     ) {
         Thread {
             if (sourceFile.exists()) {
@@ -459,7 +458,7 @@ class AlbumFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        albumactivity = activity as AlbumActivity
+        albumactivity = activity as AppCompatActivity
         if (firstResume) {
             // When cached sections exist, they are shown at once without a disk scan. Video mode
             // reads hiddenSections and photo mode reads sections.
