@@ -2,14 +2,12 @@ package om.photogallery.gallery;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +20,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
-
-import host.media.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,17 +40,16 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String media = System.getProperty("media");
         if (media != null) copy(new File(media).toPath(), new File(Environment.getExternalStorageDirectory(), new File(media).getName()).toPath());
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        TestMedia.setUp();
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File screens = new File("target/screens");
         screens.mkdirs();
         for (int step = 1; intent != null && step <= 8; step++) {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            settle();
+            for (int i = 0; i < 4; i++) TestMedia.settle();
             String name = activity.getClass().getSimpleName();
             System.out.println("Screen " + step + ": " + name + (activity.isFinishing() ? " (finished)" : ""));
             List<String> texts = new ArrayList<>();
@@ -62,14 +57,6 @@ public class AppHost {
             System.out.println("  lists: " + String.join(" | ", texts));
             screenshot(activity.getWindow().getDecorView(), new File(screens, step + "-" + name + ".png"));
             intent = shadowOf(activity).getNextStartedActivity();
-        }
-    }
-
-    /** Runs the main looper until the app's background threads have posted all they have. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
         }
     }
 
