@@ -53,12 +53,17 @@ public final class TestMedia {
         return file;
     }
 
-    /** Runs the main looper until the app's background threads have posted what they have. */
+    /**
+     * Runs the main looper until the app's worker threads (plain Threads, named "Thread-n") have ended and
+     * posted what they had, or 10 s have passed.
+     */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            boolean working = Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(thread -> thread.isAlive() && thread.getName().startsWith("Thread-"));
+            if (!working && shadowOf(Looper.getMainLooper()).isIdle()) return;
+            Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

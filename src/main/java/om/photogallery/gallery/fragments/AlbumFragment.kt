@@ -460,6 +460,7 @@ class AlbumFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         albumactivity = activity as AppCompatActivity
         if (firstResume) {
+            isVideo = requireArguments().getBoolean("is_video")
             // When cached sections exist, they are shown at once without a disk scan. Video mode
             // reads hiddenSections and photo mode reads sections.
             if (
@@ -473,9 +474,6 @@ class AlbumFragment : Fragment() {
 
                             mData.clear()
                             mData.add(ModelFolder("Create Album","__createAlbum__", 0, isVideo, "__createAlbum__" ))
-                            // isVideo is false when the check above runs, because the arguments
-                            // are only read inside this block, so the first test uses the photo
-                            // branch.
                             mData.addAll(if (isVideo) AppSettings.hiddenSections else AppSettings.sections)
                             setupAlbumGrid(view)
                         }
