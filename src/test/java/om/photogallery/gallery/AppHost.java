@@ -49,7 +49,11 @@ public class AppHost {
         screens.mkdirs();
         for (int step = 1; intent != null && step <= 8; step++) {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            for (int i = 0; i < 4; i++) TestMedia.settle();
+            for (int i = 0; i < 20; i++) { // thumbnails decode on the image loader's own threads
+                TestMedia.settle();
+                Thread.sleep(100);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
             String name = activity.getClass().getSimpleName();
             System.out.println("Screen " + step + ": " + name + (activity.isFinishing() ? " (finished)" : ""));
             List<String> texts = new ArrayList<>();
