@@ -2,6 +2,7 @@ package om.photogallery.gallery.adapter2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import om.photogallery.gallery.R;
+import om.photogallery.gallery.SimilarFile.Activity.PreviewAudioActivity;
 import om.photogallery.gallery.callback.ScanCallback;
 import om.photogallery.gallery.imageloader.AppState;
 import om.photogallery.gallery.imageloader.StorageUtils;
@@ -63,6 +65,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         holder.fileSize.setText(AppState.formatSize(file.getDate()));
         holder.filePath.setText(file.getName());
         holder.checkBox.setChecked(file.isSelected());
+        // A tap on the row opens the file's preview.
+        holder.itemView.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), PreviewAudioActivity.class).putExtra("audioFile", file)));
         final AudioViewHolder holder2 = holder;
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -72,9 +76,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
                 checkBox1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The selection change always acts on the first file of the group,
-                        // whichever row was tapped.
-                        FileInfo item = files.get(0);
+                        // The selection change acts on the tapped row's file.
+                        FileInfo item = files.get(position);
                         item.setSelected(z);
                         int size = getItemCount();
                         int count = 0;

@@ -72,9 +72,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                 checkBox1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The change always acts on the first document of the group, whichever row
-                        // was tapped.
-                        AudioInfo item = documents.get(0);
+                        // The change acts on the tapped row's document.
+                        AudioInfo item = documents.get(position);
                         item.setFavorite(z);
                         int size = getItemCount();
                         int count = 0;

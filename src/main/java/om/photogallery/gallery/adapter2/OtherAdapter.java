@@ -69,9 +69,8 @@ public class OtherAdapter extends RecyclerView.Adapter<OtherAdapter.OtherViewHol
                 checkBox1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The change always acts on the first file of the group, whichever row was
-                        // tapped.
-                        ImageInfo item = OtherAdapter.this.others.get(0);
+                        // The change acts on the tapped row's file.
+                        ImageInfo item = OtherAdapter.this.others.get(position);
                         item.setFavorite(z);
                         int size = OtherAdapter.this.getItemCount();
                         int count = 0;

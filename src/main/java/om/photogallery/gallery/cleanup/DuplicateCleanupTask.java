@@ -109,6 +109,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
                                 List<ImageGroup> otherGroups) {
         this.context = context;
         this.activity = activity;
+        this.message = message;
         this.timestamp = timestamp;
 
         this.images = images;

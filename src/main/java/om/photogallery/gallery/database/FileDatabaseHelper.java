@@ -251,9 +251,8 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Sends the extension to the matching category. The switch value is lower-cased first, so the
-     * upper-case cases ".BMP", ".JPEG", ".JPG", ".NRW" and ".PNG" can never match. Their
-     * lower-case forms still match where a lower-case case exists; ".NRW" has no lower-case case,
-     * so ".nrw" falls through to the default branch.
+     * upper-case cases ".BMP", ".JPEG", ".JPG" and ".PNG" can never match; their lower-case forms
+     * match their own cases.
      */
     public void addByExtension(Context context, String str, String str2, String str3) {
         switch (str3.toLowerCase()) {
@@ -269,7 +268,7 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
             case ".JPG":
                 addGroup(context, str, "photos", ".JPG", str2);
                 return;
-            case ".NRW":
+            case ".nrw":
                 addGroup(context, str, "photos", ".NRW", str2);
                 return;
             case ".PNG":

@@ -96,14 +96,37 @@ public class DuplicateDialogs {
         inform(line1, line2);
     }
 
-    /** Shows the batch result and adds count to the screen's cleaned-files counter. */
+    /**
+     * Shows the batch result, adds count to the screen's cleaned-files counter and refreshes its
+     * size and duplicates labels from what is left.
+     */
     public void showResultDialog(String line1, String line2, ResultCallback imageCallback, ExportCallback videoCallback,
                                  ScanCallback audioCallback, SortCallback documentCallback, FileCallback otherCallback, int count) {
-        if (imageCallback != null) imageCallback.onResultIndex(count);
-        if (videoCallback != null) videoCallback.onExportCount(count);
-        if (audioCallback != null) audioCallback.onCount(count);
-        if (documentCallback != null) documentCallback.onSortDone(count);
-        if (otherCallback != null) otherCallback.onProgressMax(count);
+        if (imageCallback != null) {
+            imageCallback.onResultIndex(count);
+            imageCallback.onResultsReady();
+            imageCallback.onResult(null, null, 0, null);
+        }
+        if (videoCallback != null) {
+            videoCallback.onExportCount(count);
+            videoCallback.onExportDone();
+            videoCallback.onExportItem(null, null, 0, null);
+        }
+        if (audioCallback != null) {
+            audioCallback.onCount(count);
+            audioCallback.updateMarkedSize();
+            audioCallback.onFile(null, null, 0, null);
+        }
+        if (documentCallback != null) {
+            documentCallback.onSortDone(count);
+            documentCallback.onSortStart();
+            documentCallback.onSortItem(null, null, 0, null);
+        }
+        if (otherCallback != null) {
+            otherCallback.onProgressMax(count);
+            otherCallback.onProgressDone();
+            otherCallback.onProgressItem(null, null, 0, null);
+        }
         inform(line1, line2);
     }
 

@@ -36,10 +36,9 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
 
 
     /**
-     * Starts at 1 and is incremented before each report, so the first document found is shown as
-     * 2.
+     * Incremented before each report, so the first document found is shown as 1.
      */
-    int scannedCount = 1;
+    int scannedCount = 0;
     UiListener listener;
     String[] progressMessages;
     Context context;

@@ -31,7 +31,7 @@ import om.photogallery.gallery.model2.Settings;
 public class FileScanTask extends AsyncTask<Void, String, Void> {
 
     Context context;
-    int currentProgress = 1;
+    int currentProgress = 0;
     UiListener listener;
     String[] values;
     File extCardDir = new File("/ext_card/");

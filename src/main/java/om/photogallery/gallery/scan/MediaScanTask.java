@@ -34,7 +34,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
     String[] progressValues;
     UiListener listener;
     Context context;
-    int scannedCount = 1;
+    int scannedCount = 0;
     public MediaScanTask(Context context, UiListener listener) {
         this.context = context;
         extCardDir = new File("/ext_card/");
@@ -386,7 +386,6 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
             AppSettings.getLockedDocuments(context);
             AppSettings.getLockedOthers(context);
             Log.e("Video", "walkDir: "+AppState.getFileName(path) );
-            // The counter starts at 1, so the first progress update already shows 2.
             scannedCount++;
             //scanned items count in progress bar
             progressValues = new String[]{"Scanning", String.valueOf(scannedCount)};

@@ -35,9 +35,9 @@ import om.photogallery.gallery.model2.Settings;
  */
 public class ScanTask extends AsyncTask<Void, String, Void> {
     /**
-     * Starts at 1 and is incremented before each publish, so the first reported count is 2.
+     * Incremented before each publish, so the first reported count is 1.
      */
-    int scannedCount = 1;
+    int scannedCount = 0;
     Context context;
     UiListener listener;
     File extCardDir = new File("/ext_card/");

@@ -40,9 +40,9 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
     Context context;
     UiListener callback;
     /**
-     * Starts at 1, so the first published "Scanning" count is 2.
+     * Counts the files scanned; the first published "Scanning" count is 1.
      */
-    int scannedCount = 1;
+    int scannedCount = 0;
 
     File extCardDir = new File("/ext_card/");
     File sdcardExternalDir = new File("/mnt/sdcard/external_sd/");

@@ -137,9 +137,8 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
                     int total = count + AppSettings.getFilesCleaned(DuplicateAudiosActivity.this.activity);
                     StorageUtils.logError("Number of digits in Photo cleaned: " + AppState.digitCount(total));
                     TextView tv = (TextView) DuplicateAudiosActivity.this.findViewById(R.id.photos_cleaned);
-                    // Checks over 4 first, so the over-7 branch is never reached; any total of
-                    // five or more digits gets size 35.
-                    if (AppState.digitCount(total) > 4) {
+                    // Totals of five to seven digits get size 35, longer ones 20.
+                    if (AppState.digitCount(total) > 4 && AppState.digitCount(total) <= 7) {
                         tv.setTextSize(2, 35.0f);
                     } else if (AppState.digitCount(total) > 7) {
                         tv.setTextSize(2, 20.0f);

@@ -249,7 +249,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                     int newCount = AppSettings.getFilesCleaned(activity) + level;
                     TextView cleaned = (TextView) activity.findViewById(R.id.photos_cleaned);
                     // Totals of five or more digits use a smaller text size so the number fits.
-                    if (AppState.digitCount(newCount) > 4) {
+                    if (AppState.digitCount(newCount) > 4 && AppState.digitCount(newCount) <= 7) {
                         cleaned.setTextSize(2, 35.0f);
                     } else if (AppState.digitCount(newCount) > 7) {
                         cleaned.setTextSize(2, 20.0f);

@@ -151,7 +151,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
                     StorageUtils.logError("Number of digits in Photo cleaned: " + AppState.digitCount(b3));
                     TextView textView2 = activity.findViewById(R.id.photos_cleaned);
                     // Counts of more than 4 digits get a smaller text size so the number fits.
-                    if (AppState.digitCount(b3) > 4) {
+                    if (AppState.digitCount(b3) > 4 && AppState.digitCount(b3) <= 7) {
                         textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
                     } else if (AppState.digitCount(b3) > 7) {
                         textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);

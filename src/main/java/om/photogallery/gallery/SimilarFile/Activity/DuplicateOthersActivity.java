@@ -325,9 +325,6 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         if (id == R.id.backpress_other) {
             onBackPressed();
         }  else if (id == R.id.delete) {
-            // finish() is called before confirmDelete(), so the dialog is launched while the
-            // activity is already finishing.
-            finish();
            confirmDelete();
 
         }  else if (id == R.id.lock) {

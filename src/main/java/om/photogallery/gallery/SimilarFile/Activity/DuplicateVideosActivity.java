@@ -183,9 +183,8 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
                     int totalCleaned = AppSettings.getFilesCleaned(hostActivity) + deletedCount;
                     StorageUtils.logError("Number of digits in Photo cleaned: " + AppState.digitCount(totalCleaned));
                     TextView photos_cleaned = hostActivity.findViewById(R.id.photos_cleaned);
-                    // A count with more than 7 digits also has more than 4, so the first branch
-                    // always wins and the 20sp size is never applied.
-                    if (AppState.digitCount(totalCleaned) > 4)
+                    // Counts of 5 to 7 digits get 35sp, longer ones 20sp.
+                    if (AppState.digitCount(totalCleaned) > 4 && AppState.digitCount(totalCleaned) <= 7)
                     {
                         float f = 35f;
                         photos_cleaned.setTextSize(TypedValue.COMPLEX_UNIT_SP, f);

@@ -50,7 +50,7 @@ public class PreviewAudioActivity extends AppCompatActivity implements ScanCallb
     FileInfo audioFile = null;
 
     /**
-     * audioFile stays null if there are no extras or the key is missing, and the getPath call that
+     * audioFile stays null if there are no extras or the key is missing, and the getName call that
      * follows then throws. The date uses the device's default locale and time zone.
      */
     private void loadAudioInfo()
@@ -60,14 +60,14 @@ public class PreviewAudioActivity extends AppCompatActivity implements ScanCallb
         {
             audioFile = (FileInfo) extras.getSerializable("audioFile");
         }
-        fileName = AppState.getFileName(audioFile.getPath());
-        fileType = AppState.formatFileType(audioFile.getPath());
-        fileSize = AppState.formatSize(audioFile.getSize());
+        fileName = AppState.getFileName(audioFile.getName());
+        fileType = AppState.formatFileType(audioFile.getName());
+        fileSize = AppState.formatSize(audioFile.getDate());
         resolution = audioFile.getPath();
         // Each call builds a new SimpleDateFormat, which avoids sharing an instance that is not
         // thread-safe. The pattern ends with a trailing space.
         modifiedDate = new SimpleDateFormat("MMM dd,yyyy HH:mm:ss ").format(new Date(audioFile.getSize()));
-        filePath = audioFile.getPath();
+        filePath = audioFile.getName();
     }
 
     private void initViews()
