@@ -75,6 +75,8 @@ public class AppHost {
     private static void screenshot(View view, File file) throws Exception {
         if (view.getWidth() == 0 || view.getHeight() == 0) return;
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap)); // starts the thumbnails' fade-in, which ends 300 ms later
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         view.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
