@@ -481,7 +481,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         val mHeader = findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album)
         val itemDecoration = DividerItemDecoration(mHeader.context, DividerItemDecoration.VERTICAL)
         val drawable = ContextCompat.getDrawable(this, R.drawable.horizontal_divider)
-        if (drawable != null) {
+        if (drawable != null && mHeader.itemDecorationCount == 0) {
             itemDecoration.setDrawable(drawable)
             findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album).addItemDecoration(itemDecoration)
         }
@@ -1051,7 +1051,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             for (item in images) {
                 selectedResources.add(item.value as ResourceModel)
             }
-            openFullScreen(0)
+            openFullScreen(mData.subList(0, position).count { it.value is ResourceModel })
         }
     }
 

@@ -150,8 +150,9 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
                     // makes the album be read again rather than served with the deleted file still
                     // in it.
                     AppSettings.folders.remove(path + isVideo)
-                    // With the last item gone the pager has nothing to show, so the screen closes.
-                    if (images.isEmpty()) finish()
+                    // With the last item gone the pager has nothing to show, so the screen closes;
+                    // otherwise title and favourite icon follow the page that took its place.
+                    if (images.isEmpty()) finish() else PageChangeListener().onPageSelected(findViewById<AutoScrollViewPager>(R.id.photoViewPager).currentItem)
                 }
             }, {
                 runOnUiThread {
@@ -310,7 +311,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
                 val later = File("${file.parent}/${editText.text.trim()}.${file.extension}")
 
                 if (renameFile(this@FullScreenActivity, file, later))
-                    Toast.makeText(this@FullScreenActivity, "Successfully Renamed!", Toast.LENGTH_SHORT).show()
+                    callback(later)
                 else Toast.makeText(this@FullScreenActivity, "Please provide a better name", Toast.LENGTH_LONG).show()
             }
             .setNegativeButton("Cancel", CancelClickListener)
@@ -324,7 +325,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
             val file = File(images[currPos].path)
 
             showRenameDialog(file) {
-                images[findViewById<AutoScrollViewPager>(R.id.photoViewPager).currentItem].name = it.nameWithoutExtension
+                images[currPos] = ResourceModel(it.nameWithoutExtension, it.path, images[currPos].dateModified)
                 title = it.nameWithoutExtension
                 Toast.makeText(this@FullScreenActivity, "Successfully Renamed!", Toast.LENGTH_SHORT).show()
             }

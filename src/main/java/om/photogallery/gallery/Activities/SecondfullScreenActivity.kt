@@ -185,10 +185,11 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
                         // the stale folder listing survives the delete.
                         AppSettings.folders.remove(folderName + videoMode)
                         // With no paths left there is no page to show, so the screen closes
-                        // instead of leaving an empty pager.
+                        // instead of leaving an empty pager; otherwise the title follows the page
+                        // that took its place.
                         if (mediaPaths.isEmpty()) {
                             this@SecondfullScreenActivity.finish()
-                        }
+                        } else title = File(mediaPaths[photoViewPager.currentItem]).name
                     }
                 },
                 {
@@ -300,6 +301,7 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
                     if (result) "Successfully Renamed!" else "Please provide a better name",
                     if (result) Toast.LENGTH_SHORT else Toast.LENGTH_LONG
                 ).show()
+                if (result) onRenamed(newFile)
             }
             .setNegativeButton("Cancel", RenameCancelListener)
             .show()
@@ -310,10 +312,8 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
             val filePath = mediaPaths[photoViewPager.currentItem]
             val baseFile = File(filePath)
             showRenameDialog(baseFile) {
-                // This stores the bare name without folder or extension back into mediaPaths,
-                // while onRenamed is never invoked by showRenameDialog, so this block does not run
-                // after a rename.
-                mediaPaths[photoViewPager.currentItem] = it.nameWithoutExtension
+                // The new path goes back into mediaPaths, so the page's later actions use it.
+                mediaPaths[photoViewPager.currentItem] = it.path
                 title = it.nameWithoutExtension
                 Toast.makeText(
                     this,

@@ -272,6 +272,7 @@ class SplashActivity : BaseActivity() {
                 cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
             var flag = 0
             while (cursor.moveToNext()) {
+                adShown = false
                 val absolutePath = cursor.getString(columnIndexData)
                 Log.e("Column", absolutePath)
 
@@ -292,8 +293,8 @@ class SplashActivity : BaseActivity() {
 
                             // The loop records the index of the album whose locality equals city.
                             // For example, with localities [A, B] and city B, flag becomes 1 and
-                            // adShown becomes true. When folderList is empty the loop does not
-                            // run, so adShown keeps its value from the previous row.
+                            // adShown becomes true. adShown starts false on each row, so a row
+                            // whose locality is not found never joins the previous row's album.
                             for (j in 0 until folderList.size) {
                                 if (folderList[j].locality == city) {
                                     flag = j
@@ -303,7 +304,7 @@ class SplashActivity : BaseActivity() {
                                     adShown = false
                                 }
                             }
-                        } catch (e: IOException) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     }
@@ -337,7 +338,7 @@ class SplashActivity : BaseActivity() {
                                 item1.locality = cty
                                 item1.paths = listPaths
                                 folderList.add(item1)
-                            } catch (e: IOException) {
+                            } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                         }
@@ -347,7 +348,6 @@ class SplashActivity : BaseActivity() {
                     // after every row.
                     publishProgress()
                 } catch (e: IOException) {
-                    cursor.moveToNext()
                     Log.e("movenext", "next")
                     continue
                 }
