@@ -77,7 +77,7 @@ public class MediaStoreProvider extends ContentProvider {
             ContentValues row = new ContentValues();
             row.put("_data", file.getAbsolutePath());
             row.put("_display_name", name);
-            row.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+            row.put("title", name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name); // as the platform: ".nomedia" keeps its name
             row.put("bucket_id", folder.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
             row.put("bucket_display_name", folder.getName());
             row.put("date_added", file.lastModified() / 1000);

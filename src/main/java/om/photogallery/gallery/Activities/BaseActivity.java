@@ -14,7 +14,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         // A new watcher is created and started for every activity that extends this class.
-        final AppLockWatcher appLockWatcher = new AppLockWatcher(this.getApplicationContext());
+        final AppLockWatcher appLockWatcher = new AppLockWatcher(this);
         appLockWatcher.setListener((AppLockWatcher.Listener) new AppLockWatcher.Listener() {
             @Override
             public void onForeground() {

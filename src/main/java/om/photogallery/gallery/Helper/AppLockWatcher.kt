@@ -3,6 +3,7 @@ package om.photogallery.gallery.Helper
 import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 
 /**
@@ -23,7 +24,7 @@ class AppLockWatcher(private val context: Context) {
 
     fun start() {
         var catchingUp = true
-        ProcessLifecycleOwner.get().lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        val observer = LifecycleEventObserver { _, event ->
             if (!catchingUp) {
                 when (event) {
                     Lifecycle.Event.ON_START -> listener?.onForeground()
@@ -31,7 +32,12 @@ class AppLockWatcher(private val context: Context) {
                     else -> {}
                 }
             }
-        })
+        }
+        ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
         catchingUp = false
+        // A watcher made for an activity stops when that activity is destroyed.
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) ProcessLifecycleOwner.get().lifecycle.removeObserver(observer)
+        })
     }
 }

@@ -186,19 +186,15 @@ fun Context.getHiddenAlbums(callback: (ArrayList<AlbumModel>) -> Unit) {
                         val file = File(filePath)
                         if (file.exists() && file.name == ".nomedia") {
                             val folderPath = file.parent
-                            // getFiles runs on its own thread, and the video lookup starts only
-                            // from inside the image callback. Both add to hiddenAlbums
-                            // asynchronously, so callback(hiddenAlbums) can fire before they
-                            // finish, and the list is shared across threads.
-                            getFiles(folderPath, false) { imagesFiles ->
+                            // Read on this thread, so hiddenAlbums is filled before callback.
+                            getFilesInstant(folderPath, false).let { imagesFiles ->
                                 if (imagesFiles.size > 0) {
-                                    // The size is the number of groups, not files. getFilesInstant
-                                    // returns at most one group.
-                                    hiddenAlbums.add(AlbumModel(File(folderPath).name, imagesFiles[0].resources[0].path, imagesFiles.size, false, imagesFiles, true))
+                                    // getFilesInstant returns one group holding all the files.
+                                    hiddenAlbums.add(AlbumModel(File(folderPath).name, imagesFiles[0].resources[0].path, imagesFiles[0].resources.size, false, imagesFiles, true))
                                 }
-                                getFiles(folderPath, true) { videosFiles ->
+                                getFilesInstant(folderPath, true).let { videosFiles ->
                                     if (videosFiles.size > 0) {
-                                        hiddenAlbums.add(AlbumModel(File(folderPath).name, videosFiles[0].resources[0].path, videosFiles.size, true, videosFiles, true))
+                                        hiddenAlbums.add(AlbumModel(File(folderPath).name, videosFiles[0].resources[0].path, videosFiles[0].resources.size, true, videosFiles, true))
                                     }
                                 }
                             }

@@ -1,0 +1,114 @@
+package om.photogallery.gallery.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.andrognito.pinlockview.PinLockView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import om.photogallery.gallery.Helper.GalleryFileHelper;
+import om.photogallery.gallery.Helper.PrefsHelper;
+import om.photogallery.gallery.TestMedia;
+import om.photogallery.gallery.ViewIds;
+import om.photogallery.gallery.model.AlbumModel;
+import om.photogallery.gallery.settings.AppSettings;
+
+import kotlin.Unit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The wallet: the gallery lock set up and unlocked through LockActivity, then the hidden (.nomedia) albums. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestMedia.setUp();
+        AppSettings.dirty = false;
+        AppSettings.albums.clear();
+        TestMedia.image("Secret/a.jpg", 0xff0000, 1_000_000L);
+        TestMedia.image("Secret/b.jpg", 0x00ff00, 2_000_000L);
+        TestMedia.file("Secret/clip.mp4", new byte[]{1, 2, 3}, 3_000_000L);
+        TestMedia.file("Secret/.nomedia", new byte[0], 3_000_000L);
+        TestMedia.image("Camera/c.jpg", 0x0000ff, 2_000_000L);
+    }
+
+    private static void pin(LockActivity lock, String code) {
+        PinLockView keypad = lock.findViewById(ViewIds.pin_lock_view);
+        for (char digit : code.toCharArray()) keypad.findViewWithTag(String.valueOf(digit)).performClick();
+    }
+
+    private static String describe(List<AlbumModel> albums) {
+        List<String> out = new ArrayList<>();
+        for (AlbumModel album : albums) out.add(album.getName() + (album.isVideo() ? " videos " : " photos ") + album.getCount());
+        return out.toString();
+    }
+
+    @Test
+    public void theGalleryLockOpensTheWalletOfHiddenAlbums() throws Exception {
+        LockActivity setup = Robolectric.buildActivity(LockActivity.class,
+                new Intent().putExtra("config_gallery_lock", true).putExtra("just_setup", true)).setup().get();
+        ((EditText) setup.findViewById(ViewIds.security_answer)).setText("Rex");
+        setup.findViewById(ViewIds.btnPinLock).performClick();
+        pin(setup, "2580");
+        setup.findViewById(ViewIds.fab_next).performClick();
+        assertEquals("pinLock", PrefsHelper.store.getString(app, "lockType", ""));
+        assertEquals("", PrefsHelper.store.getString(app, "main_lockType", ""));
+
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, new Intent().putExtra("config_gallery_lock", true)).setup().get();
+        pin(lock, "0000");
+        assertNull(shadowOf(lock).getNextStartedActivity());
+        pin(lock, "2580");
+        Intent next = shadowOf(lock).getNextStartedActivity();
+        assertEquals(WalletActivity.class.getName(), next.getComponent().getClassName());
+
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, next).setup().get();
+        TestMedia.settle();
+        assertEquals("[Secret photos 2, Secret videos 1]", describe(AppSettings.albums));
+        PagerAdapter pages = ((ViewPager) wallet.findViewById(ViewIds.container)).getAdapter();
+        assertEquals(2, pages.getCount());
+        assertEquals("Photos", pages.getPageTitle(0));
+        assertEquals("Videos", pages.getPageTitle(1));
+    }
+
+    @Test
+    public void theHiddenAlbumScanHandsBackEveryNomediaFolderFilledAndCountedByFiles() throws Exception {
+        TestMedia.image("Private/Trips/x.jpg", 0x123456, 1_000_000L);
+        TestMedia.image("Private/Trips/y.png", 0x654321, 1_500_000L);
+        TestMedia.image("Private/Trips/z.jpg", 0x111111, 2_500_000L);
+        TestMedia.file("Private/Trips/.nomedia", new byte[0], 2_000_000L);
+        TestMedia.file("Notes/list.nomedia.txt", new byte[]{1}, 2_000_000L);
+        TestMedia.image("Notes/n.jpg", 0x222222, 2_000_000L);
+
+        CountDownLatch done = new CountDownLatch(1);
+        List<AlbumModel> found = new ArrayList<>();
+        GalleryFileHelper.getHiddenAlbums(app, albums -> {
+            found.addAll(albums);
+            done.countDown();
+            return Unit.INSTANCE;
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Secret photos 2, Secret videos 1, Trips photos 3]", describe(found));
+    }
+}
