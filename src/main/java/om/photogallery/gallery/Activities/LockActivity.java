@@ -163,7 +163,7 @@ public final class LockActivity extends AppCompatActivity {
                                     rejected = !Intrinsics.areEqual(answerText.getText().toString(), securityAnswer);
                                     if (!rejected) {
                                         dialogInterface.dismiss();
-                                        CreateWalletFragment createWalletFragment = CreateWalletFragment.Companion.newInstance(!LockActivity.this.getIntent().hasExtra("setup_lock"),  justSetup);
+                                        CreateWalletFragment createWalletFragment = CreateWalletFragment.Companion.newInstance(!LockActivity.this.getIntent().hasExtra("config_gallery_lock"),  justSetup);
                                         LockActivity.this.showFragment((Fragment)createWalletFragment);
                                         LockActivity.this.hideForgotPassword();
                                         return;

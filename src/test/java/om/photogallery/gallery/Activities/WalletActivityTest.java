@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The wallet: the gallery lock set up and unlocked through LockActivity, then the hidden (.nomedia) albums. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +112,28 @@ public class WalletActivityTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[Secret photos 2, Secret videos 1, Trips photos 3]", describe(found));
+    }
+
+    @Test
+    public void forgotPasswordOnTheGalleryLockSetsANewGalleryLockAndLeavesTheMainOne() {
+        PrefsHelper.store.putString(app, "main_lockType", "pinLock");
+        PrefsHelper.store.putString(app, "main_lockCode", "1357");
+        PrefsHelper.store.putString(app, "lockType", "pinLock");
+        PrefsHelper.store.putString(app, "lockCode", "2580");
+        PrefsHelper.store.putString(app, "security_answer", "Rex");
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, new Intent().putExtra("config_gallery_lock", true)).setup().get();
+        lock.findViewById(ViewIds.forgotPassword).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ViewIds.edit_text)).setText("Rex");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) lock.findViewById(ViewIds.security_answer)).setText("Rex");
+        lock.findViewById(ViewIds.btnPinLock).performClick();
+        pin(lock, "4444");
+        lock.findViewById(ViewIds.fab_next).performClick();
+        assertEquals("4444", PrefsHelper.store.getString(app, "lockCode", ""));
+        assertEquals("1357", PrefsHelper.store.getString(app, "main_lockCode", ""));
+        assertEquals(WalletActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
     }
 }
