@@ -672,7 +672,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         var orderBy = "descending"
 
         if (selectedAlbum != null) {
-            sortBy = PrefsHelper.getString(this, selectedAlbum + isVideo + "sortBy", "All")
+            sortBy = PrefsHelper.getString(this, selectedAlbum + isVideo + "sortBy", PrefsHelper.getString(this, "default_media_sorting", "All"))
             orderBy = PrefsHelper.getString(this, selectedAlbum + isVideo + "orderBy", "descending")
         }
 

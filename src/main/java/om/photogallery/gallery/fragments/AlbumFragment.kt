@@ -402,6 +402,13 @@ class AlbumFragment : Fragment() {
 
     private fun showAlbumPicker(view: View, isVideo:Boolean, isHidden:Boolean) {
         activity?.apply {
+            if (isHidden) {
+                // The wallet lists the hidden albums its activity loaded.
+                mData.clear()
+                mData.addAll(AppSettings.albums.filter { it.isVideo == isVideo }.map { ModelFolder(it.name, it.coverPath, it.count, isVideo, File(it.coverPath!!).parent!!) })
+                setupAlbumGrid(view)
+                return
+            }
             val fetchedFolders = ArrayList<ModelFolder>()
             // Position 0 always holds this synthetic entry; onClicked recognises it by its path
             // and will not add it to a selection.
@@ -464,7 +471,7 @@ class AlbumFragment : Fragment() {
             // When cached sections exist, they are shown at once without a disk scan. Video mode
             // reads hiddenSections and photo mode reads sections.
             if (
-                (isVideo && AppSettings.hiddenSections.size > 0) || (!isVideo && AppSettings.sections.size > 0)
+                !requireArguments().getBoolean("is_hidden") && ((isVideo && AppSettings.hiddenSections.size > 0) || (!isVideo && AppSettings.sections.size > 0))
             ) {
                 activity?.let {
 

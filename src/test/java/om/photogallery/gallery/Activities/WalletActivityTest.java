@@ -91,6 +91,18 @@ public class WalletActivityTest {
         assertEquals(2, pages.getCount());
         assertEquals("Photos", pages.getPageTitle(0));
         assertEquals("Videos", pages.getPageTitle(1));
+        List<String> listed = new ArrayList<>();
+        for (androidx.fragment.app.Fragment page : wallet.getSupportFragmentManager().getFragments()) {
+            androidx.recyclerview.widget.RecyclerView grid = page.requireView().findViewById(ViewIds.recyclerView_album);
+            grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                listed.add(((android.widget.TextView) grid.getChildAt(i).findViewById(ViewIds.name)).getText() + " "
+                        + ((android.widget.TextView) grid.getChildAt(i).findViewById(ViewIds.counts)).getText());
+            }
+        }
+        assertEquals(List.of("Secret 2", "Secret 1"), listed);
     }
 
     @Test
