@@ -55,14 +55,14 @@ public final class TestMedia {
 
     /**
      * Runs the main looper for at least 200 ms and then until the app's worker threads (plain Threads and
-     * AsyncTasks) are done and have posted what they had, or 10 s have passed.
+     * AsyncTasks) are no longer running and have posted what they had, or 10 s have passed.
      */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean working = Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.isAlive()
-                    && (thread.getName().startsWith("Thread-")
-                    || thread.getName().startsWith("AsyncTask") && thread.getState() == Thread.State.RUNNABLE));
+                    && (thread.getName().startsWith("Thread-") || thread.getName().startsWith("AsyncTask"))
+                    && thread.getState() == Thread.State.RUNNABLE);
             if (i >= 10 && !working && shadowOf(Looper.getMainLooper()).isIdle()) return;
             Thread.sleep(20);
         }
