@@ -167,8 +167,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         for (int i = 0; i < itemsToDelete.size(); i++) {
             VideoInfo item = itemsToDelete.get(i);
-            // A tag of 3 selects groups.get(2). A tag of 0 or one above the group count makes the
-            // get below throw and ends the background work.
+            // A tag of 3 selects groups.get(2).
             int tag = item.getRating(); // This is the group index (1-based)
             int width1 = item.getWidth();
 

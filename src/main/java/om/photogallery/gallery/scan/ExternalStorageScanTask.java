@@ -122,6 +122,11 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
         DatabaseHolder.getDatabase().audioCount = 0;
         new DatabaseHolder(context);
         DatabaseHolder.getDatabase().videoCount = 0;
+        new DatabaseHolder(context).getDatabase().photoGroups = 0;
+        new DatabaseHolder(context).getDatabase().videoGroups = 0;
+        new DatabaseHolder(context).getDatabase().audioGroups = 0;
+        new DatabaseHolder(context).getDatabase().documentGroups = 0;
+        new DatabaseHolder(context).getDatabase().otherGroups = 0;
 
 
         AppState.documentGroups.clear();

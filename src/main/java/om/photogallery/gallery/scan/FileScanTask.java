@@ -174,6 +174,11 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
         DatabaseHolder.getDatabase().audioCount = 0;
         new DatabaseHolder(this.context);
         DatabaseHolder.getDatabase().videoCount = 0;
+        new DatabaseHolder(this.context).getDatabase().photoGroups = 0;
+        new DatabaseHolder(this.context).getDatabase().videoGroups = 0;
+        new DatabaseHolder(this.context).getDatabase().audioGroups = 0;
+        new DatabaseHolder(this.context).getDatabase().documentGroups = 0;
+        new DatabaseHolder(this.context).getDatabase().otherGroups = 0;
         AppState.imageGroups.clear();
         AppState.videoGroups.clear();
         AppState.audioGroups.clear();

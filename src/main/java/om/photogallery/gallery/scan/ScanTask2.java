@@ -350,6 +350,11 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
         DatabaseHolder.getDatabase().documentCount = 0;
         new DatabaseHolder(context);
         DatabaseHolder.getDatabase().photoCount = 0;
+        new DatabaseHolder(context).getDatabase().photoGroups = 0;
+        new DatabaseHolder(context).getDatabase().videoGroups = 0;
+        new DatabaseHolder(context).getDatabase().audioGroups = 0;
+        new DatabaseHolder(context).getDatabase().documentGroups = 0;
+        new DatabaseHolder(context).getDatabase().otherGroups = 0;
 
         AppState.imageGroups.clear();
         AppState.otherGroups.clear();

@@ -2,6 +2,7 @@ package om.photogallery.gallery.SimilarFile.Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -181,6 +183,9 @@ public class PreviewAudioActivity extends AppCompatActivity implements ScanCallb
         @Override
         public void onClick(View view)
         {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(new File(filePath)), "audio/*");
+            startActivity(intent);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -100,7 +102,6 @@ public class PreviewVideoActivity extends AppCompatActivity implements ExportCal
 
         modifiedDateView.setText(modifiedDate);
         pathView.setText(filePath);
-        // The listener's click handler is empty, so tapping play does nothing.
         playButton.setOnClickListener(new PlayVideoListener(this));
 
 
@@ -188,6 +189,9 @@ public class PreviewVideoActivity extends AppCompatActivity implements ExportCal
 
         @Override
         public void onClick(View v) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(new File(filePath)), "video/*");
+            startActivity(intent);
         }
     }
 

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
@@ -181,12 +182,16 @@ public class DuplicateFinderTest {
         assertEquals("Duplicates found: 1", text(result, R.id.dupes_found));
         assertEquals("(Size :0 B)", text(result, R.id.marked));
 
+        File copy = TestMedia.image("Pictures/red_copy.jpg", 0xff0000, T + 3000);
         shadowOf(result).clickMenuItem(R.id.action_rescan);
         Activity rescan = open(shadowOf(result).getNextStartedActivity());
         Activity again = awaitResult(rescan);
-        assertEquals("Duplicates found: 1", text(again, R.id.dupes_found));
+        assertEquals("Duplicates found: 2", text(again, R.id.dupes_found));
         assertEquals(1, groups(again, R.id.recycler_view_images).size());
-        assertEquals("x-x", ticks(groups(again, R.id.recycler_view_images).get(0)));
+        assertEquals("x-xx", ticks(groups(again, R.id.recycler_view_images).get(0)));
+        assertEquals("Photos deleted: 2 / Memory regained: " + AppState.formatSize(2 * keep.length()), deleteTicked(again, 2));
+        assertTrue(keep.exists());
+        assertFalse(second.exists() || copy.exists());
     }
 
     /** Three copies and a unique file; the second copy is unticked, so only the third goes. */
@@ -224,6 +229,16 @@ public class DuplicateFinderTest {
         Activity preview = open(shadowOf(result).getNextStartedActivity());
         assertEquals("clip.mp4", text(preview, R.id.fileName));
         assertEquals(AppState.formatSize(keep.length()), text(preview, R.id.fileSize));
+        assertOpens(preview, R.id.playVideo, keep, "video/*");
+    }
+
+    /** Tapping a preview's view opens its file in another app. */
+    static void assertOpens(Activity preview, int view, File file, String type) {
+        preview.findViewById(view).performClick();
+        Intent open = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.fromFile(file), open.getData());
+        assertEquals(type, open.getType());
     }
 
     @Test
@@ -239,6 +254,7 @@ public class DuplicateFinderTest {
         assertEquals("song.mp3", text(preview, R.id.fileName));
         assertEquals(AppState.formatSize(keep.length()), text(preview, R.id.fileSize));
         assertEquals(keep.getPath(), text(preview, R.id.path));
+        assertOpens(preview, R.id.zoomableImageView, keep, "audio/*");
     }
 
     @Test
