@@ -329,6 +329,10 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                 startActivity(Intent(this@AlbumActivity, SimilarHomeActivity::class.java))
                 SplashActivity.shared.interstitialAd?.show(this)
             }
+            R.id.nav_wallet -> {
+                startActivity(Intent(this, LockActivity::class.java).putExtra("config_gallery_lock", true)
+                    .putExtra("just_setup", PrefsHelper.store.getString(applicationContext, "lockType", "") == ""))
+            }
             R.id.nav_whatsapp_status -> {
                 startActivity(Intent(this@AlbumActivity, WAStatusSaverActivity::class.java))
                 SplashActivity.shared.interstitialAd?.show(this)

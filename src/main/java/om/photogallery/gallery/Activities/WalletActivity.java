@@ -111,8 +111,8 @@ public final class WalletActivity extends BaseActivity {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_wallet);
         this.setSupportActionBar((Toolbar) this.findCachedView(ViewIds.toolbar));
-        // Media is loaded only the first time, while the shared album list is still empty; after
-        // that the cached albums are reused.
+        // The shared album list is loaded while it is still empty, asking for storage permission
+        // first; the pages load the hidden albums themselves each time they are shown.
         if (AppSettings.INSTANCE.getAlbums().isEmpty()) {
             this.checkStoragePermission();
         }

@@ -39,6 +39,7 @@ import om.photogallery.gallery.Helper.getAllFavorites
 import om.photogallery.gallery.Helper.getExternalFolders
 import om.photogallery.gallery.Helper.getFavoritesFolder
 import om.photogallery.gallery.Helper.getFilesInstant
+import om.photogallery.gallery.Helper.getHiddenAlbums
 import om.photogallery.gallery.Helper.GestureHelper
 import om.photogallery.gallery.actionmode.FragmentActionModeCallback
 import om.photogallery.gallery.adapter.GalleryAdapter
@@ -360,8 +361,8 @@ class AlbumFragment : Fragment() {
 
 
     private fun setupAlbumGrid(view: View) {
-        // An empty list shows the "no photos" or "no videos" status; mData always starts with the
-        // create-album entry once it has been loaded, so this happens only before the first load.
+        // An empty list shows the "no photos" or "no videos" status: before the first load, or on a
+        // wallet page whose last hidden album is gone.
         if (mData.size > 0) {
             if (adapter == null) {
                 adapter = activity?.let {
@@ -390,6 +391,7 @@ class AlbumFragment : Fragment() {
                 adapter?.notifyDataSetChanged()
             }
         } else {
+            adapter?.notifyDataSetChanged()
             val status = requireView().findViewById<TextView>(ViewIds.status)
             status.setText(if (isVideo) R.string.no_videos else R.string.no_photos)
             makeVisible(status)
@@ -403,10 +405,14 @@ class AlbumFragment : Fragment() {
     private fun showAlbumPicker(view: View, isVideo:Boolean, isHidden:Boolean) {
         activity?.apply {
             if (isHidden) {
-                // The wallet lists the hidden albums its activity loaded.
-                mData.clear()
-                mData.addAll(AppSettings.albums.filter { it.isVideo == isVideo }.map { ModelFolder(it.name, it.coverPath, it.count, isVideo, File(it.coverPath!!).parent!!) })
-                setupAlbumGrid(view)
+                // The wallet lists the hidden albums as they are on the device each time it shows them.
+                getHiddenAlbums { albums ->
+                    runOnUiThread {
+                        mData.clear()
+                        mData.addAll(albums.filter { it.isVideo == isVideo }.map { ModelFolder(it.name, it.coverPath, it.count, isVideo, File(it.coverPath!!).parent!!) })
+                        setupAlbumGrid(view)
+                    }
+                }
                 return
             }
             val fetchedFolders = ArrayList<ModelFolder>()

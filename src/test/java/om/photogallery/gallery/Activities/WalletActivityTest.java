@@ -1,20 +1,29 @@
 package om.photogallery.gallery.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.andrognito.pinlockview.PinLockView;
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import om.photogallery.gallery.Helper.GalleryFileHelper;
 import om.photogallery.gallery.Helper.PrefsHelper;
+import om.photogallery.gallery.R;
 import om.photogallery.gallery.TestMedia;
 import om.photogallery.gallery.ViewIds;
 import om.photogallery.gallery.model.AlbumModel;
@@ -66,43 +76,82 @@ public class WalletActivityTest {
         return out.toString();
     }
 
+    /** The albums drawer's Wallet item, and the lock screen it opens. */
+    private static LockActivity walletEntry() {
+        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        albums.onNavigationItemSelected(((NavigationView) albums.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_wallet));
+        return Robolectric.buildActivity(LockActivity.class, shadowOf(albums).getNextStartedActivity()).setup().get();
+    }
+
+    /** Unlocks the gallery lock and opens the wallet it hands on to. */
+    private static WalletActivity unlockWallet() throws Exception {
+        LockActivity lock = walletEntry();
+        pin(lock, "0000");
+        assertNull(shadowOf(lock).getNextStartedActivity());
+        pin(lock, "2580");
+        Intent next = shadowOf(lock).getNextStartedActivity();
+        assertEquals(WalletActivity.class.getName(), next.getComponent().getClassName());
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, next).setup().get();
+        TestMedia.settle();
+        return wallet;
+    }
+
+    private static RecyclerView grid(Fragment page) {
+        RecyclerView grid = page.requireView().findViewById(ViewIds.recyclerView_album);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
+    }
+
+    /** The albums the wallet's pages list, Photos then Videos, as "name count". */
+    private static List<String> listed(WalletActivity wallet) {
+        List<String> listed = new ArrayList<>();
+        for (Fragment page : wallet.getSupportFragmentManager().getFragments()) {
+            RecyclerView grid = grid(page);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                listed.add(((TextView) grid.getChildAt(i).findViewById(ViewIds.name)).getText() + " "
+                        + ((TextView) grid.getChildAt(i).findViewById(ViewIds.counts)).getText());
+            }
+        }
+        return listed;
+    }
+
     @Test
-    public void theGalleryLockOpensTheWalletOfHiddenAlbums() throws Exception {
-        LockActivity setup = Robolectric.buildActivity(LockActivity.class,
-                new Intent().putExtra("config_gallery_lock", true).putExtra("just_setup", true)).setup().get();
+    public void theAlbumsScreenWalletEntrySetsUpTheGalleryLockThenOpensTheWalletOfHiddenAlbums() throws Exception {
+        LockActivity setup = walletEntry();
         ((EditText) setup.findViewById(ViewIds.security_answer)).setText("Rex");
         setup.findViewById(ViewIds.btnPinLock).performClick();
         pin(setup, "2580");
         setup.findViewById(ViewIds.fab_next).performClick();
         assertEquals("pinLock", PrefsHelper.store.getString(app, "lockType", ""));
         assertEquals("", PrefsHelper.store.getString(app, "main_lockType", ""));
+        assertTrue(setup.isFinishing());
 
-        LockActivity lock = Robolectric.buildActivity(LockActivity.class, new Intent().putExtra("config_gallery_lock", true)).setup().get();
-        pin(lock, "0000");
-        assertNull(shadowOf(lock).getNextStartedActivity());
-        pin(lock, "2580");
-        Intent next = shadowOf(lock).getNextStartedActivity();
-        assertEquals(WalletActivity.class.getName(), next.getComponent().getClassName());
-
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, next).setup().get();
-        TestMedia.settle();
+        WalletActivity wallet = unlockWallet();
         assertEquals("[Secret photos 2, Secret videos 1]", describe(AppSettings.albums));
         PagerAdapter pages = ((ViewPager) wallet.findViewById(ViewIds.container)).getAdapter();
         assertEquals(2, pages.getCount());
         assertEquals("Photos", pages.getPageTitle(0));
         assertEquals("Videos", pages.getPageTitle(1));
-        List<String> listed = new ArrayList<>();
-        for (androidx.fragment.app.Fragment page : wallet.getSupportFragmentManager().getFragments()) {
-            androidx.recyclerview.widget.RecyclerView grid = page.requireView().findViewById(ViewIds.recyclerView_album);
-            grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                listed.add(((android.widget.TextView) grid.getChildAt(i).findViewById(ViewIds.name)).getText() + " "
-                        + ((android.widget.TextView) grid.getChildAt(i).findViewById(ViewIds.counts)).getText());
-            }
-        }
-        assertEquals(List.of("Secret 2", "Secret 1"), listed);
+        assertEquals(List.of("Secret 2", "Secret 1"), listed(wallet));
+    }
+
+    @Test
+    public void aHiddenAlbumDeletedInTheWalletLeavesItsList() throws Exception {
+        PrefsHelper.store.putString(app, "lockType", "pinLock");
+        PrefsHelper.store.putString(app, "lockCode", "2580");
+        File vault = TestMedia.image("Vault/v.jpg", 0x333333, 1_000_000L);
+        TestMedia.file("Vault/.nomedia", new byte[0], 2_000_000L);
+        WalletActivity wallet = unlockWallet();
+        assertEquals(List.of("Secret 2", "Vault 1", "Secret 1"), listed(wallet));
+
+        grid(wallet.getSupportFragmentManager().getFragments().get(0)).getChildAt(1).performLongClick();
+        TestMedia.settle();
+        wallet.findViewById(R.id.action_delete_multiple).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestMedia.settle();
+        assertFalse(vault.exists());
+        assertEquals(List.of("Secret 2", "Secret 1"), listed(wallet));
     }
 
     @Test
