@@ -12,6 +12,7 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 import android.widget.FrameLayout
@@ -197,6 +198,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         // Setup toolbar
         setSupportActionBar(findViewByIdCached<Toolbar>(ViewIds.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        setupSwipeGestures()
 
         // Load Ads
         adView = AdView(this)
@@ -439,7 +441,6 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).setLayoutManager(mGridLayoutManager)
 
         updateLayoutManager()
-        setupSwipeGestures()
     }
 
     private fun updateLayoutManager() {
@@ -651,13 +652,13 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     }
 
     /**
-     * These are date patterns handed to GalleryFileHelper. The "Date", "Month" and "Year" patterns
+     * These are date patterns handed to GalleryFileHelper. The "Month" and "Year" patterns
      * are coarser, so more items share one header.
      */
     private fun getDateFormat(): String {
         return when (AppSettings.filter) {
             "All" -> "D yyyy"
-            "Date" -> "EEEE MMM, yy"
+            "Date" -> "EEEE d MMM, yy"
             "Month" -> "MMM yy"
             else -> "yyyy"
         }
@@ -843,13 +844,14 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             }
         )
 
-        findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).setOnTouchListener { view, event ->
+        findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+            override fun onInterceptTouchEvent(view: RecyclerView, event: MotionEvent): Boolean {
             gestureHelper.onTouchEvent(event)
             mScaleGestureDetector.onTouchEvent(event)
             // Returning false leaves the touch events to the RecyclerView, so scrolling and clicks
             // still work while swipe and pinch are detected.
-            false
-        }
+            return false
+        }})
     }
 
     private fun deleteSelectedItems() {

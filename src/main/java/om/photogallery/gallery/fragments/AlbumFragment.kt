@@ -8,6 +8,7 @@ import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -397,7 +398,7 @@ class AlbumFragment : Fragment() {
     }
 
     private fun onLongClicked(position: Int) {
-        updateSelectionState(position)
+        if (mData[position].path != "__createAlbum__") updateSelectionState(position)
     }
 
     private fun showAlbumPicker(view: View, isVideo:Boolean, isHidden:Boolean) {
@@ -482,6 +483,7 @@ class AlbumFragment : Fragment() {
                             mData.clear()
                             mData.add(ModelFolder("Create Album","__createAlbum__", 0, isVideo, "__createAlbum__" ))
                             mData.addAll(if (isVideo) AppSettings.hiddenSections else AppSettings.sections)
+                            (if (isVideo) AppSettings.hiddenSections else AppSettings.sections).clear()
                             setupAlbumGrid(view)
                         }
                 }
@@ -519,12 +521,13 @@ class AlbumFragment : Fragment() {
                 )
 
                 view.findViewById<RecyclerView>(ViewIds.recyclerView_album)
-                    .setOnTouchListener { _, event ->
+                    .addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+                        override fun onInterceptTouchEvent(view: RecyclerView, event: MotionEvent): Boolean {
                         detector.onTouchEvent(event)
                         // Returning false leaves the touch to the RecyclerView, so scrolling and
                         // item clicks still work while pinching.
-                        false
-                    }
+                        return false
+                    }})
             }
         }
     }

@@ -164,6 +164,30 @@ public class AlbumActivityTest {
     }
 
     @Test
+    public void longPressOnCreateAlbumStartsNoSelection() throws Exception {
+        item(tab(false), "Create Album").performLongClick();
+        TestMedia.settle();
+        assertEquals(null, albums.findViewById(R.id.action_share_multiple));
+    }
+
+    @Test
+    public void pagesRebuiltByTheMediaFilterListTheFoldersOnTheDeviceNotTheSplashCache() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestMedia.settle();
+        albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        TestMedia.settle();
+        TestMedia.image("Trip/t.jpg", 0xffffff, 1_600_000_400_000L);
+        shadowOf(albums).clickMenuItem(R.id.action_dashboard_filter_media);
+        android.app.AlertDialog filter = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        filter.getListView().measure(0, 0);
+        filter.getListView().layout(0, 0, 500, 500);
+        shadowOf(filter).clickOnItem(1);
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestMedia.settle();
+        assertTrue(listed(tab(false)).contains("Trip 1"));
+    }
+
+    @Test
     public void sortAndMediaFilterChangeTheListAndAreKept() throws Exception {
         shadowOf(albums).clickMenuItem(R.id.action_dashboard_sort);
         android.app.AlertDialog sort = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -265,7 +289,7 @@ public class AlbumActivityTest {
             properties[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new android.view.MotionEvent.PointerCoords();
             coords[i].x = xs[i];
-            coords[i].y = 800;
+            coords[i].y = 100;
         }
         return android.view.MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0,
                 android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
@@ -276,7 +300,7 @@ public class AlbumActivityTest {
         AppSettings.viewMode = "Grid";
         AppSettings.columns = 3;
         RecyclerView grid = grid(tab(false));
-        // Spreading two fingers apart zooms in: one column more.
+        // Spreading two fingers apart over the albums zooms in: one column more.
         grid.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 300));
         grid.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 300, 700));
         grid.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_MOVE, 200, 800));

@@ -52,7 +52,7 @@ public class ExpandedAlbumActivityTest {
         AppSettings.albumViewMode = "Grid";
         TestMedia.image("DCIM/Camera/a.jpg", 0xff0000, at("2015-03-10T10:00:00Z"));
         TestMedia.image("DCIM/Camera/b.jpg", 0x00ff00, at("2015-03-10T14:00:00Z"));
-        TestMedia.image("DCIM/Camera/c.jpg", 0x0000ff, at("2015-08-20T12:00:00Z"));
+        TestMedia.image("DCIM/Camera/c.jpg", 0x0000ff, at("2015-03-17T12:00:00Z")); // a Tuesday, as 10 Mar
         TestMedia.image("DCIM/Camera/e.jpg", 0xffff00, at("2019-05-05T12:00:00Z"));
         TestMedia.image("Pictures/d.jpg", 0x00ffff, at("2018-01-15T12:00:00Z"));
         TestMedia.setUp();
@@ -93,7 +93,7 @@ public class ExpandedAlbumActivityTest {
         assertEquals("e", ((TextView) holder(list, 0).findViewById(ViewIds.name)).getText().toString());
         shadowOf(album).clickMenuItem(R.id.action_change_view);
         assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
-        // Spreading two fingers adds a column, pinching them takes one away.
+        // Spreading two fingers over the pictures adds a column, pinching them takes one away.
         pinch(list, 100, 300);
         assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         pinch(list, 300, 100);
@@ -122,9 +122,9 @@ public class ExpandedAlbumActivityTest {
     public void sectionsAndOrderAreKeptPerAlbumAndOpenTheViewerAtTheTappedPicture() throws Exception {
         ExpandedAlbumActivity album = open(camera.getPath());
         sort(album, R.id.sortBy_Date, R.id.orderBy_Descending);
-        assertEquals(List.of("5 May, 2019", "e.jpg", "20 Aug, 2015", "c.jpg", "10 Mar, 2015", "b.jpg", "a.jpg"), rows(album));
+        assertEquals(List.of("5 May, 2019", "e.jpg", "17 Mar, 2015", "c.jpg", "10 Mar, 2015", "b.jpg", "a.jpg"), rows(album));
         sort(album, R.id.sortBy_Month, R.id.orderBy_Descending);
-        assertEquals(List.of("May 2019", "e.jpg", "Aug 2015", "c.jpg", "Mar 2015", "b.jpg", "a.jpg"), rows(album));
+        assertEquals(List.of("May 2019", "e.jpg", "Mar 2015", "c.jpg", "b.jpg", "a.jpg"), rows(album));
         sort(album, R.id.sortBy_Year, R.id.orderBy_Ascending);
         assertEquals(List.of("2015", "a.jpg", "b.jpg", "c.jpg", "2019", "e.jpg"), rows(album));
 
@@ -142,6 +142,23 @@ public class ExpandedAlbumActivityTest {
         assertEquals("b", viewerTitle(shadowOf(album).getNextStartedActivity()));
         holder(list, 4).findViewById(ViewIds.section_layout).performClick();
         assertEquals("e", viewerTitle(shadowOf(album).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aRightSwipeOverThePicturesOpensTheSidebar() throws Exception {
+        ExpandedAlbumActivity album = open(camera.getPath());
+        RecyclerView list = album.findViewById(R.id.myRecyclerView);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 140, 52, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 240, 55, 0));
+        androidx.drawerlayout.widget.DrawerLayout drawer = album.findViewById(ViewIds.AdvanceDrawerLayout);
+        // The drawer slides in on each frame's computeScroll, which the host does not draw.
+        for (int i = 0; i < 40; i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(drawer.isDrawerOpen(android.view.Gravity.START));
     }
 
     private static long at(String instant) {
@@ -241,7 +258,7 @@ public class ExpandedAlbumActivityTest {
         MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
         at[0].x = 200 - span / 2;
         at[1].x = 200 + span / 2;
-        at[0].y = at[1].y = 200;
+        at[0].y = at[1].y = 50;
         at[0].pressure = at[1].pressure = at[0].size = at[1].size = 1;
         return MotionEvent.obtain(time, time, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
