@@ -38,11 +38,6 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
     private int themeResId;
 
     public SettingCustomizeThemeActivity() {
-        // Starting values stand until a theme is picked or applied; saveSettings persists whatever
-        // these fields hold at that moment.
-        this.primaryColor = ScreenUtilsKt.getLightBlueColor();
-        this.textColor = ScreenUtilsKt.getWhiteColor();
-        this.backgroundColor = ScreenUtilsKt.getDefaultBlackColor();
         // Empty until onCreate loads the theme array; indexing it before then throws
         // ArrayIndexOutOfBoundsException.
         this.themeNames = new String[0];
@@ -50,9 +45,9 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
 
     private final void setupThemeSpinner() {
         MyAppCompatSpinner spinner = (MyAppCompatSpinner) this.findCachedView(ViewIds.spinner_theme);
-        // The saved position defaults to 1 when nothing was stored; setting it here can fire
+        // Nothing stored means position 3, Default, the theme then in use; setting it here can fire
         // onItemSelected once the listener below is attached, which reapplies that theme's colors.
-        spinner.setSelection(PrefsHelper.instance.getInt(this, "themes_options", 1));
+        spinner.setSelection(PrefsHelper.instance.getInt(this, "themes_options", 3));
         MyAppCompatSpinner spinner2 = (MyAppCompatSpinner) this.findCachedView(ViewIds.spinner_theme);
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -184,6 +179,11 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
         // pick it up.
         this.setTheme(ActivityExtensionsKt.getMyTheme(this));
         super.onCreate(bundle);
+        // The colors in use, as the screens read them, stand until a theme is picked or applied;
+        // saveSettings persists whatever these fields hold at that moment.
+        this.primaryColor = PrefsHelper.instance.getInt(this, "primary_color", ScreenUtilsKt.getLightBlueColor());
+        this.textColor = PrefsHelper.instance.getInt(this, "text_color", ScreenUtilsKt.getWhiteColor());
+        this.backgroundColor = PrefsHelper.instance.getInt(this, "background_color", ScreenUtilsKt.getDefaultBlackColor());
         this.setContentView(R.layout.activity_setting_customize_theme);
         ActivityExtensionsKt.updateTextColor(this, (CoordinatorLayout) this.findCachedView(ViewIds.mainLayout));
         ActivityExtensionsKt.updateBackgroundColor(this);

@@ -139,6 +139,29 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void theCustomizerOpensOnTheDefaultThemeInUseAndItsSaveKeepsIt() {
+        SettingActivity settings = open(SettingActivity.class, null);
+        settings.findViewById(ViewIds.setting_CustomizeTheme).performClick();
+        SettingCustomizeThemeActivity customizer = open(SettingCustomizeThemeActivity.class, shadowOf(settings).getNextStartedActivity());
+        assertEquals("Default", ((Spinner) customizer.findViewById(ViewIds.spinner_theme)).getSelectedItem());
+        shadowOf(customizer).clickMenuItem(R.id.action_customize_theme_save);
+        assertEquals(R.style.AppTheme_Default, PrefsHelper.store.getInt(app, "Apptheme", 0));
+    }
+
+    @Test
+    public void anUnchangedCustomSaveKeepsTheColoursInUse() {
+        PrefsHelper.store.putInt(app, "themes_options", 4);
+        PrefsHelper.store.putInt(app, "text_color", 0xFFFFFF00);
+        PrefsHelper.store.putInt(app, "background_color", 0xFF333333);
+        PrefsHelper.store.putInt(app, "primary_color", 0xFF80CBC4);
+        SettingCustomizeThemeActivity customizer = open(SettingCustomizeThemeActivity.class, null);
+        shadowOf(customizer).clickMenuItem(R.id.action_customize_theme_save);
+        assertEquals(0xFFFFFF00, PrefsHelper.store.getInt(app, "text_color", 0));
+        assertEquals(0xFF333333, PrefsHelper.store.getInt(app, "background_color", 0));
+        assertEquals(0xFF80CBC4, PrefsHelper.store.getInt(app, "primary_color", 0));
+    }
+
+    @Test
     public void settingsOpenOnTheStoredValuesAndAnUnchangedBackLeavesTheAlbumsAsTheyAre() {
         PrefsHelper.store.putString(app, "album_layout", "List");
         PrefsHelper.store.putInt(app, "album_columns", 4);
