@@ -37,7 +37,7 @@ public class PinLockView extends LinearLayout {
             if (KEYS[i] == null) {
                 key = new View(context);
             } else {
-                Button button = new Button(context);
+                Button button = new Button(context, null, android.R.attr.borderlessButtonStyle);
                 button.setText("delete".equals(KEYS[i]) ? "\u232B" : KEYS[i]);
                 button.setContentDescription(KEYS[i]);
                 button.setTag(KEYS[i]);
