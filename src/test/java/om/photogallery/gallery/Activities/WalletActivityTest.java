@@ -76,6 +76,14 @@ public class WalletActivityTest {
         return out.toString();
     }
 
+    /** Fills the set-up screen: the security answer, then a PIN, then next. */
+    private static void setUpPin(LockActivity lock, String code) {
+        ((EditText) lock.findViewById(ViewIds.security_answer)).setText("Rex");
+        lock.findViewById(ViewIds.btnPinLock).performClick();
+        pin(lock, code);
+        lock.findViewById(ViewIds.fab_next).performClick();
+    }
+
     /** The albums drawer's Wallet item, and the lock screen it opens. */
     private static LockActivity walletEntry() {
         AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
@@ -119,10 +127,7 @@ public class WalletActivityTest {
     @Test
     public void theAlbumsScreenWalletEntrySetsUpTheGalleryLockThenOpensTheWalletOfHiddenAlbums() throws Exception {
         LockActivity setup = walletEntry();
-        ((EditText) setup.findViewById(ViewIds.security_answer)).setText("Rex");
-        setup.findViewById(ViewIds.btnPinLock).performClick();
-        pin(setup, "2580");
-        setup.findViewById(ViewIds.fab_next).performClick();
+        setUpPin(setup, "2580");
         assertEquals("pinLock", PrefsHelper.store.getString(app, "lockType", ""));
         assertEquals("", PrefsHelper.store.getString(app, "main_lockType", ""));
         assertTrue(setup.isFinishing());
@@ -189,10 +194,7 @@ public class WalletActivityTest {
         ((EditText) dialog.findViewById(ViewIds.edit_text)).setText("Rex");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) lock.findViewById(ViewIds.security_answer)).setText("Rex");
-        lock.findViewById(ViewIds.btnPinLock).performClick();
-        pin(lock, "4444");
-        lock.findViewById(ViewIds.fab_next).performClick();
+        setUpPin(lock, "4444");
         assertEquals("4444", PrefsHelper.store.getString(app, "lockCode", ""));
         assertEquals("1357", PrefsHelper.store.getString(app, "main_lockCode", ""));
         assertEquals(WalletActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
