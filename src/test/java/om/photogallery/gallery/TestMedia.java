@@ -55,14 +55,15 @@ public final class TestMedia {
 
     /**
      * Runs the main looper for at least 200 ms and then until the app's worker threads (plain Threads and
-     * AsyncTasks) are no longer running and have posted what they had, or 10 s have passed.
+     * AsyncTasks) are no longer running or waiting for a lock (the MediaStore stand-in serves one query at a
+     * time) and have posted what they had, or 10 s have passed.
      */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean working = Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.isAlive()
                     && (thread.getName().startsWith("Thread-") || thread.getName().startsWith("AsyncTask"))
-                    && thread.getState() == Thread.State.RUNNABLE);
+                    && (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED));
             if (i >= 10 && !working && shadowOf(Looper.getMainLooper()).isIdle()) return;
             Thread.sleep(20);
         }
