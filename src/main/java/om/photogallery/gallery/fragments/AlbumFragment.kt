@@ -411,7 +411,9 @@ class AlbumFragment : Fragment() {
                     runOnUiThread {
                         mData.clear()
                         mData.addAll(albums.filter { it.isVideo == isVideo }.map { ModelFolder(it.name, it.coverPath, it.count, isVideo, File(it.coverPath!!).parent!!) })
-                        setupAlbumGrid(view)
+                        // The page's current view: the wallet's pager re-creates the pages when its
+                        // own load ends, which can be while this load runs.
+                        this@AlbumFragment.view?.let { setupAlbumGrid(it) }
                     }
                 }
                 return
