@@ -80,6 +80,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Intrinsics.checkParameterIsNotNull(adError,"adError");
+                    AppOpenManager.this.appOpenAd = null;
                 }
 
                 @Override

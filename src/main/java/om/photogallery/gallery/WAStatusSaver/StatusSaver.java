@@ -78,8 +78,8 @@ public class StatusSaver {
             if (fileChannel2 != null) {
                 fileChannel2.close();
             }
-            // copy failures are only printed, not passed on to the caller
-            th2.printStackTrace();
+            // passed on, so the caller does not scan a copy that failed
+            throw th2;
         }
     }
 

@@ -1,6 +1,7 @@
 package om.photogallery.gallery.WAStatusSaver;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverTest {
@@ -29,5 +31,15 @@ public class StatusSaverTest {
 
         File saved = new File(Environment.getExternalStorageDirectory(), "MJStorySaver/status1.jpg");
         assertArrayEquals(new byte[]{9, 8}, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aStatusGoneBeforeItsSaveIsNotScannedAsSaved() {
+        new StatusSaver(RuntimeEnvironment.getApplication());
+
+        StatusSaver.saveStatusFile(new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses/gone.jpg"));
+
+        String copy = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MJStorySaver/gone.jpg";
+        assertFalse(ShadowMediaScannerConnection.getSavedPaths().contains(copy));
     }
 }

@@ -93,7 +93,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
     private void applySelection(boolean select) {
         this.adapter = new AudioGroupAdapter(this.activity, this.activity, this, new DuplicateImageActivity(), new DuplicateVideosActivity(), setGroupsSelected(select), this.preferences, this.storage);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_audios);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
+        recyclerView.setLayoutManager(this.layoutManager = new LinearLayoutManager(this.activity));
         recyclerView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
         onFile(null, null, 0, null);

@@ -100,7 +100,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         // buildDocuments resets and refills the global selection before the new adapter sees it.
         adapter = new DocumentGroupAdapter(activity, activity, this, buildDocuments(b), cacheStore, cacheDb);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_document);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // Refreshes the duplicate count label after the list is rebuilt.
@@ -325,8 +325,8 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         // created.
         AppState.initImageLoader(cacheStore, this);
         initViews();
-        // The layout manager kept here is the one onPause and onResume read. loadList installs a
-        // different one on the same list.
+        // The layout manager kept here is the one onPause and onResume read; loadList replaces
+        // both.
         initLayoutManager();
         startScan();
     }

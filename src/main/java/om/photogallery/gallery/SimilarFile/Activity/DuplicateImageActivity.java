@@ -95,7 +95,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     private void setupAdapter(boolean z4) {
         adapter = new MediaGroupAdapter(activity, activity, this, new DuplicateVideosActivity(), new DuplicateAudiosActivity(), collectGroups(z4), adLoader, adManager);
         recyclerView = findViewById(R.id.recycler_view_images);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // A null key makes onResult recount the duplicates shown in the header.

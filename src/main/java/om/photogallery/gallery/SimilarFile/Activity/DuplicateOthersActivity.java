@@ -119,8 +119,8 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     }
 
     /**
-     * The adapter and layout manager are replaced. The layoutManager field keeps the old manager,
-     * so the scroll position saved in onPause comes from that one.
+     * The adapter and layout manager are replaced; the layoutManager field takes the new manager,
+     * so onPause saves and onResume restores the list's own scroll position.
      */
     private void refreshList(boolean z) {
         List<ImageGroup> selectGroups = selectGroups(z);
@@ -128,7 +128,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         this.adapter = othersGroupAdapter;
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recycler_view_others);
         this.recyclerView = recyclerView2;
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this.context));
+        recyclerView2.setLayoutManager(this.layoutManager = new LinearLayoutManager(this.context));
         this.recyclerView.setAdapter(this.adapter);
         // The count is worked out again after the selection changes.
         this.adapter.notifyDataSetChanged();

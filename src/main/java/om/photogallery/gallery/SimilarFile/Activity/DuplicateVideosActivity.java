@@ -119,7 +119,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
     {
         adapter = new GroupAdapter(hostActivity, hostActivity, this, new DuplicateImageActivity(), new DuplicateAudiosActivity(), applySelection(selectAll), galleryStore, thumbnailCache);
         recyclerView = findViewById(R.id.recycler_view_videos);
-        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
+        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(hostActivity));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         onExportItem(null, null, 0, null);
