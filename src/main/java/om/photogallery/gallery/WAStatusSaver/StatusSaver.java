@@ -83,7 +83,7 @@ public class StatusSaver {
         }
     }
 
-    public static void saveStatusFile(File file) {
+    public static boolean saveStatusFile(File file) {
         try {
             // Files keep their names, so saving the same name again replaces the earlier copy.
             String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MJStorySaver/";
@@ -93,15 +93,17 @@ public class StatusSaver {
             // broadcast instead.
             if (Build.VERSION.SDK_INT >= 19) {
                 MediaScannerConnection.scanFile(appContext, new String[]{absolutePath + file.getName()}, null, null);
-                return;
+                return true;
             }
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             intent.setData(Uri.fromFile(new File(absolutePath + file.getName())));
             appContext.sendBroadcast(intent);
             Log.d("Tranfar", "transfer: "+ absolutePath);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Status Saver", " " + e.getMessage());
+            return false;
         }
     }
 }

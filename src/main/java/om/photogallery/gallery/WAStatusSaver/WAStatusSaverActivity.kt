@@ -91,8 +91,7 @@ class WAStatusSaverActivity : BaseActivity() {
             loadImage(Glide.with(this@WAStatusSaverActivity), file.path, holder.image, true)
             holder.play.visibility = if (file.isVideo()) View.VISIBLE else View.GONE
             holder.save.setOnClickListener {
-                StatusSaver.saveStatusFile(file)
-                Toast.makeText(this@WAStatusSaverActivity, "Status saved", Toast.LENGTH_SHORT).show()
+                if (StatusSaver.saveStatusFile(file)) Toast.makeText(this@WAStatusSaverActivity, "Status saved", Toast.LENGTH_SHORT).show()
             }
         }
     }

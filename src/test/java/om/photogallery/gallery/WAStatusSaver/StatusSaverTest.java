@@ -37,7 +37,7 @@ public class StatusSaverTest {
     public void aStatusGoneBeforeItsSaveIsNotScannedAsSaved() {
         new StatusSaver(RuntimeEnvironment.getApplication());
 
-        StatusSaver.saveStatusFile(new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses/gone.jpg"));
+        assertFalse(StatusSaver.saveStatusFile(new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses/gone.jpg")));
 
         String copy = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MJStorySaver/gone.jpg";
         assertFalse(ShadowMediaScannerConnection.getSavedPaths().contains(copy));
