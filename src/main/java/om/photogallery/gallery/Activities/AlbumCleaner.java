@@ -5,8 +5,8 @@ final class AlbumCleaner implements Runnable {
 
     @Override
     public final void run() {
-        // Clears the list only when it is already empty, so this run has no visible effect.
-        if (AlbumActivity.Companion.getAlbumList().isEmpty()) {
+        // Clears the list of the location album last opened when it holds entries.
+        if (!AlbumActivity.Companion.getAlbumList().isEmpty()) {
             AlbumActivity.Companion.getAlbumList().clear();
         }
     }

@@ -3,6 +3,7 @@ package om.photogallery.gallery.Activities
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -273,11 +274,10 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     }
 
     /**
-     * Any result for this request code runs the delete again. The permission check inside
-     * deleteSelectedItems decides whether it goes ahead.
+     * A grant for this request code runs the delete again; a denial leaves the selection as it is.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == permissionRequestCode) {
+        if (requestCode == permissionRequestCode && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             deleteSelectedItems()
         }
     }
@@ -301,8 +301,9 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
     /**
      * Sliding the drawer also changes the grid column count. Opening removes one column once and
-     * closing adds one once. The flags are rearmed when the drawer reaches fully open (1.0) or
-     * fully closed (0.0), so a single slide changes the columns at most once in each direction.
+     * closing adds one once. The opening flag is rearmed when the drawer reaches fully open (1.0)
+     * or fully closed (0.0), the closing flag at fully open or when an opening removes a column, so
+     * a single slide changes the columns at most once in each direction.
      * The content is padded by the drawer's visible width, for example a 300 px drawer at 0.5
      * gives 150 px.
      */
@@ -315,6 +316,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         if (!zoomInDone && lastSlideOffset < slideOffset) {
             zoomOut()
             zoomInDone = true
+            zoomOutDone = false
         }
         if (!zoomOutDone && lastSlideOffset > slideOffset) {
             zoomIn()
@@ -376,7 +378,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     }
 
     fun refreshGridLayout() {
-        mGridLayoutManager.setSpanCount(AppSettings.spacing)
+        // An album shown empty has no grid yet; setupRecyclerView takes the count when it makes one.
+        if (::mGridLayoutManager.isInitialized) mGridLayoutManager.setSpanCount(AppSettings.spacing)
         adapter?.notifyDataSetChanged()
         updateFastScrollerHeight()
     }

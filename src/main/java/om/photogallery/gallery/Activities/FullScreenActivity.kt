@@ -6,6 +6,7 @@ import android.app.WallpaperManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -562,10 +563,10 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
 
     /**
      * On success the old MediaStore row is deleted and the new path scanned, so the gallery index
-     * follows the move. When renameTo fails, neither step runs.
+     * follows the move. When renameTo fails, or another file has the new name, neither step runs.
      */
     fun renameFile(context: Context, from: File, to: File): Boolean {
-        return if (from.renameTo(to)) {
+        return if ((to == from || !to.exists()) && from.renameTo(to)) {
             deleteMediaStoreEntry(context, from)
             scanMediaFile(context, to)
             true
@@ -670,7 +671,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        val isGranted = permissions.isNotEmpty() && grantResults.isNotEmpty()
+        val isGranted = permissions.isNotEmpty() && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED
         when (requestCode) {
             // Each request code re-runs the action that asked for permission.
             readPermissionRequestCode -> if (isGranted) deleteCurrentImage()

@@ -5,6 +5,7 @@ import android.app.WallpaperManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -294,8 +295,8 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
                         newFile
                     )
 
-                // A false result from renameTo, such as an existing target or an empty name, is
-                // reported as a bad name.
+                // A false result, such as a name another file has or an empty name, is reported
+                // as a bad name.
                 Toast.makeText(
                     this,
                     if (result) "Successfully Renamed!" else "Please provide a better name",
@@ -398,10 +399,10 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
 
     /**
      * The old MediaStore row is removed and the new path scanned only when renameTo succeeded, so
-     * a failed rename leaves the index untouched.
+     * a failed rename leaves the index untouched. A name another file has is refused, not replaced.
      */
     fun renameFile(mContext: Context, from: File, to: File): Boolean {
-        val renamed = from.renameTo(to)
+        val renamed = (to == from || !to.exists()) && from.renameTo(to)
         if (renamed) {
             removeFromMediaStore(mContext, from)
             scanMediaFile(mContext, to)
@@ -490,11 +491,11 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
-            // Each request code retries the action that asked for permission; an empty result
-            // array means the request was interrupted and nothing is retried.
-            deleteRequestCode -> if (permissions.isNotEmpty() && grantResults.isNotEmpty()) deleteCurrentPhoto()
-            renameRequestCode -> if (permissions.isNotEmpty() && grantResults.isNotEmpty()) renameCurrentFile()
-            cropRequestCode -> if (permissions.isNotEmpty() && grantResults.isNotEmpty()) cropCurrentPhoto()
+            // Each request code retries the action that asked for permission once it is granted;
+            // a denial, or an empty result array from an interrupted request, retries nothing.
+            deleteRequestCode -> if (permissions.isNotEmpty() && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) deleteCurrentPhoto()
+            renameRequestCode -> if (permissions.isNotEmpty() && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) renameCurrentFile()
+            cropRequestCode -> if (permissions.isNotEmpty() && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) cropCurrentPhoto()
         }
     }
 

@@ -205,8 +205,8 @@ fun Context.getHiddenAlbums(callback: (ArrayList<AlbumModel>) -> Unit) {
         } finally {
             cursor?.close()
         }
-        // This runs on the background thread, not the UI thread, and also runs after an exception,
-        // because the finally block only closes the cursor.
+        // This runs on the background thread, not the UI thread; an exception skips it, because
+        // the finally block only closes the cursor.
         callback(hiddenAlbums)
     }.start()
 }

@@ -337,10 +337,9 @@ class ResourceAdapter(  private val activity: Activity,
             // load after a short delay, unless the view was recycled meanwhile
             handler.postDelayed({
                 // The path is added by bindResource after this runnable is posted. It is removed
-                // by onViewRecycled, so a row recycled within debounceDelay skips the load. This
-                // is only matched by path, so another holder showing the same path still counts as
-                // visible.
-                if (resourceModel.path in visibleItemPaths && !activity.isActivityDestroyed) {
+                // by onViewRecycled, so a row recycled within debounceDelay skips the load; a
+                // holder bound to another item meanwhile carries that item's path in its tag.
+                if (resourceModel.path in visibleItemPaths && holder.nameView.tag == resourceModel.path && !activity.isActivityDestroyed) {
                     activity.loadImage(glide,resourceModel.path,holder.thumbnail,true,false,false,0)
                 }
             }, debounceDelay)

@@ -29,6 +29,7 @@ import gun0912.tedbottompicker.TedBottomPicker
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.ArrayList
 import java.util.Random
 
@@ -324,19 +325,22 @@ class AlbumFragment : Fragment() {
     ) {
         Thread {
             if (sourceFile.exists()) {
-                val inStream = FileInputStream(sourceFile)
-                val outStream = FileOutputStream(destFile)
-
-                val buffer = ByteArray(1024)
-                var bytes: Int
-                // read returns -1 at end of stream; a 0-byte read writes nothing and the loop goes
-                // on. The source is deleted only after both streams are closed.
-                while (inStream.read(buffer).also { bytes = it } >= 0) {
-                    outStream.write(buffer, 0, bytes)
+                // A failed read or write closes both streams and leaves the source where it is.
+                try {
+                    FileInputStream(sourceFile).use { inStream ->
+                        FileOutputStream(destFile).use { outStream ->
+                            val buffer = ByteArray(1024)
+                            var bytes: Int
+                            // read returns -1 at end of stream; a 0-byte read writes nothing and the
+                            // loop goes on. The source is deleted only after both streams are closed.
+                            while (inStream.read(buffer).also { bytes = it } >= 0) {
+                                outStream.write(buffer, 0, bytes)
+                            }
+                        }
+                    }
+                } catch (e: IOException) {
+                    return@Thread
                 }
-
-                inStream.close()
-                outStream.close()
 
                 deleteThenCallback(
                     sourceFile,

@@ -74,8 +74,8 @@ public final class PhotoFragment extends CallbackFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        // The first load always uses 0 rather than the stored rotation.
-        loadPhoto(0);
+        // A view made again for a kept fragment shows the rotation the user gave it.
+        loadPhoto(this.rotation);
         ((GestureImageView) view.findViewById(ViewIds.photo)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {

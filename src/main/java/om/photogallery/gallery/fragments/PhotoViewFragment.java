@@ -28,8 +28,8 @@ public final class PhotoViewFragment extends CallbackFragment
     public void onViewCreated( View view , Bundle savedInstanceState )
     {
         super.onViewCreated( view , savedInstanceState );
-        // The first load always starts at zero rotation, whatever the field holds.
-        loadPhoto( 0 );
+        // A view made again for a kept fragment shows the rotation the user gave it.
+        loadPhoto( rotation );
 
         ( (GestureImageView) view.findViewById( R.id.photo ) ).setOnClickListener( new View.OnClickListener()
         {

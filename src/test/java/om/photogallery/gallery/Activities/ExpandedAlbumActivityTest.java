@@ -2,12 +2,15 @@ package om.photogallery.gallery.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 3: an album opened from the albums screen. */
@@ -159,6 +163,35 @@ public class ExpandedAlbumActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(drawer.isDrawerOpen(android.view.Gravity.START));
+    }
+
+    @Test
+    public void slidingTheSidebarOpenTakesAColumnAndClosingItGivesItBackAlsoInAnEmptyAlbum() throws Exception {
+        ExpandedAlbumActivity album = open(camera.getPath());
+        View sidebar = album.findViewById(ViewIds.nav_view_notification);
+        // Fully open and closed, then opened partway and let go, so it closes again.
+        for (float offset : new float[]{0.5f, 1f, 0.5f, 0f, 0.3f}) album.onDrawerSlide(sidebar, offset);
+        assertEquals(2, AppSettings.spacing);
+        for (float offset : new float[]{0.1f, 0f}) album.onDrawerSlide(sidebar, offset);
+        assertEquals(3, AppSettings.spacing);
+
+        ExpandedAlbumActivity favourites = open("My Favorites");
+        for (float offset : new float[]{0.5f, 0f}) favourites.onDrawerSlide(favourites.findViewById(ViewIds.nav_view_notification), offset);
+        assertEquals(3, AppSettings.spacing);
+    }
+
+    @Test
+    public void aDeniedDeleteAsksForThePermissionNoMore() throws Exception {
+        ExpandedAlbumActivity album = open(camera.getPath());
+        shadowOf(album.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        holder(album.findViewById(R.id.myRecyclerView), 0).performLongClick();
+        tapActionItem(album, "Delete");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(100);
+        ShadowActivity.PermissionsRequest asked = shadowOf(album).getLastRequestedPermission();
+        album.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(album).getLastRequestedPermission());
+        assertTrue(new File(camera, "e.jpg").exists());
     }
 
     private static long at(String instant) {

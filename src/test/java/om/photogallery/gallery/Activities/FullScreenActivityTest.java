@@ -8,14 +8,17 @@ import static om.photogallery.gallery.Activities.ExpandedAlbumActivityTest.sideb
 import static om.photogallery.gallery.Activities.ExpandedAlbumActivityTest.sort;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -54,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -231,6 +235,24 @@ public class FullScreenActivityTest {
         assertEquals("c", view(shadowOf(album).getNextStartedActivity()).getTitle().toString());
 
         assertEquals(List.of("clip.mp4"), rows(open("My Favorites", true)));
+    }
+
+    @Test
+    public void aRenameToATakenNameKeepsBothPicturesAndADeniedPermissionAsksNoMore() throws Exception {
+        FullScreenActivity viewer = view(at(1));
+        viewer.findViewById(R.id.imgBtn_more).performClick();
+        menuItem(R.id.action_rename);
+        rename("a");
+        assertTrue(new File(camera, "b.jpg").exists());
+        assertEquals("Please provide a better name", ShadowToast.getTextOfLatestToast());
+        assertEquals("b", viewer.getTitle().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        viewer.findViewById(R.id.imgBtn_more).performClick();
+        menuItem(R.id.action_rename);
+        ShadowActivity.PermissionsRequest asked = shadowOf(viewer).getLastRequestedPermission();
+        viewer.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(viewer).getLastRequestedPermission());
     }
 
     private Intent at(int picture) {

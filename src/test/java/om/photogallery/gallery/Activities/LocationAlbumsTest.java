@@ -4,12 +4,15 @@ import static om.photogallery.gallery.Activities.ExpandedAlbumActivityTest.run;
 import static om.photogallery.gallery.Activities.ExpandedAlbumActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -56,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -188,6 +192,36 @@ public class LocationAlbumsTest {
             albums.add(album.getLocality() + " " + names);
         }
         assertEquals(List.of("Paris [p1.jpg, p2.jpg]", "London [l1.jpg]"), albums);
+    }
+
+    @Test
+    public void theLocationViewerKeepsAPhotoWhoseNewNameIsTakenAndADeniedPermissionAsksNoMore() throws Exception {
+        gps("p1.jpg", 1_700_000_000_000L, 48);
+        gps("p2.jpg", 1_680_000_000_000L, 48);
+        Locationselectitem album = open(location(), 0);
+        ((RecyclerView) album.findViewById(R.id.rc_gallery)).getChildAt(1).performClick();
+        SecondfullScreenActivity viewer = Robolectric.buildActivity(SecondfullScreenActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        run(500);
+        viewer.findViewById(R.id.imgBtn_more).performClick();
+        menuItem(R.id.action_rename);
+        rename("p1");
+        assertTrue(new File(camera, "p2.jpg").exists());
+        assertEquals("Please provide a better name", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(viewer.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        viewer.findViewById(R.id.imgBtn_more).performClick();
+        menuItem(R.id.action_rename);
+        ShadowActivity.PermissionsRequest asked = shadowOf(viewer).getLastRequestedPermission();
+        viewer.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(viewer).getLastRequestedPermission());
+    }
+
+    @Test
+    public void theCleanerEmptiesTheListOfTheLocationAlbumLastOpened() {
+        AlbumActivity.Companion.setAlbumList(new ArrayList<>(List.of(new File(camera, "p1.jpg").getPath())));
+        AlbumCleaner.instance.run();
+        assertTrue(AlbumActivity.Companion.getAlbumList().isEmpty());
     }
 
     /** A picture under DCIM/Camera whose EXIF places it at the given latitude. */
