@@ -477,6 +477,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
     private fun setupSidebarLayout() {
         findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).setScrimColor(android.graphics.Color.TRANSPARENT)
+        // Taken off first, so a setup run again for another album leaves one listener.
+        findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).removeDrawerListener(this)
         findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).addDrawerListener(this)
 
         val colorBackground = PrefsHelper.getInt(this, "background_color", getDefaultBlackColor())
