@@ -82,7 +82,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
                         int size = getItemCount();
                         int count = 0;
                         if (item.isSelected()) {
-                            // Files are counted only while the first file is selected; when it is
+                            // Files are counted only while the tapped file is selected; when it is
                             // cleared, count stays 0.
                             for (int i2 = 0; i2 < getItemCount(); i2++) {
                                 if (files.get(i2).isSelected()) {

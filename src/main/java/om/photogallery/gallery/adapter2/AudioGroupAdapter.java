@@ -135,6 +135,8 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
             if (i == 0) {
                 if (info.isSelected()) {
                     AppState.selectedAudios.remove(info);
+                    AppState.removeAudioSize(info.getDate());
+                    this.callback.updateMarkedSize();
                 }
 
                 info.setSelected(false);
@@ -149,9 +151,8 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
                         this.callback.updateMarkedSize();
                     }
 
-                } else {
-                    // Deselecting runs for every file except the first, selected or not, and calls
-                    // the callback once per file.
+                } else if (info.isSelected()) {
+                    // Deselecting removes and counts out only the selected files after the first.
                     AppState.selectedAudios.remove(info);
                     AppState.removeAudioSize(info.getDate());
                     this.callback.updateMarkedSize();

@@ -78,7 +78,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                         int size = getItemCount();
                         int count = 0;
                         if (item.isFavorite()) {
-                            // Documents are counted only while the first one is selected; when it
+                            // Documents are counted only while the tapped one is selected; when it
                             // is cleared, count stays 0 and the select-all box is cleared below.
                             for (int i3 = 0; i3 < getItemCount(); i3++) {
                                 if (documents.get(i3).isFavorite()) {

@@ -125,6 +125,8 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
             if (i == 0) {
                 if (info.isFavorite()) {
                     AppState.selectedDocuments.remove(info);
+                    AppState.removeDocumentSize(info.getLength());
+                    this.callback.onSortStart();
                 }
 
                 info.setFavorite(false);
@@ -139,9 +141,9 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
                         this.callback.onSortStart();
                     }
 
-                } else {
-                    // On uncheck every file after the first is removed and counted out, flagged or
-                    // not, with one callback per file.
+                } else if (info.isFavorite()) {
+                    // On uncheck only the flagged files after the first are removed and counted
+                    // out.
                     AppState.selectedDocuments.remove(info);
                     AppState.removeDocumentSize(info.getLength());
                     this.callback.onSortStart();

@@ -84,16 +84,17 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                 // the first item of a group always stays unselected
                 if (info.isFavorite()) {
                     AppState.selectedVideos.remove(info);
+                    AppState.removeVideoSize(info.getSize());
+                    callback.onExportDone();
                 }
                 info.setFavorite(false);
             } else {
-                // On uncheck the remove and size subtraction run even for documents that were not
-                // selected.
-                if (!isChecked) {
+                // On uncheck only the selected documents are removed and counted out.
+                if (!isChecked && info.isFavorite()) {
                     AppState.selectedVideos.remove(info);
                     AppState.removeVideoSize(info.getSize());
                     callback.onExportDone();
-                } else if (!info.isFavorite()) {
+                } else if (isChecked && !info.isFavorite()) {
                     AppState.selectedVideos.add(info);
                     AppState.addVideoSize(info.getSize());
                     callback.onExportDone();

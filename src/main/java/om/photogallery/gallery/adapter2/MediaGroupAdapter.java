@@ -118,6 +118,8 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<MediaGroupAdapter.Me
             if (i == 0) {
                 if (info.isFavorite()) {
                     AppState.selectedImages.remove(info);
+                    AppState.removeImageSize(info.getSize());
+                    this.callback.onResultsReady();
                 }
 
                 info.setFavorite(false);
@@ -132,9 +134,8 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<MediaGroupAdapter.Me
                         this.callback.onResultsReady();
                     }
 
-                } else {
-                    // Uncheck removes and counts out every video after the first regardless of
-                    // flag, with one callback per video.
+                } else if (info.isFavorite()) {
+                    // Uncheck removes and counts out only the flagged videos after the first.
                     AppState.selectedImages.remove(info);
                     AppState.removeImageSize(info.getSize());
                     this.callback.onResultsReady();

@@ -75,7 +75,7 @@ public class OtherAdapter extends RecyclerView.Adapter<OtherAdapter.OtherViewHol
                         int size = OtherAdapter.this.getItemCount();
                         int count = 0;
                         if (item.isFavorite()) {
-                            // Files are counted only while the first one is selected; when it is
+                            // Files are counted only while the tapped one is selected; when it is
                             // cleared, count stays 0 and the group is marked unselected below.
                             for (int i3 = 0; i3 < OtherAdapter.this.getItemCount(); i3++) {
                                 if (OtherAdapter.this.others.get(i3).isFavorite()) {

@@ -122,6 +122,8 @@ public class OthersGroupAdapter extends RecyclerView.Adapter<OthersGroupAdapter.
             if (i == 0) {
                 if (info.isFavorite()) {
                     AppState.selectedOthers.remove(info);
+                    AppState.removeOtherSize(info.getLength());
+                    this.callback.onProgressDone();
                 }
 
                 info.setFavorite(false);
@@ -135,9 +137,8 @@ public class OthersGroupAdapter extends RecyclerView.Adapter<OthersGroupAdapter.
                         this.callback.onProgressDone();
                     }
 
-                } else {
-                    // Uncheck removes and counts out every file after the first, whether it was
-                    // flagged or not.
+                } else if (info.isFavorite()) {
+                    // Uncheck removes and counts out only the flagged files after the first.
                     AppState.selectedOthers.remove(info);
                     AppState.removeOtherSize(info.getLength());
                     this.callback.onProgressDone();

@@ -202,7 +202,7 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
 
             try {
 
-                ProcessBuilder processBuilder = new ProcessBuilder().command("mount | grep /dev/block/vold").redirectErrorStream(true);
+                ProcessBuilder processBuilder = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold").redirectErrorStream(true);
 
                 Process process = processBuilder.start();
 
@@ -215,9 +215,8 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
                 byte[] buffer = new byte[1024];
 
                 while ((read = inputStream.read(buffer)) != -1) {
-                    // Appends the whole buffer, not just the first read bytes, so a short final
-                    // read can carry bytes left over from the previous one.
-                    strMounts += new String(buffer);
+                    // Appends only the bytes this read returned.
+                    strMounts += new String(buffer, 0, read);
                 }
 
                 inputStream.close();

@@ -223,18 +223,18 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
         if (arrayList.isEmpty()) {
             // No removable storage reported; fall back to the mount table
             try {
-                // The whole pipeline is passed as a single command string, so no shell parses the
-                // pipe; whatever the process prints, including an error, is read as mount output.
-                Process start = new ProcessBuilder(new String[0]).command(new String[]{"mount | grep /dev/block/vold"}).redirectErrorStream(true).start();
+                // A shell runs the pipeline; whatever it prints, including an error, is read as
+                // mount output.
+                Process start = new ProcessBuilder(new String[0]).command(new String[]{"sh", "-c", "mount | grep /dev/block/vold"}).redirectErrorStream(true).start();
                 // Waits for the process to exit before its output is read, so a large output could
                 // fill the pipe buffer and stall this wait.
                 start.waitFor();
                 InputStream inputStream = start.getInputStream();
                 byte[] bArr = new byte[1024];
-                while (inputStream.read(bArr) != -1) {
-                    // Each read appends all 1024 bytes of the buffer, so a short last read also
-                    // carries stale bytes from the previous chunk.
-                    str = str + new String(bArr);
+                int read;
+                while ((read = inputStream.read(bArr)) != -1) {
+                    // Each read appends only the bytes it read.
+                    str = str + new String(bArr, 0, read);
                 }
                 inputStream.close();
             } catch (Exception e) {
@@ -345,11 +345,10 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
     }
 
     /**
-     * The argument is not used: each call walks every row of the external images table, so a
-     * secondary pass adds the same rows again.
+     * Walks the rows of the external images table whose path lies under the given folder.
      */
     public void scanDirectory(File file) {
-        Cursor query = this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name"}, (String) null, (String[]) null, (String) null);
+        Cursor query = this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name"}, "_data LIKE ?", new String[]{file.getPath() + "/%"}, (String) null);
         int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
         query.getCount();
         // The stop flag is checked once per row, so stopScan takes effect after the current file
@@ -377,6 +376,7 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
             AppState.scannedExtensions.add("." + AppState.getExtension(string));
             AddFile(mediaFileInfo);
         }
+        query.close();
     }
 
     @Override

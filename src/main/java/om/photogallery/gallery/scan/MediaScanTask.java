@@ -99,15 +99,15 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         if (customPaths.isEmpty()) {
             String sdCardPath = "";
             try {
-                Process process = new ProcessBuilder().command("mount | grep /dev/block/vold")
+                Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold")
                         .redirectErrorStream(true).start();
                 process.waitFor();
                 InputStream is = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (is.read(buffer) != -1) {
-                    // Each read appends the whole 1024-byte buffer, not just the bytes read, so
-                    // stale or zero bytes from an earlier read can be appended too.
-                    sdCardPath = sdCardPath + new String(buffer);
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    // Each read appends only the bytes it read.
+                    sdCardPath = sdCardPath + new String(buffer, 0, read);
                 }
                 is.close();
             } catch (Exception e) {
@@ -285,8 +285,8 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
 
     @Override
     public Void doInBackground(Void... params) {
-        // Each scanDirectory call walks the whole video store, so this call plus the fallback
-        // below can process every video twice and push scannedCount past the real total.
+        // Each scanDirectory call takes the videos under its own folder: primary storage here, a
+        // memory card below.
         scanDirectory(Environment.getExternalStorageDirectory());
 
         File externalSDCardDir;
@@ -354,19 +354,18 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
     }
 
     /**
-     * Queries every video row in the external MediaStore; the directory argument is never read, so
-     * each call repeats the same full scan and re-saves the same rows.
+     * Queries the video rows of the external MediaStore whose path lies under the directory.
      */
     public void scanDirectory(File directory) {
 
-        // Get the cursor; the whole media store is queried, the directory argument is not used
+        // Get the cursor of the videos under the directory
         ContentResolver cr = context.getContentResolver();
         Uri query_uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
-        Cursor videoCursor = cr.query(query_uri, projection, null,
-                null, null);
+        Cursor videoCursor = cr.query(query_uri, projection, MediaStore.Video.Media.DATA + " LIKE ?",
+                new String[]{directory.getPath() + "/%"}, null);
 
         int status_image_index = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 

@@ -128,15 +128,15 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
             // space-separated field is taken as the mount point.
             String output = "";
             try {
-                Process process = new ProcessBuilder().command("mount | grep /dev/block/vold")
+                Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold")
                         .redirectErrorStream(true).start();
                 process.waitFor();
                 InputStream is = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (is.read(buffer) != -1) {
-                    // The whole buffer is appended on every read, so bytes beyond what was read
-                    // are appended as well.
-                    output += new String(buffer);
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    // Only the bytes of this read are appended.
+                    output += new String(buffer, 0, read);
                 }
                 is.close();
             } catch (Exception ex) {
@@ -375,15 +375,13 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
         AppSettings.setStopScanning(context, true);
     }
 
-    // Reads every audio entry of the MediaStore; the directory argument is not used.
+    // Reads the audio entries of the MediaStore whose path lies under the directory.
     public void scanDirectory(File directory) {
 
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = context.getContentResolver();
-        // Every scanDirectory call queries the same MediaStore, so each storage root scanned
-        // inserts the same audio entries again. A null cursor would throw on the next line, and
-        // the cursor is never closed.
-        Cursor cursor = contentResolver.query(uri, new String[]{MediaStore.Audio.Media.DATA}, null, null, null);
+        // A null cursor would throw on the next line.
+        Cursor cursor = contentResolver.query(uri, new String[]{MediaStore.Audio.Media.DATA}, MediaStore.Audio.Media.DATA + " LIKE ?", new String[]{directory.getPath() + "/%"}, null);
 
         int dataColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
         int count = cursor.getCount();
@@ -412,6 +410,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
             AppState.scannedExtensions.add("." + AppState.getExtension(absolutePath));
             insertRecord(bean);
         }
+        cursor.close();
     }
 
     @Override

@@ -160,14 +160,14 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
             String result = "";
             String cmd = "mount | grep /dev/block/vold";
             try {
-                Process process = new ProcessBuilder().command(cmd).redirectErrorStream(true).start();
+                Process process = new ProcessBuilder().command("sh", "-c", cmd).redirectErrorStream(true).start();
                 process.waitFor();
                 InputStream is = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (is.read(buffer) != -1) {
-                    // The whole 1024-byte buffer is appended on every read, whatever count read
-                    // returned.
-                    result = result + new String(buffer);
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    // Only the bytes this read returned are appended.
+                    result = result + new String(buffer, 0, read);
                 }
                 is.close();
             } catch (Exception e) {

@@ -272,4 +272,29 @@ public class DuplicateFinderTest {
                 TestMedia.file("Download/archive.zip", archive, T), TestMedia.file("Documents/archive.zip", archive, T + 1000),
                 TestMedia.file("Backup/archive.zip", archive, T + 2000), TestMedia.file("Download/other.zip", "another".getBytes(), T));
     }
+
+    /** With a memory card found next to the main storage, the photo, video and audio scans take each file once. */
+    @Test
+    public void aMemoryCardAddsNoSecondCopyOfTheMainStorage() throws Exception {
+        File card = new File(Environment.getExternalStorageDirectory().getParentFile(), "1a2b-3c4d");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(card.toPath());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageRemovable(RuntimeEnvironment.getApplication().getExternalFilesDir(null), true);
+        TestMedia.image("DCIM/Camera/red.jpg", 0xff0000, T);
+        TestMedia.image("Pictures/red.jpg", 0xff0000, T + 1000);
+        TestMedia.image("DCIM/Camera/green.jpg", 0x00ff00, T);
+        TestMedia.file("Movies/clip.mp4", "video clip bytes".getBytes(), T);
+        TestMedia.file("Download/clip.mp4", "video clip bytes".getBytes(), T + 1000);
+        TestMedia.file("Movies/other.mp4", "another clip".getBytes(), T);
+        TestMedia.file("Music/song.mp3", "audio song bytes".getBytes(), T);
+        TestMedia.file("Download/song.mp3", "audio song bytes".getBytes(), T + 1000);
+        TestMedia.file("Music/other.mp3", "another song".getBytes(), T);
+
+        Activity home = open(new Intent(RuntimeEnvironment.getApplication(), SimilarHomeActivity.class));
+        for (int tile : new int[]{R.id.iv_pic, R.id.iv_video, R.id.iv_audio}) {
+            Activity scan = scanFrom(home, tile);
+            Activity result = awaitResult(scan);
+            assertEquals("3", text(scan, R.id.tvCount));
+            assertEquals("Duplicates found: 1", text(result, R.id.dupes_found));
+        }
+    }
 }

@@ -108,4 +108,49 @@ public class DuplicateRulesTest {
         assertTrue(AppSettings.isStopScanning(stopped));
         assertNull(shadowOf(stopped).getNextStartedActivity());
     }
+
+    /**
+     * In each category a group of three copies: the first copy ticked by hand, then the group's box
+     * unticked and ticked again; the marked size counts only the copies ticked.
+     */
+    @Test
+    public void theGroupBoxCountsOnlyTheTickedCopies() throws Exception {
+        TestMedia.setUp();
+        String[] names = {"red.jpg", "clip.mp4", "song.mp3", "report.pdf", "archive.zip"};
+        for (String name : names) {
+            if (name.endsWith(".jpg")) {
+                for (String folder : new String[]{"DCIM/", "Pictures/", "Download/"}) TestMedia.image(folder + name, 0xff0000, T);
+            } else {
+                for (String folder : new String[]{"DCIM/", "Pictures/", "Download/"}) TestMedia.file(folder + name, name.getBytes(), T);
+            }
+        }
+        long length = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/red.jpg").length();
+        Activity home = open(new Intent(RuntimeEnvironment.getApplication(), SimilarHomeActivity.class));
+        int[][] screens = {{R.id.iv_pic, R.id.recycler_view_images}, {R.id.iv_video, R.id.recycler_view_videos},
+                {R.id.iv_audio, R.id.recycler_view_audios}, {R.id.iv_doc, R.id.recycler_view_document}, {R.id.iv_allfile, R.id.recycler_view_others}};
+        for (int i = 0; i < screens.length; i++) {
+            int[] screen = screens[i];
+            Activity result = awaitResult(DuplicateFinderTest.scanFrom(home, screen[0]));
+            String size2 = om.photogallery.gallery.imageloader.AppState.formatSize(2 * (i == 0 ? length : names[i].length()));
+            assertTrue(text(result, R.id.marked).endsWith(size2 + ")"));
+            String label = text(result, R.id.marked).substring(0, text(result, R.id.marked).lastIndexOf(size2));
+            List<CheckBox> group = groups(result, screen[1]).get(0);
+            assertEquals("x-xx", ticks(group));
+            group.get(2).performClick();
+            group.get(1).performClick();
+            assertEquals("xx-x", ticks(group));
+            assertEquals(label + size2 + ")", text(result, R.id.marked));
+
+            group.get(0).performClick();
+            TestMedia.settle();
+            assertEquals("----", ticks(groups(result, screen[1]).get(0)));
+            assertEquals(label + "0 B)", text(result, R.id.marked));
+
+            groups(result, screen[1]).get(0).get(1).performClick();
+            groups(result, screen[1]).get(0).get(0).performClick();
+            TestMedia.settle();
+            assertEquals("x-xx", ticks(groups(result, screen[1]).get(0)));
+            assertEquals(label + size2 + ")", text(result, R.id.marked));
+        }
+    }
 }
