@@ -7,8 +7,8 @@ final class SegmentedByteString extends ByteString {
     final transient int[] directory;
 
     SegmentedByteString(Buffer buffer, int byteCount) {
-        super((byte[])null);
-        Util.checkOffsetAndCount((long)buffer.size, 0L, (long)byteCount);
+        super(null);
+        Util.checkOffsetAndCount(buffer.size, 0L, byteCount);
         int segmentCount = 0;
         int segmentOffset = 0;
 
@@ -26,12 +26,9 @@ final class SegmentedByteString extends ByteString {
         int offset = 0;
         int segmentIndex = 0;
 
-        byte[][] segs;
         for(Segment s = buffer.head; offset < byteCount; s = s.next) {
-            segs = this.segments;
-            segs[segmentIndex] = s.data;
-            segmentOffset = s.limit - s.pos;
-            offset += segmentOffset;
+            this.segments[segmentIndex] = s.data;
+            offset += s.limit - s.pos;
             if (offset > byteCount) {
                 offset = byteCount;
             }
@@ -80,13 +77,11 @@ final class SegmentedByteString extends ByteString {
 
     @Override
     public byte getByte(int pos) {
-        Util.checkOffsetAndCount((long)this.directory[this.segments.length - 1], (long)pos, 1L);
+        Util.checkOffsetAndCount(this.directory[this.segments.length - 1], pos, 1L);
         int segment = this.segmentIndex(pos);
         int segmentOffset = segment == 0 ? 0 : this.directory[segment - 1];
-        int[] dir = this.directory;
-        byte[][] segs = this.segments;
-        int segmentPos = dir[segs.length + segment];
-        return segs[segment][pos - segmentOffset + segmentPos];
+        int segmentPos = this.directory[this.segments.length + segment];
+        return this.segments[segment][pos - segmentOffset + segmentPos];
     }
 
     @Override
@@ -96,17 +91,13 @@ final class SegmentedByteString extends ByteString {
 
     @Override
     public byte[] toByteArray() {
-        int[] dir = this.directory;
-        byte[][] segs = this.segments;
-        byte[] result = new byte[dir[segs.length - 1]];
+        byte[] result = new byte[this.directory[this.segments.length - 1]];
         int segmentOffset = 0;
-        byte[][] segmentArrays = this.segments;
-        int segmentCount = segmentArrays.length;
+        int segmentCount = this.segments.length;
 
         for(int s = 0; s < segmentCount; ++s) {
-            int[] offsets = this.directory;
-            int segmentPos = offsets[segmentArrays.length + s];
-            int nextSegmentOffset = offsets[s];
+            int segmentPos = this.directory[segmentCount + s];
+            int nextSegmentOffset = this.directory[s];
             System.arraycopy(this.segments[s], segmentPos, result, segmentOffset, nextSegmentOffset - segmentOffset);
             segmentOffset = nextSegmentOffset;
         }
@@ -125,11 +116,9 @@ final class SegmentedByteString extends ByteString {
             int s;
             for(s = this.segmentIndex(offset); byteCount > 0; ++s) {
                 int segmentOffset = s == 0 ? 0 : this.directory[s - 1];
-                int byteCountInSegment = Math.min(byteCount, this.directory[s] - segmentOffset + segmentOffset - offset);
-                int[] dir = this.directory;
-                byte[][] segs = this.segments;
-                int segmentPos = offset - segmentOffset + dir[segs.length + s];
-                if (!other.rangeEquals(otherOffset, segs[s], segmentPos, byteCountInSegment)) {
+                int byteCountInSegment = Math.min(byteCount, this.directory[s] - offset);
+                int segmentPos = offset - segmentOffset + this.directory[this.segments.length + s];
+                if (!other.rangeEquals(otherOffset, this.segments[s], segmentPos, byteCountInSegment)) {
                     return false;
                 }
 
@@ -150,11 +139,9 @@ final class SegmentedByteString extends ByteString {
             int s;
             for(s = this.segmentIndex(offset); byteCount > 0; ++s) {
                 int segmentOffset = s == 0 ? 0 : this.directory[s - 1];
-                int byteCountInSegment = Math.min(byteCount, this.directory[s] - segmentOffset + segmentOffset - offset);
-                int[] dir = this.directory;
-                byte[][] segs = this.segments;
-                int segmentPos = offset - segmentOffset + dir[segs.length + s];
-                if (!Util.arrayRangeEquals(segs[s], segmentPos, other, otherOffset, byteCountInSegment)) {
+                int byteCountInSegment = Math.min(byteCount, this.directory[s] - offset);
+                int segmentPos = offset - segmentOffset + this.directory[this.segments.length + s];
+                if (!Util.arrayRangeEquals(this.segments[s], segmentPos, other, otherOffset, byteCountInSegment)) {
                     return false;
                 }
 
@@ -186,14 +173,12 @@ final class SegmentedByteString extends ByteString {
         } else {
             int segmentOffset = 0;
             result = 1;
-            byte[][] segs = this.segments;
-            int segmentCount = segs.length;
+            int segmentCount = this.segments.length;
 
             for(int s = 0; s < segmentCount; ++s) {
-                byte[] segment = segs[s];
-                int[] dir = this.directory;
-                int segmentPos = dir[segs.length + s];
-                int nextSegmentOffset = dir[s];
+                byte[] segment = this.segments[s];
+                int segmentPos = this.directory[segmentCount + s];
+                int nextSegmentOffset = this.directory[s];
 
                 for(int end = segmentPos + (nextSegmentOffset - segmentOffset); segmentPos < end; ++segmentPos) {
                     result = 31 * result + segment[segmentPos];
@@ -225,13 +210,11 @@ final class SegmentedByteString extends ByteString {
     @Override
     void write(Buffer buffer) {
         int segmentOffset = 0;
-        byte[][] segs = this.segments;
-        int segmentCount = segs.length;
+        int segmentCount = this.segments.length;
 
         for(int s = 0; s < segmentCount; ++s) {
-            int[] dir = this.directory;
-            int segmentPos = dir[segs.length + s];
-            int nextSegmentOffset = dir[s];
+            int segmentPos = this.directory[segmentCount + s];
+            int nextSegmentOffset = this.directory[s];
             int byteCount = nextSegmentOffset - segmentOffset;
             Segment segment = new Segment(this.segments[s], segmentPos, segmentPos + byteCount, true, false);
             if (buffer.head == null) {
@@ -245,6 +228,6 @@ final class SegmentedByteString extends ByteString {
             segmentOffset = nextSegmentOffset;
         }
 
-        buffer.size += (long)segmentOffset;
+        buffer.size += segmentOffset;
     }
 }
