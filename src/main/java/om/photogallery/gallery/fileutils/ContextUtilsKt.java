@@ -33,29 +33,29 @@ public final class ContextUtilsKt {
     public static final void logException(String mTAG, int code, Exception ex) {
     }
 
-    public static final int getAdjustedBackgroundColor(Context $this$getAdjustedBackground) {
-        return PrefsHelper.Companion.getInt($this$getAdjustedBackground, "background_color", ScreenUtilsKt.getDefaultBlackColor());
+    public static final int getAdjustedBackgroundColor(Context context) {
+        return PrefsHelper.Companion.getInt(context, "background_color", ScreenUtilsKt.getDefaultBlackColor());
     }
 
-    public static final int getAdjustedPrimaryColor(Context $this$getAdjustedPrimaryColor) {
-        int color = PrefsHelper.Companion.getInt($this$getAdjustedPrimaryColor, "primary_color", ScreenUtilsKt.getLightBlueColor());
+    public static final int getAdjustedPrimaryColor(Context context) {
+        int color = PrefsHelper.Companion.getInt(context, "primary_color", ScreenUtilsKt.getLightBlueColor());
         // a pure black primary color is shown as white
         return color == Color.parseColor("#000000") ? Color.parseColor("#FFFFFF") : color;
     }
 
-    public static final int getAdjustedTextColor(Context $this$getAdjustedTextColor) {
-        return PrefsHelper.Companion.getInt($this$getAdjustedTextColor, "text_color", ScreenUtilsKt.getWhiteColor());
+    public static final int getAdjustedTextColor(Context context) {
+        return PrefsHelper.Companion.getInt(context, "text_color", ScreenUtilsKt.getWhiteColor());
     }
 
     public static final String getMimeType(String extension) {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 
-    public static final DB getGalleryDB(Context $this$mGalleryDB) {
+    public static final DB getGalleryDB(Context context) {
         DB.Companion companion = DB.Companion;
         // The application context is passed so the database instance does not hold onto an
         // activity.
-        Context applicationContext = $this$mGalleryDB.getApplicationContext();
+        Context applicationContext = context.getApplicationContext();
         return companion.getInstance(applicationContext);
     }
 
@@ -104,47 +104,47 @@ public final class ContextUtilsKt {
         return Build.VERSION.SDK_INT >= 17;
     }
 
-    public static final boolean deviceHasCamera(Context $this$deviceHasCamera) {
-        return $this$deviceHasCamera.getPackageManager().hasSystemFeature("android.hardware.camera");
+    public static final boolean deviceHasCamera(Context context) {
+        return context.getPackageManager().hasSystemFeature("android.hardware.camera");
     }
 
-    public static final void openFile(Context $this$openIt, File file) {
+    public static final void openFile(Context context, File file) {
         // The authority string must match the FileProvider declared for the app, otherwise
         // getUriForFile throws.
-        Uri uri = FileProvider.getUriForFile($this$openIt, "om.photogallery.gallery", file);
+        Uri uri = FileProvider.getUriForFile(context, "om.photogallery.gallery", file);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(uri, getMimeType(FilesKt.getExtension(file)));
         // Flag 1 grants the receiving app read permission on the content URI; 268435456 is
         // FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity.
         intent.addFlags(1);
         intent.addFlags(268435456);
-        $this$openIt.startActivity(Intent.createChooser(intent, "Open with"));
+        context.startActivity(Intent.createChooser(intent, "Open with"));
     }
 
-    public static final void refreshMediaScan(Context $this$refreshSystemMediaScanDataBase, String docPath) {
+    public static final void refreshMediaScan(Context context, String docPath) {
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         // A file URI is broadcast so the media scanner re-indexes this path after it is added or
         // removed.
         intent.setData(Uri.fromFile(new File(docPath)));
-        $this$refreshSystemMediaScanDataBase.sendBroadcast(intent);
+        context.sendBroadcast(intent);
     }
 
-    public static final void shareFile(Context $this$shareIt, File file, String type) {
-        Uri uriForFile = FileProvider.getUriForFile($this$shareIt, "om.photogallery.gallery", file);
+    public static final void shareFile(Context context, File file, String type) {
+        Uri uriForFile = FileProvider.getUriForFile(context, "om.photogallery.gallery", file);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.STREAM", uriForFile);
         intent.setType(type);
         intent.addFlags(1);
         intent.addFlags(268435456);
-        $this$shareIt.startActivity(Intent.createChooser(intent, "Share"));
+        context.startActivity(Intent.createChooser(intent, "Share"));
     }
 
-    public static final void shareMultipleFiles(Context $this$shareMultiple, ArrayList<File> files) {
+    public static final void shareMultipleFiles(Context context, ArrayList<File> files) {
         ArrayList uriList = new ArrayList();
         // Each file is wrapped in a FileProvider URI so other apps can read it through the granted
         // permission.
         for (File file : files) {
-            Uri uri = FileProvider.getUriForFile($this$shareMultiple, "om.photogallery.gallery", file);
+            Uri uri = FileProvider.getUriForFile(context, "om.photogallery.gallery", file);
             uriList.add(uri);
         }
         ArrayList uris = uriList;
@@ -158,16 +158,16 @@ public final class ContextUtilsKt {
         // Unlike single-file sharing, no new-task flag is added, so the context should be an
         // activity.
         intent.addFlags(1);
-        $this$shareMultiple.startActivity(Intent.createChooser(intent, "Share"));
+        context.startActivity(Intent.createChooser(intent, "Share"));
     }
 
-    public static final void shareFileByPath(Context $this$shareUsingPath, String path, String defaultType) {
+    public static final void shareFileByPath(Context context, String path, String defaultType) {
         String mimeType = getMimeType(FilesKt.getExtension(new File(path)));
         // Falls back to defaultType when the extension has no known MIME type.
         if (mimeType != null) {
-            shareFile($this$shareUsingPath, new File(path), mimeType);
+            shareFile(context, new File(path), mimeType);
         } else {
-            shareFile($this$shareUsingPath, new File(path), defaultType);
+            shareFile(context, new File(path), defaultType);
         }
     }
 }
