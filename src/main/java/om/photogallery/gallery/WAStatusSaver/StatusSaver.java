@@ -91,7 +91,7 @@ public class StatusSaver {
             copyFile(file, file2);
             // On API 19 and above the file is scanned directly; older versions use the scan
             // broadcast instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 MediaScannerConnection.scanFile(appContext, new String[]{absolutePath + file.getName()}, null, null);
                 return true;
             }

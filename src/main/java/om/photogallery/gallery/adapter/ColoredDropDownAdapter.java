@@ -36,9 +36,9 @@ public final class ColoredDropDownAdapter<T> extends ArrayAdapter<T> {
         // spinner except for the colors and padding set below.
         View result = super.getView(i2, view, viewGroup);
         Intrinsics.checkNotNullExpressionValue(result, "super.getView(position, convertView, parent!!)");
-        // 16908308 is the platform id android.R.id.text1, so the resource layout must contain a
-        // TextView with that id or the cast fails.
-        TextView textView = (TextView) result.findViewById(16908308);
+        // The resource layout must contain a TextView with the platform id android.R.id.text1, or
+        // the cast fails.
+        TextView textView = result.findViewById(android.R.id.text1);
         textView.setTextColor(this.textColor);
         textView.setPadding(this.padding, this.padding, this.padding, this.padding);
         textView.setBackground(new ColorDrawable(this.backgroundColor));

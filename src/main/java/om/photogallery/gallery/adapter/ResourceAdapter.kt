@@ -318,7 +318,7 @@ class ResourceAdapter(  private val activity: Activity,
     private fun setupImage(holder: ResourceViewHolder, resourceModel: ResourceModel) {
 
         // transitionName exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.thumbnail.transitionName = resourceModel.path
         }
         holder.nameView.tag = resourceModel.path

@@ -39,8 +39,8 @@ public final class SecondFullScreenPagerAdapter extends FragmentStatePagerAdapte
     @Override
     public int getItemPosition(Object object) {
         Intrinsics.checkNotNullParameter(object, "object");
-        // -2 is the pager's POSITION_NONE, so every page is rebuilt when the data set changes.
-        return -2;
+        // POSITION_NONE, so every page is rebuilt when the data set changes.
+        return POSITION_NONE;
     }
 
     @Override

@@ -36,8 +36,8 @@ public final class VideoPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         Intrinsics.checkNotNullParameter(object, "object");
-        // -2 is the pager's POSITION_NONE, so pages are rebuilt after the data changes.
-        return -2;
+        // POSITION_NONE, so pages are rebuilt after the data changes.
+        return POSITION_NONE;
     }
 
     @Override

@@ -92,16 +92,15 @@ public final class ContextUtilsKt {
     }
 
     public static final boolean isKitKatOrLater() {
-        // API 19 is KitKat; API 21 and 17 below are Lollipop and Jelly Bean MR1.
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static final boolean isLollipopOrLater() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static final boolean isJellyBeanMr1OrLater() {
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     public static final boolean deviceHasCamera(Context context) {
@@ -114,10 +113,10 @@ public final class ContextUtilsKt {
         Uri uri = FileProvider.getUriForFile(context, "om.photogallery.gallery", file);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(uri, getMimeType(FilesKt.getExtension(file)));
-        // Flag 1 grants the receiving app read permission on the content URI; 268435456 is
-        // FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity.
-        intent.addFlags(1);
-        intent.addFlags(268435456);
+        // The receiving app gets read permission on the content URI; the new task is needed when
+        // the context is not an activity.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, "Open with"));
     }
 
@@ -134,8 +133,8 @@ public final class ContextUtilsKt {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.STREAM", uriForFile);
         intent.setType(type);
-        intent.addFlags(1);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, "Share"));
     }
 
@@ -157,7 +156,7 @@ public final class ContextUtilsKt {
         intent.setType(singleton.getMimeTypeFromExtension(FilesKt.getExtension(firstFile)));
         // Unlike single-file sharing, no new-task flag is added, so the context should be an
         // activity.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, "Share"));
     }
 

@@ -8,12 +8,12 @@ import kotlin.jvm.functions.Function0;
 
 public final class ViewExtensionsKt {
     public static final void makeGone(View view) {
-        // 8 is View.GONE, so the view also gives up its layout space; 0 below is View.VISIBLE.
-        view.setVisibility(8);
+        // GONE rather than INVISIBLE, so the view also gives up its layout space.
+        view.setVisibility(View.GONE);
     }
 
     public static final void makeVisible(View view) {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     public static final void setVisibleIf(View view, boolean cond) {
