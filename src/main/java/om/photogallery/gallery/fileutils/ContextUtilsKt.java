@@ -52,11 +52,9 @@ public final class ContextUtilsKt {
     }
 
     public static final DB getGalleryDB(Context context) {
-        DB.Companion companion = DB.Companion;
         // The application context is passed so the database instance does not hold onto an
         // activity.
-        Context applicationContext = context.getApplicationContext();
-        return companion.getInstance(applicationContext);
+        return DB.Companion.getInstance(context.getApplicationContext());
     }
 
     // Deletes the file, then runs onDeleted if it is gone or onFailed if it still exists.
@@ -146,14 +144,12 @@ public final class ContextUtilsKt {
             Uri uri = FileProvider.getUriForFile(context, "om.photogallery.gallery", file);
             uriList.add(uri);
         }
-        ArrayList uris = uriList;
         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
-        intent.putExtra("android.intent.extra.STREAM", uris);
-        MimeTypeMap singleton = MimeTypeMap.getSingleton();
+        intent.putExtra("android.intent.extra.STREAM", uriList);
         // Only the first file's extension sets the type, so mixed images and videos share one MIME
         // type; an empty list throws here.
         File firstFile = files.get(0);
-        intent.setType(singleton.getMimeTypeFromExtension(FilesKt.getExtension(firstFile)));
+        intent.setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilesKt.getExtension(firstFile)));
         // Unlike single-file sharing, no new-task flag is added, so the context should be an
         // activity.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
