@@ -72,11 +72,6 @@ public final class ContextUtilsKt {
         }
     }
 
-    // Default-argument form: mask bit 2 drops onDeleted, bit 4 drops onFailed.
-    public static void deleteThenCallback$default(File file, Function0 onDeleted, Function0 onFailed, int mask, Object marker) {
-        deleteThenCallback(file, (mask & 2) != 0 ? null : onDeleted, (mask & 4) != 0 ? null : onFailed);
-    }
-
     /**
      * Deletion runs on a new thread, so callback and onFailed are invoked on that thread, not the
      * UI thread.
