@@ -30,7 +30,7 @@ public final class ContextUtilsKt {
     /**
      * Intentionally empty body: exceptions passed here are discarded.
      */
-    public static final void logException(String mTAG, int code, Exception ex) {
+    public static final void logException(String tag, int code, Exception ex) {
     }
 
     public static final int getAdjustedBackgroundColor(Context context) {
@@ -80,8 +80,8 @@ public final class ContextUtilsKt {
         new Thread(new ResourceDeleteRunnable(res, callback, onFailed)).start();
     }
 
-    public static final void deletePathAsync(String res, Function1<Object, Unit> callback, Function0<Unit> onFailed) {
-        new Thread(new PathDeleteRunnable(res, callback, onFailed)).start();
+    public static final void deletePathAsync(String path, Function1<Object, Unit> callback, Function0<Unit> onFailed) {
+        new Thread(new PathDeleteRunnable(path, callback, onFailed)).start();
     }
 
     public static final boolean isKitKatOrLater() {

@@ -12,20 +12,20 @@ import java.io.File;
  */
 final class PathDeleteRunnable implements Runnable {
     final Function1<Object, Unit> callback;
-    final Function0<Unit> onComplete;
+    final Function0<Unit> onFailed;
     final String path;
 
-    PathDeleteRunnable(String path, Function1<Object, Unit> callback, Function0<Unit> onComplete) {
+    PathDeleteRunnable(String path, Function1<Object, Unit> callback, Function0<Unit> onFailed) {
         this.path = path;
         this.callback = callback;
-        this.onComplete = onComplete;
+        this.onFailed = onFailed;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         File file = new File(this.path);
         if (file.exists()) {
-            ContextUtilsKt.deleteThenCallback(file, new PathCallbackLambda(this), this.onComplete);
+            ContextUtilsKt.deleteThenCallback(file, new PathCallbackLambda(this), this.onFailed);
         }
     }
 }

@@ -15,13 +15,13 @@ import om.photogallery.gallery.model.ResourceModel;
  */
 final class ResourceDeleteRunnable implements Runnable {
     final Function1<Object, Unit> callback;
-    final Function0<Unit> onComplete;
+    final Function0<Unit> onFailed;
     final MyDataModel res;
 
-    ResourceDeleteRunnable(MyDataModel res, Function1<Object, Unit> callback, Function0<Unit> onComplete) {
+    ResourceDeleteRunnable(MyDataModel res, Function1<Object, Unit> callback, Function0<Unit> onFailed) {
         this.res = res;
         this.callback = callback;
-        this.onComplete = onComplete;
+        this.onFailed = onFailed;
     }
 
     @Override // java.lang.Runnable
@@ -31,7 +31,7 @@ final class ResourceDeleteRunnable implements Runnable {
             // A file already missing triggers neither callback, so the caller gets no notification
             // for it.
             if (file.exists()) {
-                ContextUtilsKt.deleteThenCallback(file, new ResourceCallbackLambda(this), this.onComplete);
+                ContextUtilsKt.deleteThenCallback(file, new ResourceCallbackLambda(this), this.onFailed);
             }
         }
     }
