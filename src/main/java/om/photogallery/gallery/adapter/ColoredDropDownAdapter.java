@@ -27,14 +27,14 @@ public final class ColoredDropDownAdapter<T> extends ArrayAdapter<T> {
     }
 
     @Override
-    public View getDropDownView(int i2, View view, ViewGroup viewGroup) {
+    public View getDropDownView(int position, View view, ViewGroup viewGroup) {
         if (viewGroup == null) {
             Intrinsics.throwNpe();
             throw null;
         }
         // Drop-down rows reuse the normal row view, so the drop-down list looks like the closed
         // spinner except for the colors and padding set below.
-        View result = super.getView(i2, view, viewGroup);
+        View result = super.getView(position, view, viewGroup);
         Intrinsics.checkNotNullExpressionValue(result, "super.getView(position, convertView, parent!!)");
         // The resource layout must contain a TextView with the platform id android.R.id.text1, or
         // the cast fails.

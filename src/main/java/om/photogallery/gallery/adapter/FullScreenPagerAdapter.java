@@ -46,12 +46,12 @@ public final class FullScreenPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        PhotoFragment r2 = PhotoFragment.factory.newInstance(this.images.get(position));
+        PhotoFragment fragment = PhotoFragment.factory.newInstance(this.images.get(position));
         // Replaces any earlier fragment for this index; getFragment returns null for a page that
         // was never built.
-        this.fragments.put(Integer.valueOf(position), r2);
-        r2.setListener(this.activity);
-        return r2;
+        this.fragments.put(Integer.valueOf(position), fragment);
+        fragment.setListener(this.activity);
+        return fragment;
     }
 
     public final PhotoFragment getFragment(int position) {

@@ -145,10 +145,10 @@ class ResourceAdapter(  private val activity: Activity,
     }
     class TitleViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView) {
         val titleView : TextView
-        val section_layout : LinearLayout
+        val sectionLayout : LinearLayout
         init {
             titleView = itemView.findViewById(ViewIds.resource_title_section)
-            section_layout = itemView.findViewById(ViewIds.section_layout)
+            sectionLayout = itemView.findViewById(ViewIds.section_layout)
         }
     }
     class ResourceViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView) {
@@ -262,8 +262,8 @@ class ResourceAdapter(  private val activity: Activity,
                 // here. The public getSectionTitle(Int) tolerates ResourceModel and other values
                 // as well.
                 holder.titleView.text = getSectionTitle(item.value as Date)
-                activity.updateTextColor(holder.section_layout)
-                holder.section_layout.setOnClickListener {
+                activity.updateTextColor(holder.sectionLayout)
+                holder.sectionLayout.setOnClickListener {
                      onTitleClick?.invoke(position)
                 }
             }

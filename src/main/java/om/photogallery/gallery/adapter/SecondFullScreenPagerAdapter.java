@@ -45,12 +45,12 @@ public final class SecondFullScreenPagerAdapter extends FragmentStatePagerAdapte
 
     @Override
     public Fragment getItem(int position) {
-        PhotoViewFragment r2 = PhotoViewFragment.FACTORY.newInstance(this.images.get(position));
+        PhotoViewFragment fragment = PhotoViewFragment.FACTORY.newInstance(this.images.get(position));
         // Replaces any earlier fragment stored for this index; getFragment returns null for a page
         // that was never built.
-        this.fragments.put(Integer.valueOf(position), r2);
-        r2.setListener(this.activity);
-        return r2;
+        this.fragments.put(Integer.valueOf(position), fragment);
+        fragment.setListener(this.activity);
+        return fragment;
     }
 
     public final PhotoViewFragment getFragment(int position) {

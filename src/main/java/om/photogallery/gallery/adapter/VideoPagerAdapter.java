@@ -42,8 +42,8 @@ public final class VideoPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        VideoFragment r2 = VideoFragment.factory.newInstance(this.videos.get(position));
-        r2.setListener(this.activity);
-        return r2;
+        VideoFragment fragment = VideoFragment.factory.newInstance(this.videos.get(position));
+        fragment.setListener(this.activity);
+        return fragment;
     }
 }
