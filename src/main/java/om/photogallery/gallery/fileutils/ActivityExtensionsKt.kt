@@ -459,19 +459,19 @@ fun Activity.withWritePermission(requestCode: Int, callback: () -> Unit) {
 
 fun Activity.refreshBackStack_SettingsAct() {
   val upIntent = Intent(this, AlbumActivity::class.java)
-  val activityOptions = TaskStackBuilder.create(this)
-  activityOptions.addNextIntent(upIntent)
-  activityOptions.startActivities()
+  val stackBuilder = TaskStackBuilder.create(this)
+  stackBuilder.addNextIntent(upIntent)
+  stackBuilder.startActivities()
 }
 
 fun Activity.refreshBackStack_CustomizeThemeAct() {
   val upIntent = Intent(this, AlbumActivity::class.java)
-  val activityOptions = TaskStackBuilder.create(this)
-  activityOptions.addNextIntent(upIntent)
+  val stackBuilder = TaskStackBuilder.create(this)
+  stackBuilder.addNextIntent(upIntent)
   // addParentStack adds the manifest-declared parents of this activity to the stack, on top of the
   // album intent added before.
-  activityOptions.addParentStack(this)
-  activityOptions.startActivities()
+  stackBuilder.addParentStack(this)
+  stackBuilder.startActivities()
 }
 
 /** This colour with its alpha scaled by factor, e.g. 0.5f for half as opaque. */
