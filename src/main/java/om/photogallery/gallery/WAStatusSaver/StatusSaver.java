@@ -29,57 +29,57 @@ public class StatusSaver {
         StatusSaver.appContext = context;
     }
 
-    public static void copyFile(File file, File file2) throws IOException {
+    public static void copyFile(File source, File target) throws IOException {
         Log.e("Copy", "error");
         // The parent folder and target file are created first, and an existing target is
         // overwritten.
-        if (!file2.getParentFile().exists()) {
-            file2.getParentFile().mkdirs();
+        if (!target.getParentFile().exists()) {
+            target.getParentFile().mkdirs();
         }
 
-        if (!file2.exists()) {
-            file2.createNewFile();
+        if (!target.exists()) {
+            target.createNewFile();
         }
 
-        FileChannel fileChannel2 = null;
+        FileChannel targetChannel = null;
 
         try {
-            FileChannel fileChannel3 = new FileInputStream(file).getChannel();
+            FileChannel sourceChannel = new FileInputStream(source).getChannel();
             try {
-                fileChannel2 = new FileOutputStream(file2).getChannel();
+                targetChannel = new FileOutputStream(target).getChannel();
             } catch (Throwable th) {
-                if (fileChannel3 != null) {
-                    fileChannel3.close();
+                if (sourceChannel != null) {
+                    sourceChannel.close();
                 }
                 throw th;
             }
             try {
                 // This copies the whole source, from position 0 to size().
-                fileChannel2.transferFrom(fileChannel3, 0, fileChannel3.size());
-                if (fileChannel3 != null) {
-                    fileChannel3.close();
+                targetChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
+                if (sourceChannel != null) {
+                    sourceChannel.close();
                 }
-                if (fileChannel2 != null) {
-                    fileChannel2.close();
+                if (targetChannel != null) {
+                    targetChannel.close();
                 }
             } catch (Throwable th) {
-                if (fileChannel3 != null) {
-                    fileChannel3.close();
+                if (sourceChannel != null) {
+                    sourceChannel.close();
                 }
-                if (fileChannel2 != null) {
-                    fileChannel2.close();
+                if (targetChannel != null) {
+                    targetChannel.close();
                 }
                 throw th;
             }
-        } catch (Throwable th2) {
-            if (fileChannel2 != null) {
-                fileChannel2.close();
+        } catch (Throwable th) {
+            if (targetChannel != null) {
+                targetChannel.close();
             }
-            if (fileChannel2 != null) {
-                fileChannel2.close();
+            if (targetChannel != null) {
+                targetChannel.close();
             }
             // passed on, so the caller does not scan a copy that failed
-            throw th2;
+            throw th;
         }
     }
 
@@ -87,8 +87,8 @@ public class StatusSaver {
         try {
             // Files keep their names, so saving the same name again replaces the earlier copy.
             String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MJStorySaver/";
-            File file2 = new File(absolutePath + file.getName());
-            copyFile(file, file2);
+            File target = new File(absolutePath + file.getName());
+            copyFile(file, target);
             // On API 19 and above the file is scanned directly; older versions use the scan
             // broadcast instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
