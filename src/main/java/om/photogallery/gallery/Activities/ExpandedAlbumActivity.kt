@@ -364,22 +364,22 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
      * Grid columns are kept within 1 to 8. In list view these calls do nothing.
      */
     fun zoomIn() {
-        if (AppSettings.albumViewMode == "Grid" && AppSettings.spacing < 8) {
-            AppSettings.spacing = AppSettings.spacing + 1
+        if (AppSettings.albumViewMode == "Grid" && AppSettings.mediaColumns < 8) {
+            AppSettings.mediaColumns = AppSettings.mediaColumns + 1
             refreshGridLayout()
         }
     }
 
     fun zoomOut() {
-        if (AppSettings.albumViewMode == "Grid" && AppSettings.spacing > 1) {
-            AppSettings.spacing = AppSettings.spacing - 1
+        if (AppSettings.albumViewMode == "Grid" && AppSettings.mediaColumns > 1) {
+            AppSettings.mediaColumns = AppSettings.mediaColumns - 1
             refreshGridLayout()
         }
     }
 
     fun refreshGridLayout() {
         // An album shown empty has no grid yet; setupRecyclerView takes the count when it makes one.
-        if (::mGridLayoutManager.isInitialized) mGridLayoutManager.setSpanCount(AppSettings.spacing)
+        if (::mGridLayoutManager.isInitialized) mGridLayoutManager.setSpanCount(AppSettings.mediaColumns)
         adapter?.notifyDataSetChanged()
         updateFastScrollerHeight()
     }
@@ -390,10 +390,10 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
      * setupRecyclerView sees both values together.
      */
     fun toggleGridList() {
-        if (AppSettings.albumViewMode != "Grid") AppSettings.spacing = savedColumnCount
+        if (AppSettings.albumViewMode != "Grid") AppSettings.mediaColumns = savedColumnCount
         else {
-            savedColumnCount = AppSettings.spacing
-            AppSettings.spacing = 1
+            savedColumnCount = AppSettings.mediaColumns
+            AppSettings.mediaColumns = 1
         }
         val newLayout = if (AppSettings.albumViewMode == "Grid") "List" else "Grid"
         AppSettings.albumViewMode = newLayout
@@ -439,7 +439,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             recyclerView.adapter = adapter
         }
 
-        mGridLayoutManager = MyGridLayoutManager(applicationContext, AppSettings.spacing)
+        mGridLayoutManager = MyGridLayoutManager(applicationContext, AppSettings.mediaColumns)
         mGridLayoutManager.setItemPrefetchEnabled(false)
         findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).setLayoutManager(mGridLayoutManager)
 
@@ -457,7 +457,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     private fun configureGridSpans() {
         val layoutManager = findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).layoutManager as MyGridLayoutManager
         layoutManager.setOrientation(1)
-        layoutManager.setSpanCount(AppSettings.spacing)
+        layoutManager.setSpanCount(AppSettings.mediaColumns)
         // Header rows take the full span count so each section title sits on its own line. Every
         // other item takes one cell. After the activity is destroyed, 0 is returned.
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {

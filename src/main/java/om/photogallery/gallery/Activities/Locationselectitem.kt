@@ -43,7 +43,7 @@ class Locationselectitem : BaseActivity() {
             { position -> if (actionMode != null) toggleSelection(position) else openPhoto(position) },
             { position -> toggleSelection(position) })
         findViewById<RecyclerView>(R.id.rc_gallery).apply {
-            layoutManager = GridLayoutManager(this@Locationselectitem, AppSettings.spacing)
+            layoutManager = GridLayoutManager(this@Locationselectitem, AppSettings.mediaColumns)
             adapter = Locationselectitem.adapter
         }
     }

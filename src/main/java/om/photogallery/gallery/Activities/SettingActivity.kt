@@ -185,7 +185,7 @@ class SettingActivity : BaseActivity() {
 
     private fun setupMediaColumnsSpinner(){
         // Like the album columns, a stored count N selects position N - 1.
-        val mediaColumnsInitial = PrefsHelper.getInt(applicationContext, "media_columns",AppSettings.spacing)
+        val mediaColumnsInitial = PrefsHelper.getInt(applicationContext, "media_columns",AppSettings.mediaColumns)
         try {
             findViewById<MyAppCompatSpinner>(ViewIds.spinner_media_columns).setSelection(mediaColumnsInitial - 1)
         }catch (e:Exception){
@@ -199,7 +199,7 @@ class SettingActivity : BaseActivity() {
                 // Options and the count to save come from "array_Album_columns", the same array
                 // the album column spinner uses.
                 val columns = albumColumnOptions[position].toInt()
-                AppSettings.spacing = columns
+                AppSettings.mediaColumns = columns
                 PrefsHelper.saveInt(applicationContext, "media_columns", columns)
             }
 

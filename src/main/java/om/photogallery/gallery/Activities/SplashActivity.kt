@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity() {
         // Stored preferences override the current values, and those current values act as the
         // defaults.
         AppSettings.columns = PrefsHelper.getInt(applicationContext, "album_columns", AppSettings.columns)
-        AppSettings.spacing = PrefsHelper.getInt(applicationContext, "media_columns", AppSettings.spacing)
+        AppSettings.mediaColumns = PrefsHelper.getInt(applicationContext, "media_columns", AppSettings.mediaColumns)
 
         AppSettings.viewMode =
             PrefsHelper.getString(applicationContext, "album_layout", "Grid")

@@ -21,7 +21,7 @@ fun getColumnCount(): Int = columnCount
 fun getDefaultColumns(): Int = 3
 
 /** The media grid's columns until settings say otherwise. */
-fun getDefaultSpacing(): Int = 3
+fun getDefaultMediaColumns(): Int = 3
 
 fun getImageExtensions(): Array<String> {
     return arrayOf("jpg", "png", "jpeg", "bmp", "webp")

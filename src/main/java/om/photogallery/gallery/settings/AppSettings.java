@@ -24,7 +24,7 @@ public final class AppSettings {
     public static String albumViewMode = "Grid";
     public static int columns = ScreenUtilsKt.getDefaultColumns();
     public static boolean dirty;
-    public static int spacing = ScreenUtilsKt.getDefaultSpacing();
+    public static int mediaColumns = ScreenUtilsKt.getDefaultMediaColumns();
     public static String sortBy = "Date";
     public static String sortOrder = "descending";
     public static String viewMode = "Grid";
@@ -82,8 +82,8 @@ public final class AppSettings {
         return albums;
     }
 
-    public final int getSpacing() {
-        return spacing;
+    public final int getMediaColumns() {
+        return mediaColumns;
     }
 
     public final String getAlbumViewMode() {
@@ -134,8 +134,8 @@ public final class AppSettings {
         dirty = mDirty;
     }
 
-    public final void setSpacing(int mSpacing) {
-        spacing = mSpacing;
+    public final void setMediaColumns(int mMediaColumns) {
+        mediaColumns = mMediaColumns;
     }
 
     public final void setAlbumViewMode(String mAlbumViewMode) {

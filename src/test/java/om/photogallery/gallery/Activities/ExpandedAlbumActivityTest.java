@@ -52,7 +52,7 @@ public class ExpandedAlbumActivityTest {
     @Before
     public void setUp() throws Exception {
         AppSettings.folders.clear();
-        AppSettings.spacing = 3;
+        AppSettings.mediaColumns = 3;
         AppSettings.albumViewMode = "Grid";
         TestMedia.image("DCIM/Camera/a.jpg", 0xff0000, at("2015-03-10T10:00:00Z"));
         TestMedia.image("DCIM/Camera/b.jpg", 0x00ff00, at("2015-03-10T14:00:00Z"));
@@ -171,13 +171,13 @@ public class ExpandedAlbumActivityTest {
         View sidebar = album.findViewById(ViewIds.nav_view_notification);
         // Fully open and closed, then opened partway and let go, so it closes again.
         for (float offset : new float[]{0.5f, 1f, 0.5f, 0f, 0.3f}) album.onDrawerSlide(sidebar, offset);
-        assertEquals(2, AppSettings.spacing);
+        assertEquals(2, AppSettings.mediaColumns);
         for (float offset : new float[]{0.1f, 0f}) album.onDrawerSlide(sidebar, offset);
-        assertEquals(3, AppSettings.spacing);
+        assertEquals(3, AppSettings.mediaColumns);
 
         ExpandedAlbumActivity favourites = open("My Favorites");
         for (float offset : new float[]{0.5f, 0f}) favourites.onDrawerSlide(favourites.findViewById(ViewIds.nav_view_notification), offset);
-        assertEquals(3, AppSettings.spacing);
+        assertEquals(3, AppSettings.mediaColumns);
     }
 
     @Test

@@ -52,7 +52,7 @@ public class SettingActivityTest {
         AppSettings.viewMode = "Grid";
         AppSettings.columns = 3;
         AppSettings.albumViewMode = "Grid";
-        AppSettings.spacing = 3;
+        AppSettings.mediaColumns = 3;
         AppSettings.filter = "All";
     }
 
@@ -92,12 +92,12 @@ public class SettingActivityTest {
         // the next start: a new process reads them back
         AppSettings.viewMode = "Grid";
         AppSettings.columns = 3;
-        AppSettings.spacing = 3;
+        AppSettings.mediaColumns = 3;
         AppSettings.filter = "All";
         open(SplashActivity.class, null);
         assertEquals("List", AppSettings.viewMode);
         assertEquals(2, AppSettings.columns);
-        assertEquals(5, AppSettings.spacing);
+        assertEquals(5, AppSettings.mediaColumns);
         assertEquals("Month", AppSettings.filter);
 
         AlbumActivity reopened = open(AlbumActivity.class, null);
