@@ -463,7 +463,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(i: Int): Int {
                 return if (this@ExpandedAlbumActivity.isActivityDestroyed) 0
-                else if (adapter?.isItemEnabled(i) == true) layoutManager.spanCount
+                else if (adapter?.isTitleRow(i) == true) layoutManager.spanCount
                 else 1
             }
         })

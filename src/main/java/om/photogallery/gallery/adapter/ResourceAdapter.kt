@@ -228,7 +228,7 @@ class ResourceAdapter(  private val activity: Activity,
         setItemSelected(position, !selectedItems.get(position))
     }
 
-    fun isItemEnabled(pos : Int) : Boolean {
+    fun isTitleRow(pos : Int) : Boolean {
         // An index past the end reports true. Otherwise the flag of the row is returned, which is
         // true for title rows.
         return if (pos < items.size) {
