@@ -32,6 +32,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.appbar.AppBarLayout
 
@@ -326,10 +327,9 @@ fun Activity.loadImage(
           val width = getScreenWidth()
           val height = getScreenHeight()
           // For a quarter turn the image is laid out sideways, so the screen height is used as the
-          // width bound; Int.MIN_VALUE is Glide's SIZE_ORIGINAL, which leaves the other side at
-          // source size.
+          // width bound; SIZE_ORIGINAL leaves the other side at source size.
           if (rotation == 90 || rotation == 270) {
-            options.override(height, Int.MIN_VALUE)
+            options.override(height, Target.SIZE_ORIGINAL)
           } else {
             options.override(width, height)
           }
