@@ -282,7 +282,7 @@ class ResourceAdapter(  private val activity: Activity,
         resourceModel.path?.let { visibleItemPaths.add(it) }
         if (AppSettings.albumViewMode == "List") {
             holder.nameView.text = resourceModel.name
-            activity.updateTextColor(holder.itemView as ViewGroup)
+            activity.updateTextColor(holder.itemView)
         }
         else      {
             // The GONE state is never reset to visible. This holds because the list layout is
