@@ -145,10 +145,10 @@ class ResourceAdapter(  private val activity: Activity,
     }
     class TitleViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView) {
         val titleView : TextView
-        val section_layout : LinearLayout
+        val sectionLayout : LinearLayout
         init {
             titleView = itemView.findViewById(ViewIds.resource_title_section)
-            section_layout = itemView.findViewById(ViewIds.section_layout)
+            sectionLayout = itemView.findViewById(ViewIds.section_layout)
         }
     }
     class ResourceViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView) {
@@ -228,7 +228,7 @@ class ResourceAdapter(  private val activity: Activity,
         setItemSelected(position, !selectedItems.get(position))
     }
 
-    fun isItemEnabled(pos : Int) : Boolean {
+    fun isTitleRow(pos : Int) : Boolean {
         // An index past the end reports true. Otherwise the flag of the row is returned, which is
         // true for title rows.
         return if (pos < items.size) {
@@ -262,8 +262,8 @@ class ResourceAdapter(  private val activity: Activity,
                 // here. The public getSectionTitle(Int) tolerates ResourceModel and other values
                 // as well.
                 holder.titleView.text = getSectionTitle(item.value as Date)
-                activity.updateTextColor(holder.section_layout)
-                holder.section_layout.setOnClickListener {
+                activity.updateTextColor(holder.sectionLayout)
+                holder.sectionLayout.setOnClickListener {
                      onTitleClick?.invoke(position)
                 }
             }
@@ -282,7 +282,7 @@ class ResourceAdapter(  private val activity: Activity,
         resourceModel.path?.let { visibleItemPaths.add(it) }
         if (AppSettings.albumViewMode == "List") {
             holder.nameView.text = resourceModel.name
-            activity.updateTextColor(holder.itemView as ViewGroup)
+            activity.updateTextColor(holder.itemView)
         }
         else      {
             // The GONE state is never reset to visible. This holds because the list layout is
@@ -318,7 +318,7 @@ class ResourceAdapter(  private val activity: Activity,
     private fun setupImage(holder: ResourceViewHolder, resourceModel: ResourceModel) {
 
         // transitionName exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.thumbnail.transitionName = resourceModel.path
         }
         holder.nameView.tag = resourceModel.path

@@ -39,18 +39,18 @@ public final class SecondFullScreenPagerAdapter extends FragmentStatePagerAdapte
     @Override
     public int getItemPosition(Object object) {
         Intrinsics.checkNotNullParameter(object, "object");
-        // -2 is the pager's POSITION_NONE, so every page is rebuilt when the data set changes.
-        return -2;
+        // POSITION_NONE, so every page is rebuilt when the data set changes.
+        return POSITION_NONE;
     }
 
     @Override
     public Fragment getItem(int position) {
-        PhotoViewFragment r2 = PhotoViewFragment.FACTORY.newInstance(this.images.get(position));
+        PhotoViewFragment fragment = PhotoViewFragment.FACTORY.newInstance(this.images.get(position));
         // Replaces any earlier fragment stored for this index; getFragment returns null for a page
         // that was never built.
-        this.fragments.put(Integer.valueOf(position), r2);
-        r2.setListener(this.activity);
-        return r2;
+        this.fragments.put(Integer.valueOf(position), fragment);
+        fragment.setListener(this.activity);
+        return fragment;
     }
 
     public final PhotoViewFragment getFragment(int position) {

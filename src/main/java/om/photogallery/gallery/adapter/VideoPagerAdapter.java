@@ -36,14 +36,14 @@ public final class VideoPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         Intrinsics.checkNotNullParameter(object, "object");
-        // -2 is the pager's POSITION_NONE, so pages are rebuilt after the data changes.
-        return -2;
+        // POSITION_NONE, so pages are rebuilt after the data changes.
+        return POSITION_NONE;
     }
 
     @Override
     public Fragment getItem(int position) {
-        VideoFragment r2 = VideoFragment.factory.newInstance(this.videos.get(position));
-        r2.setListener(this.activity);
-        return r2;
+        VideoFragment fragment = VideoFragment.factory.newInstance(this.videos.get(position));
+        fragment.setListener(this.activity);
+        return fragment;
     }
 }

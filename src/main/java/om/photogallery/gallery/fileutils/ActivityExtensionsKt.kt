@@ -32,6 +32,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.appbar.AppBarLayout
 
@@ -326,10 +327,9 @@ fun Activity.loadImage(
           val width = getScreenWidth()
           val height = getScreenHeight()
           // For a quarter turn the image is laid out sideways, so the screen height is used as the
-          // width bound; Int.MIN_VALUE is Glide's SIZE_ORIGINAL, which leaves the other side at
-          // source size.
+          // width bound; SIZE_ORIGINAL leaves the other side at source size.
           if (rotation == 90 || rotation == 270) {
-            options.override(height, Int.MIN_VALUE)
+            options.override(height, Target.SIZE_ORIGINAL)
           } else {
             options.override(width, height)
           }
@@ -459,19 +459,19 @@ fun Activity.withWritePermission(requestCode: Int, callback: () -> Unit) {
 
 fun Activity.refreshBackStack_SettingsAct() {
   val upIntent = Intent(this, AlbumActivity::class.java)
-  val activityOptions = TaskStackBuilder.create(this)
-  activityOptions.addNextIntent(upIntent)
-  activityOptions.startActivities()
+  val stackBuilder = TaskStackBuilder.create(this)
+  stackBuilder.addNextIntent(upIntent)
+  stackBuilder.startActivities()
 }
 
 fun Activity.refreshBackStack_CustomizeThemeAct() {
   val upIntent = Intent(this, AlbumActivity::class.java)
-  val activityOptions = TaskStackBuilder.create(this)
-  activityOptions.addNextIntent(upIntent)
+  val stackBuilder = TaskStackBuilder.create(this)
+  stackBuilder.addNextIntent(upIntent)
   // addParentStack adds the manifest-declared parents of this activity to the stack, on top of the
   // album intent added before.
-  activityOptions.addParentStack(this)
-  activityOptions.startActivities()
+  stackBuilder.addParentStack(this)
+  stackBuilder.startActivities()
 }
 
 /** This colour with its alpha scaled by factor, e.g. 0.5f for half as opaque. */

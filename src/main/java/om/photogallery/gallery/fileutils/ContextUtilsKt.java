@@ -30,33 +30,31 @@ public final class ContextUtilsKt {
     /**
      * Intentionally empty body: exceptions passed here are discarded.
      */
-    public static final void logException(String mTAG, int code, Exception ex) {
+    public static final void logException(String tag, int code, Exception ex) {
     }
 
-    public static final int getAdjustedBackgroundColor(Context $this$getAdjustedBackground) {
-        return PrefsHelper.Companion.getInt($this$getAdjustedBackground, "background_color", ScreenUtilsKt.getDefaultBlackColor());
+    public static final int getAdjustedBackgroundColor(Context context) {
+        return PrefsHelper.Companion.getInt(context, "background_color", ScreenUtilsKt.getDefaultBlackColor());
     }
 
-    public static final int getAdjustedPrimaryColor(Context $this$getAdjustedPrimaryColor) {
-        int color = PrefsHelper.Companion.getInt($this$getAdjustedPrimaryColor, "primary_color", ScreenUtilsKt.getLightBlueColor());
+    public static final int getAdjustedPrimaryColor(Context context) {
+        int color = PrefsHelper.Companion.getInt(context, "primary_color", ScreenUtilsKt.getLightBlueColor());
         // a pure black primary color is shown as white
         return color == Color.parseColor("#000000") ? Color.parseColor("#FFFFFF") : color;
     }
 
-    public static final int getAdjustedTextColor(Context $this$getAdjustedTextColor) {
-        return PrefsHelper.Companion.getInt($this$getAdjustedTextColor, "text_color", ScreenUtilsKt.getWhiteColor());
+    public static final int getAdjustedTextColor(Context context) {
+        return PrefsHelper.Companion.getInt(context, "text_color", ScreenUtilsKt.getWhiteColor());
     }
 
     public static final String getMimeType(String extension) {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 
-    public static final DB getGalleryDB(Context $this$mGalleryDB) {
-        DB.Companion companion = DB.Companion;
+    public static final DB getGalleryDB(Context context) {
         // The application context is passed so the database instance does not hold onto an
         // activity.
-        Context applicationContext = $this$mGalleryDB.getApplicationContext();
-        return companion.getInstance(applicationContext);
+        return DB.Companion.getInstance(context.getApplicationContext());
     }
 
     // Deletes the file, then runs onDeleted if it is gone or onFailed if it still exists.
@@ -74,11 +72,6 @@ public final class ContextUtilsKt {
         }
     }
 
-    // Default-argument form: mask bit 2 drops onDeleted, bit 4 drops onFailed.
-    public static void deleteThenCallback$default(File file, Function0 onDeleted, Function0 onFailed, int mask, Object marker) {
-        deleteThenCallback(file, (mask & 2) != 0 ? null : onDeleted, (mask & 4) != 0 ? null : onFailed);
-    }
-
     /**
      * Deletion runs on a new thread, so callback and onFailed are invoked on that thread, not the
      * UI thread.
@@ -87,87 +80,84 @@ public final class ContextUtilsKt {
         new Thread(new ResourceDeleteRunnable(res, callback, onFailed)).start();
     }
 
-    public static final void deletePathAsync(String res, Function1<Object, Unit> callback, Function0<Unit> onFailed) {
-        new Thread(new PathDeleteRunnable(res, callback, onFailed)).start();
+    public static final void deletePathAsync(String path, Function1<Object, Unit> callback, Function0<Unit> onFailed) {
+        new Thread(new PathDeleteRunnable(path, callback, onFailed)).start();
     }
 
     public static final boolean isKitKatOrLater() {
-        // API 19 is KitKat; API 21 and 17 below are Lollipop and Jelly Bean MR1.
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static final boolean isLollipopOrLater() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static final boolean isJellyBeanMr1OrLater() {
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
-    public static final boolean deviceHasCamera(Context $this$deviceHasCamera) {
-        return $this$deviceHasCamera.getPackageManager().hasSystemFeature("android.hardware.camera");
+    public static final boolean deviceHasCamera(Context context) {
+        return context.getPackageManager().hasSystemFeature("android.hardware.camera");
     }
 
-    public static final void openFile(Context $this$openIt, File file) {
+    public static final void openFile(Context context, File file) {
         // The authority string must match the FileProvider declared for the app, otherwise
         // getUriForFile throws.
-        Uri uri = FileProvider.getUriForFile($this$openIt, "om.photogallery.gallery", file);
+        Uri uri = FileProvider.getUriForFile(context, "om.photogallery.gallery", file);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(uri, getMimeType(FilesKt.getExtension(file)));
-        // Flag 1 grants the receiving app read permission on the content URI; 268435456 is
-        // FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity.
-        intent.addFlags(1);
-        intent.addFlags(268435456);
-        $this$openIt.startActivity(Intent.createChooser(intent, "Open with"));
+        // The receiving app gets read permission on the content URI; the new task is needed when
+        // the context is not an activity.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(Intent.createChooser(intent, "Open with"));
     }
 
-    public static final void refreshMediaScan(Context $this$refreshSystemMediaScanDataBase, String docPath) {
+    public static final void refreshMediaScan(Context context, String docPath) {
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         // A file URI is broadcast so the media scanner re-indexes this path after it is added or
         // removed.
         intent.setData(Uri.fromFile(new File(docPath)));
-        $this$refreshSystemMediaScanDataBase.sendBroadcast(intent);
+        context.sendBroadcast(intent);
     }
 
-    public static final void shareFile(Context $this$shareIt, File file, String type) {
-        Uri uriForFile = FileProvider.getUriForFile($this$shareIt, "om.photogallery.gallery", file);
+    public static final void shareFile(Context context, File file, String type) {
+        Uri uriForFile = FileProvider.getUriForFile(context, "om.photogallery.gallery", file);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.STREAM", uriForFile);
         intent.setType(type);
-        intent.addFlags(1);
-        intent.addFlags(268435456);
-        $this$shareIt.startActivity(Intent.createChooser(intent, "Share"));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(Intent.createChooser(intent, "Share"));
     }
 
-    public static final void shareMultipleFiles(Context $this$shareMultiple, ArrayList<File> files) {
+    public static final void shareMultipleFiles(Context context, ArrayList<File> files) {
         ArrayList uriList = new ArrayList();
         // Each file is wrapped in a FileProvider URI so other apps can read it through the granted
         // permission.
         for (File file : files) {
-            Uri uri = FileProvider.getUriForFile($this$shareMultiple, "om.photogallery.gallery", file);
+            Uri uri = FileProvider.getUriForFile(context, "om.photogallery.gallery", file);
             uriList.add(uri);
         }
-        ArrayList uris = uriList;
         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
-        intent.putExtra("android.intent.extra.STREAM", uris);
-        MimeTypeMap singleton = MimeTypeMap.getSingleton();
+        intent.putExtra("android.intent.extra.STREAM", uriList);
         // Only the first file's extension sets the type, so mixed images and videos share one MIME
         // type; an empty list throws here.
         File firstFile = files.get(0);
-        intent.setType(singleton.getMimeTypeFromExtension(FilesKt.getExtension(firstFile)));
+        intent.setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilesKt.getExtension(firstFile)));
         // Unlike single-file sharing, no new-task flag is added, so the context should be an
         // activity.
-        intent.addFlags(1);
-        $this$shareMultiple.startActivity(Intent.createChooser(intent, "Share"));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(intent, "Share"));
     }
 
-    public static final void shareFileByPath(Context $this$shareUsingPath, String path, String defaultType) {
+    public static final void shareFileByPath(Context context, String path, String defaultType) {
         String mimeType = getMimeType(FilesKt.getExtension(new File(path)));
         // Falls back to defaultType when the extension has no known MIME type.
         if (mimeType != null) {
-            shareFile($this$shareUsingPath, new File(path), mimeType);
+            shareFile(context, new File(path), mimeType);
         } else {
-            shareFile($this$shareUsingPath, new File(path), defaultType);
+            shareFile(context, new File(path), defaultType);
         }
     }
 }
