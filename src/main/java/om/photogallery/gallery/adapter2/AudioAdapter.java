@@ -39,7 +39,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
     public CheckBox selectAllBox;
     ScanCallback callback;
 
-    public AudioAdapter(Context context, Activity activity, ScanCallback callback, FileGroup audioGroup, List<FileInfo> files, CheckBox selectAllBox, ImageLoader baseImageHelper, DisplayImageOptions baseImageHelper2) {
+    public AudioAdapter(Context context, Activity activity, ScanCallback callback, FileGroup audioGroup, List<FileInfo> files, CheckBox selectAllBox, ImageLoader loader, DisplayImageOptions options) {
         this.context = context;
         this.callback = callback;
         this.audioGroup = audioGroup;

@@ -37,7 +37,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
     public CheckBox selectAllBox;
     public SortCallback callback;
 
-    public DocumentAdapter(Context context, Activity activity, SortCallback callback, AudioGroup documentGroup2, List<AudioInfo> documents2, CheckBox selectAllBox2, ImageLoader baseImageHelper, DisplayImageOptions baseImageHelper2) {
+    public DocumentAdapter(Context context, Activity activity, SortCallback callback, AudioGroup documentGroup2, List<AudioInfo> documents2, CheckBox selectAllBox2, ImageLoader loader, DisplayImageOptions options) {
         this.context = context;
         this.callback = callback;
         this.documents = documents2;

@@ -33,16 +33,16 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
     Activity activity;
     List<DocumentGroup> items;
     ExportCallback callback;
-    ImageLoader helper;
-    DisplayImageOptions pageHelper;
+    ImageLoader loader;
+    DisplayImageOptions options;
 
-    public GroupAdapter(Context context, Activity activity, ExportCallback callback, ResultCallback resultCallback, ScanCallback scanCallback, List<DocumentGroup> items, ImageLoader baseImageHelper, DisplayImageOptions baseImageHelper2) {
+    public GroupAdapter(Context context, Activity activity, ExportCallback callback, ResultCallback resultCallback, ScanCallback scanCallback, List<DocumentGroup> items, ImageLoader loader, DisplayImageOptions options) {
         this.context = context;
         this.activity = activity;
         this.callback = callback;
         this.items = items;
-        this.helper = baseImageHelper;
-        this.pageHelper = baseImageHelper2;
+        this.loader = loader;
+        this.options = options;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
         holder.checkBox.setChecked(groupData.isSelected());
         // A fresh grid adapter is built on every bind, so the grid always reflects the group's
         // current document list and selection flags.
-        holder.imageGrid.setAdapter(new VideoGroupAdapter(context, activity, callback, items.get(position), groupData.getDocuments(), holder.checkBox, helper, pageHelper));
+        holder.imageGrid.setAdapter(new VideoGroupAdapter(context, activity, callback, items.get(position), groupData.getDocuments(), holder.checkBox, loader, options));
         // The listener holds the bound position, so a recycled holder gets a new listener here and
         // never acts on the row it showed before.
         holder.checkBox.setOnCheckedChangeListener(new GroupCheckedListener(this, position, holder));

@@ -28,7 +28,7 @@ class GroupClickListener implements View.OnClickListener {
         GroupAdapter adapter = listener.adapter;
         // updateSelection is called inside this constructor call, so the shared selection state
         // changes before the grid is replaced.
-        ArrayAdapter videoAdapter = new VideoGroupAdapter(adapter.context, adapter.activity, adapter.callback, adapter.items.get(listener.position), adapter.updateSelection(group.getDocuments(), checked), listener.holder.checkBox, adapter.helper, adapter.pageHelper);
+        ArrayAdapter videoAdapter = new VideoGroupAdapter(adapter.context, adapter.activity, adapter.callback, adapter.items.get(listener.position), adapter.updateSelection(group.getDocuments(), checked), listener.holder.checkBox, adapter.loader, adapter.options);
         listener.holder.imageGrid.setAdapter(videoAdapter);
         videoAdapter.notifyDataSetChanged();
     }

@@ -37,7 +37,7 @@ public class OtherAdapter extends RecyclerView.Adapter<OtherAdapter.OtherViewHol
     public CheckBox selectAllBox;
     public FileCallback callback;
 
-    public OtherAdapter(Context context, Activity activity, FileCallback callback, ImageGroup otherGroup2, List<ImageInfo> others2, CheckBox selectAllBox2, ImageLoader baseImageHelper, DisplayImageOptions baseImageHelper2) {
+    public OtherAdapter(Context context, Activity activity, FileCallback callback, ImageGroup otherGroup2, List<ImageInfo> others2, CheckBox selectAllBox2, ImageLoader loader, DisplayImageOptions options) {
         this.context = context;
         this.callback = callback;
         this.others = others2;

@@ -56,8 +56,8 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
     List<FileGroup> groups;
     LinearLayoutManager layoutManager;
     public LinearLayout noDuplicateLayout;
-    public com.nostra13.universalimageloader.core.ImageLoader preferences = AppState.getImageLoader();
-    public com.nostra13.universalimageloader.core.DisplayImageOptions storage = AppState.getDisplayOptions();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = AppState.getImageLoader();
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = AppState.getDisplayOptions();
     Toolbar toolbar;
 
     /**
@@ -91,7 +91,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
      * through onFile.
      */
     private void applySelection(boolean select) {
-        this.adapter = new AudioGroupAdapter(this.activity, this.activity, this, new DuplicateImageActivity(), new DuplicateVideosActivity(), setGroupsSelected(select), this.preferences, this.storage);
+        this.adapter = new AudioGroupAdapter(this.activity, this.activity, this, new DuplicateImageActivity(), new DuplicateVideosActivity(), setGroupsSelected(select), this.imageLoader, this.displayOptions);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_audios);
         recyclerView.setLayoutManager(this.layoutManager = new LinearLayoutManager(this.activity));
         recyclerView.setAdapter(this.adapter);
@@ -212,7 +212,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
         LinearLayout llbanner = (LinearLayout) findViewById(R.id.llBanner);
         this.activity = this;
         this.context = getApplicationContext();
-        AppState.initImageLoader(this.preferences, this.activity);
+        AppState.initImageLoader(this.imageLoader, this.activity);
         initViews();
         setupLayoutManager();
         startScan();
@@ -481,7 +481,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
                 DuplicateAudiosActivity.this.noDuplicateLayout.setVisibility(View.GONE);
                 DuplicateAudiosActivity.this.deleteExceptionLayout.setVisibility(View.VISIBLE);
                 DuplicateAudiosActivity owner = DuplicateAudiosActivity.this;
-                owner.adapter = new AudioGroupAdapter(owner.activity, DuplicateAudiosActivity.this.activity, DuplicateAudiosActivity.this, new DuplicateImageActivity(), new DuplicateVideosActivity(), DuplicateAudiosActivity.this.groups, DuplicateAudiosActivity.this.preferences, DuplicateAudiosActivity.this.storage);
+                owner.adapter = new AudioGroupAdapter(owner.activity, DuplicateAudiosActivity.this.activity, DuplicateAudiosActivity.this, new DuplicateImageActivity(), new DuplicateVideosActivity(), DuplicateAudiosActivity.this.groups, DuplicateAudiosActivity.this.imageLoader, DuplicateAudiosActivity.this.displayOptions);
                 DuplicateAudiosActivity.recyclerView.setAdapter(DuplicateAudiosActivity.this.adapter);
                 DuplicateAudiosActivity.this.adapter.notifyDataSetChanged();
                 return;

@@ -52,9 +52,9 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
     public FrameLayout deleteExceptionFrame;
     Toolbar toolbar;
     public LinearLayout noDuplicateLayout;
-    public ImageLoader cacheStore = AppState.getImageLoader();
+    public ImageLoader imageLoader = AppState.getImageLoader();
     LinearLayoutManager layoutManager;
-    public DisplayImageOptions cacheDb = AppState.getDisplayOptions();
+    public DisplayImageOptions displayOptions = AppState.getDisplayOptions();
     DuplicateDocumentsActivity activity;
     ImageView backButton;
     Context appContext;
@@ -98,7 +98,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
 
     private void loadList(boolean b) {
         // buildDocuments resets and refills the global selection before the new adapter sees it.
-        adapter = new DocumentGroupAdapter(activity, activity, this, buildDocuments(b), cacheStore, cacheDb);
+        adapter = new DocumentGroupAdapter(activity, activity, this, buildDocuments(b), imageLoader, displayOptions);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_document);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -321,9 +321,9 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         // activity must be set before startScan, because the task and callbacks use it.
         appContext = getApplicationContext();
         activity = this;
-        // The image loader is set up before the views and the adapter that take cacheStore are
+        // The image loader is set up before the views and the adapter that take imageLoader are
         // created.
-        AppState.initImageLoader(cacheStore, this);
+        AppState.initImageLoader(imageLoader, this);
         initViews();
         // The layout manager kept here is the one onPause and onResume read; loadList replaces
         // both.
@@ -557,7 +557,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                 recyclerView.setVisibility(0);
                 noDuplicateLayout.setVisibility(8);
                 deleteExceptionFrame.setVisibility(0);
-                adapter = new DocumentGroupAdapter(activity, activity, DuplicateDocumentsActivity.this, documents, cacheStore, cacheDb);
+                adapter = new DocumentGroupAdapter(activity, activity, DuplicateDocumentsActivity.this, documents, imageLoader, displayOptions);
                 onSortItem(null, null, 0, null);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

@@ -54,8 +54,8 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     public static LinearLayout overlayLayout;
     public LinearLayout noDuplicatesView;
     public FrameLayout deleteExceptionFrame;
-    public com.nostra13.universalimageloader.core.ImageLoader adLoader = AppState.getImageLoader();
-    public com.nostra13.universalimageloader.core.DisplayImageOptions adManager = AppState.getDisplayOptions();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = AppState.getImageLoader();
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = AppState.getDisplayOptions();
     DuplicateImageActivity activity;
     MediaGroupAdapter adapter;
     Context appContext;
@@ -93,7 +93,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     }
 
     private void setupAdapter(boolean z4) {
-        adapter = new MediaGroupAdapter(activity, activity, this, new DuplicateVideosActivity(), new DuplicateAudiosActivity(), collectGroups(z4), adLoader, adManager);
+        adapter = new MediaGroupAdapter(activity, activity, this, new DuplicateVideosActivity(), new DuplicateAudiosActivity(), collectGroups(z4), imageLoader, displayOptions);
         recyclerView = findViewById(R.id.recycler_view_images);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -206,7 +206,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llBanner);
         activity = this;
         appContext = getApplicationContext();
-        AppState.initImageLoader(adLoader, activity);
+        AppState.initImageLoader(imageLoader, activity);
         initViews();
         setupListeners();
         startLoading();
@@ -502,7 +502,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
                 DuplicateImageActivity.recyclerView.setVisibility(View.VISIBLE);
                 noDuplicatesView.setVisibility(View.GONE);
                 deleteExceptionFrame.setVisibility(View.VISIBLE);
-                DuplicateImageActivity.this.adapter = new MediaGroupAdapter(activity, activity, DuplicateImageActivity.this, new DuplicateVideosActivity(), new DuplicateAudiosActivity(), groups, adLoader, adManager);
+                DuplicateImageActivity.this.adapter = new MediaGroupAdapter(activity, activity, DuplicateImageActivity.this, new DuplicateVideosActivity(), new DuplicateAudiosActivity(), groups, imageLoader, displayOptions);
                 DuplicateImageActivity.recyclerView.setAdapter(adapter);
                 DuplicateImageActivity.this.adapter.notifyDataSetChanged();
                 return;

@@ -56,8 +56,8 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
      * Taken from AppState when the activity is created and passed to every adapter this screen
      * builds.
      */
-    public com.nostra13.universalimageloader.core.ImageLoader displayOptions = AppState.getImageLoader();
-    public com.nostra13.universalimageloader.core.DisplayImageOptions loaderConfig = AppState.getDisplayOptions();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = AppState.getImageLoader();
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = AppState.getDisplayOptions();
 
     /**
      * These fields are static, so the filter keys and the scroll position outlive this activity; a
@@ -124,7 +124,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
      */
     private void refreshList(boolean z) {
         List<ImageGroup> selectGroups = selectGroups(z);
-        OthersGroupAdapter othersGroupAdapter = new OthersGroupAdapter(this.context, this.activity, this, selectGroups, this.displayOptions, this.loaderConfig);
+        OthersGroupAdapter othersGroupAdapter = new OthersGroupAdapter(this.context, this.activity, this, selectGroups, this.imageLoader, this.displayOptions);
         this.adapter = othersGroupAdapter;
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recycler_view_others);
         this.recyclerView = recyclerView2;
@@ -348,7 +348,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         LinearLayout linearLayout  = (LinearLayout) findViewById(R.id.llBanner);
         this.context = getApplicationContext();
         this.activity = this;
-        AppState.initImageLoader(this.displayOptions, this);
+        AppState.initImageLoader(this.imageLoader, this);
         bindViews();
         setupToolbar();
         loadDuplicates();
@@ -478,7 +478,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
                 DuplicateOthersActivity.recyclerView.setVisibility(View.VISIBLE);
                 DuplicateOthersActivity.this.noDuplicateLayout.setVisibility(View.GONE);
                 DuplicateOthersActivity.this.exceptionFrameLayout.setVisibility(View.VISIBLE);
-                DuplicateOthersActivity.this.adapter = new OthersGroupAdapter(DuplicateOthersActivity.this.context, DuplicateOthersActivity.this.activity, DuplicateOthersActivity.this, DuplicateOthersActivity.this.currentGroups, DuplicateOthersActivity.this.displayOptions, DuplicateOthersActivity.this.loaderConfig);
+                DuplicateOthersActivity.this.adapter = new OthersGroupAdapter(DuplicateOthersActivity.this.context, DuplicateOthersActivity.this.activity, DuplicateOthersActivity.this, DuplicateOthersActivity.this.currentGroups, DuplicateOthersActivity.this.imageLoader, DuplicateOthersActivity.this.displayOptions);
                 DuplicateOthersActivity.this.onProgressItem(null, null, 0, null);
                 DuplicateOthersActivity.recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

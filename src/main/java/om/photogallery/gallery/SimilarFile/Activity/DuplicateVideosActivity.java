@@ -66,19 +66,19 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
     DuplicateVideosActivity hostActivity;
     Toolbar toolbar;
     LinearLayoutManager layoutManager;
-    public com.nostra13.universalimageloader.core.ImageLoader galleryStore;
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     ImageView backButton;
     GroupAdapter adapter;
     public LinearLayout noDuplicateLayout;
     private ImageView lockButton;
     public FrameLayout exceptionFrame;
-    public com.nostra13.universalimageloader.core.DisplayImageOptions thumbnailCache;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     public DuplicateVideosActivity()
     {
         super();
-        galleryStore = AppState.getImageLoader();
-        thumbnailCache = AppState.getDisplayOptions();
+        imageLoader = AppState.getImageLoader();
+        displayOptions = AppState.getDisplayOptions();
     }
 
     private void showSelectionDialog()
@@ -117,7 +117,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
      */
     private void setupAdapter(boolean selectAll)
     {
-        adapter = new GroupAdapter(hostActivity, hostActivity, this, new DuplicateImageActivity(), new DuplicateAudiosActivity(), applySelection(selectAll), galleryStore, thumbnailCache);
+        adapter = new GroupAdapter(hostActivity, hostActivity, this, new DuplicateImageActivity(), new DuplicateAudiosActivity(), applySelection(selectAll), imageLoader, displayOptions);
         recyclerView = findViewById(R.id.recycler_view_videos);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(hostActivity));
         recyclerView.setAdapter(adapter);
@@ -267,7 +267,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
         // them.
         hostActivity = this;
         appContext = getApplicationContext();
-        AppState.initImageLoader(galleryStore, hostActivity);
+        AppState.initImageLoader(imageLoader, hostActivity);
         initViews();
         setupLayoutManager();
         startLoading();
@@ -617,7 +617,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
                 noDuplicateLayout.setVisibility(View.GONE);
                 exceptionFrame.setVisibility(View.VISIBLE);
                 adapter = new GroupAdapter(hostActivity, hostActivity, DuplicateVideosActivity.this, new DuplicateImageActivity(), new DuplicateAudiosActivity(),
-                        groups, galleryStore, thumbnailCache);
+                        groups, imageLoader, displayOptions);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 return;
