@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -41,11 +42,11 @@ public class DisplayDuplicateMediaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_duplicate_media);
         Window window = getWindow();
-        // Clears 67108864 before adding Integer.MIN_VALUE so the status bar color set below takes
+        // Clears translucent status and draws the bar backgrounds so the status bar color set below takes
         // effect.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.md_light_blue));
         }
         getApplicationContext();

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,7 +82,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
             StorageUtils.showToast(this.activity, "Please select at least one audio.");
             return;
         }
-        if (Build.VERSION.SDK_INT < 20 && StorageUtils.getExternalSdCardPath(this.activity) != null && AppSettings.getStorageAccessFrameworkPermissionPath(this.activity) == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH && StorageUtils.getExternalSdCardPath(this.activity) != null && AppSettings.getStorageAccessFrameworkPermissionPath(this.activity) == null) {
             return;
         }
         deleteSelected();
@@ -139,9 +141,9 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
                     TextView tv = (TextView) DuplicateAudiosActivity.this.findViewById(R.id.photos_cleaned);
                     // Totals of five to seven digits get size 35, longer ones 20.
                     if (AppState.digitCount(total) > 4 && AppState.digitCount(total) <= 7) {
-                        tv.setTextSize(2, 35.0f);
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
                     } else if (AppState.digitCount(total) > 7) {
-                        tv.setTextSize(2, 20.0f);
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     }
                     tv.setText("" + total);
                     AppSettings.setFilesCleaned(DuplicateAudiosActivity.this.activity, total);
@@ -172,16 +174,16 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A tree grant is accepted only if it is the proper parent storage
+        // A tree grant is accepted only if it is the proper parent storage
         // directory; otherwise the picker opens again.
-        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == -1) {
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == RESULT_OK) {
             if (StorageUtils.isSelectedPathProper(this.activity, androidx.documentfile.provider.DocumentFile.fromTreeUri(this.activity, data.getData()).getName())) {
                 AppSettings.setStorageAccessFrameworkPermissionPath(this.activity, String.valueOf(data.getData()));
                 deleteSelected();
                 return;
             }
-            Toast.makeText(this.activity, "Please select parent external storage dir", 0).show();
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
+            Toast.makeText(this.activity, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), AppState.REQUEST_OPEN_TREE);
         }
     }
 
@@ -204,9 +206,9 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_audios);
         Window window = getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.md_light_blue));
         }
         LinearLayout llbanner = (LinearLayout) findViewById(R.id.llBanner);
@@ -234,7 +236,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
         }
         if (id == R.id.action_rescan) {
             Intent intent = new Intent(this.activity, ScaninngAudioActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
             this.activity.finish();
             return true;

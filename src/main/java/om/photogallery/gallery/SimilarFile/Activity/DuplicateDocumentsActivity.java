@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -90,7 +91,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
     private void deleteSelected() {
         if (AppState.selectedDocuments.size() <= 0) {
             StorageUtils.showToast(activity, "Please select at least one documents.");
-        } else if (Build.VERSION.SDK_INT >= 20 || StorageUtils.getExternalSdCardPath(activity) == null || AppSettings.getStorageAccessFrameworkPermissionPath(activity) != null) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH || StorageUtils.getExternalSdCardPath(activity) == null || AppSettings.getStorageAccessFrameworkPermissionPath(activity) != null) {
             // On older versions an SD card without a granted storage path blocks deletion
             startDeletion();
         }
@@ -250,9 +251,9 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                     TextView cleaned = (TextView) activity.findViewById(R.id.photos_cleaned);
                     // Totals of five or more digits use a smaller text size so the number fits.
                     if (AppState.digitCount(newCount) > 4 && AppState.digitCount(newCount) <= 7) {
-                        cleaned.setTextSize(2, 35.0f);
+                        cleaned.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
                     } else if (AppState.digitCount(newCount) > 7) {
-                        cleaned.setTextSize(2, 20.0f);
+                        cleaned.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     }
                     cleaned.setText("" + newCount);
                     AppSettings.setFilesCleaned(activity, newCount);
@@ -265,10 +266,10 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intentData) {
         super.onActivityResult(requestCode, resultCode, intentData);
-        // A result of -1 is RESULT_OK. The picked tree is accepted only if StorageUtils approves
+        // The picked tree is accepted only if StorageUtils approves
         // its path. Otherwise the picker is reopened, which repeats until a proper directory is
         // chosen or the user cancels.
-        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == -1) {
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == RESULT_OK) {
             if (StorageUtils.isSelectedPathProper(activity, androidx.documentfile.provider.DocumentFile.fromTreeUri(activity, intentData.getData()).getName())) {
                 // The granted tree URI is stored as a string, so deleteSelected can go straight to
                 // deletion next time.
@@ -276,8 +277,8 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                 startDeletion();
                 return;
             }
-            Toast.makeText(activity, "Please select parent external storage dir", 0).show();
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
+            Toast.makeText(activity, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), AppState.REQUEST_OPEN_TREE);
         }
     }
 
@@ -310,8 +311,8 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         setContentView(R.layout.fragment_documents);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(Integer.MIN_VALUE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.md_light_blue));
         }
 
@@ -475,7 +476,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         @Override
         public void run() {
             TextView sizeView = DuplicateDocumentsActivity.this.findViewById(R.id.marked);
-            sizeView.setVisibility(0);
+            sizeView.setVisibility(View.VISIBLE);
             sizeView.setText("(Size : " + AppState.formatSize(AppState.selectedDocumentSize) + ")");
         }
     }
@@ -552,20 +553,20 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             // documents is set on every path of doInBackground, so an empty list here means no
-            // duplicate groups. Visibility 0 shows a view and 8 hides it with View.GONE.
+            // duplicate groups.
             if (documents.size() != 0) {
-                recyclerView.setVisibility(0);
-                noDuplicateLayout.setVisibility(8);
-                deleteExceptionFrame.setVisibility(0);
+                recyclerView.setVisibility(View.VISIBLE);
+                noDuplicateLayout.setVisibility(View.GONE);
+                deleteExceptionFrame.setVisibility(View.VISIBLE);
                 adapter = new DocumentGroupAdapter(activity, activity, DuplicateDocumentsActivity.this, documents, imageLoader, displayOptions);
                 onSortItem(null, null, 0, null);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 return;
             }
-            recyclerView.setVisibility(8);
-            noDuplicateLayout.setVisibility(0);
-            deleteExceptionFrame.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
+            noDuplicateLayout.setVisibility(View.VISIBLE);
+            deleteExceptionFrame.setVisibility(View.GONE);
         }
     }
 }

@@ -167,17 +167,17 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 is RESULT_OK. The tree URI is stored only when the chosen folder is the
+        // The tree URI is stored only when the chosen folder is the
         // external storage root. Any other choice shows a toast and reopens the picker.
-        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == -1){
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == RESULT_OK){
             androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(this.activity,data.getData());
             if (StorageUtils.isSelectedPathProper(this.activity, documentFile.getName())){
                 AppSettings.setStorageAccessFrameworkPermissionPath(this.activity,String.valueOf(data.getData()));
                 startDeletion();
                 return;
             }
-            Toast.makeText(this.activity, "Please select parent external storage dir", 0).show();
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
+            Toast.makeText(this.activity, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), AppState.REQUEST_OPEN_TREE);
         }
     }
 
@@ -197,9 +197,9 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
         setContentView(R.layout.fragment_images);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        // Integer.MIN_VALUE is the FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS bit. It is needed for
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for
         // setStatusBarColor to take effect.
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.md_light_blue));
         }
@@ -314,7 +314,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
             return;
         }
         // On API 20 and above, the delete dialog opens without any tree-URI check.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             Log.e("deleteDuplicate: ", "vesrsion22");
             startDeletion();
             return;

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -111,7 +113,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         }
         // Before SDK 20, when an external SD card path exists and no tree permission has been
         // stored, no dialog is shown here.
-        if (Build.VERSION.SDK_INT >= 20
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH
                 || StorageUtils.getExternalSdCardPath(context) == null
                 || AppSettings.getStorageAccessFrameworkPermissionPath(context) != null) {
             launchDeleteDialog();
@@ -233,9 +235,9 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
                     // Above level 7 the size is 20sp and above level 4 it is 35sp; at lower levels
                     // the size set by the layout stays.
                     if (AppState.digitCount(filesCleaned) > 7) {
-                        textView.setTextSize(2, 20.0f);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     } else if (AppState.digitCount(filesCleaned) > 4) {
-                        textView.setTextSize(2, 35.0f);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
                     }
                     textView.setText("" + filesCleaned);
                     AppSettings.setFilesCleaned(DuplicateOthersActivity.this.context, filesCleaned);
@@ -288,16 +290,16 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. The chosen tree is only stored when it passes the parent-directory
+        // The chosen tree is only stored when it passes the parent-directory
         // check; otherwise the user is asked to pick again.
-        if (i == AppState.REQUEST_OPEN_TREE && i2 == -1) {
+        if (i == AppState.REQUEST_OPEN_TREE && i2 == RESULT_OK) {
             if (StorageUtils.isSelectedPathProper(this.context, androidx.documentfile.provider.DocumentFile.fromTreeUri(this.activity, intent.getData()).getName())) {
                 AppSettings.setStorageAccessFrameworkPermissionPath(this.context, String.valueOf(intent.getData()));
                 launchDeleteDialog();
                 return;
             }
             Toast.makeText(this.context, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), AppState.REQUEST_OPEN_TREE);
         }
     }
 
@@ -340,9 +342,9 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         Window window = getWindow();
         // Clears translucent status and adds drawing of the system bar backgrounds, so the status
         // bar color set below takes effect.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.md_light_blue));
         }
         LinearLayout linearLayout  = (LinearLayout) findViewById(R.id.llBanner);
@@ -373,9 +375,9 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
 
             selectedKeys.clear();
             Intent intent = new Intent(this.activity, ScaninngOtherActivity.class);
-            // This is FLAG_ACTIVITY_NEW_TASK; the rescan screen is launched and then this activity
+            // The rescan screen is launched and then this activity
             // finishes.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
             this.activity.finish();
             return true;

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -103,7 +104,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
         {
             StorageUtils.showToast(hostActivity, "Please select at least one video.");
         }
-        else if (Build.VERSION.SDK_INT >= 20 ||
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ||
                 StorageUtils.getExternalSdCardPath(hostActivity) == null ||
                 AppSettings.getStorageAccessFrameworkPermissionPath(hostActivity) != null)
         {
@@ -220,7 +221,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
                 return;
             }
             Toast.makeText(hostActivity, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), AppState.REQUEST_OPEN_TREE);
         }
     }
 
@@ -253,12 +254,11 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_video);
         Window window = getWindow();
-        // 67108864 is FLAG_TRANSLUCENT_STATUS. Integer.MIN_VALUE is
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor needs in order to take
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is what setStatusBarColor needs in order to take
         // effect.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
-        if (Build.VERSION.SDK_INT >= 21)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.md_light_blue));
         }
@@ -293,11 +293,10 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
         if (id == R.id.action_rescan)
         {
             // Clearing the scan state and the path filter lets the new scan start from scratch.
-            // The flag 268435456 is FLAG_ACTIVITY_NEW_TASK.
             AppState.resetState();
             selectedPaths.clear();
             Intent intent = new Intent(hostActivity, ScanningVideoActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             hostActivity.startActivity(intent);
             hostActivity.finish();
             return true;

@@ -161,7 +161,7 @@ public class PreviewPhotosActivity extends AppCompatActivity implements ResultCa
                 // The tree URI is stored as a string so later runs can reuse the granted access.
                 AppSettings.setStorageAccessFrameworkPermissionPath(appContext, data.getData() + "");
             } else {
-                startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
+                startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), AppState.REQUEST_OPEN_TREE);
             }
         }
     }

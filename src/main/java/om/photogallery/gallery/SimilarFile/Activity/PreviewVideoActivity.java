@@ -127,10 +127,10 @@ public class PreviewVideoActivity extends AppCompatActivity implements ExportCal
             if (StorageUtils.isSelectedPathProper(appContext, path)) {
                 AppSettings.setStorageAccessFrameworkPermissionPath(appContext, data.getData() + "");
             } else {
-                // The Toast duration 0 is Toast.LENGTH_SHORT; the picker then reopens until a
+                // The picker then reopens until a
                 // proper folder is chosen or the user cancels.
-                Toast.makeText(appContext, "Please select parent external storage dir", 0).show();
-                startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
+                Toast.makeText(appContext, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
+                startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), AppState.REQUEST_OPEN_TREE);
             }
         }
     }

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,9 +57,7 @@ public class ScaninngAudioActivity extends AppCompatActivity implements UiListen
     @Override
     public void onFinished() {
         Intent duplicateIntent = new Intent(this, DuplicateAudiosActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP; the raw value is why the WrongConstant lint
-        // is suppressed.
-        duplicateIntent.addFlags(67108864);
+        duplicateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         duplicateIntent.putExtra("tS","audios");
         startActivity(duplicateIntent);
         finish();
@@ -107,10 +107,10 @@ public class ScaninngAudioActivity extends AppCompatActivity implements UiListen
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; the feature must be requested
+        // The feature must be requested
         // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_scanning);
         LinearLayout linearLayout = (LinearLayout)findViewById(R.id.llBanner);
         // Set before startScanTask, which passes this static field to the task.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -100,10 +102,10 @@ public class ScaninngImageActivity extends AppCompatActivity implements UiListen
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Value 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; the feature request must
+        // The feature request must
         // come before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_scanning);
 
 

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -53,9 +55,9 @@ public class ScaninngOtherActivity extends AppCompatActivity implements UiListen
     @Override
     public void onFinished() {
         Intent duplicateOtherIntent = new Intent(this, DuplicateOthersActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing DuplicateOthersActivity in
+        // With FLAG_ACTIVITY_CLEAR_TOP an existing DuplicateOthersActivity in
         // the task is brought forward rather than stacked again.
-        duplicateOtherIntent.addFlags(67108864);
+        duplicateOtherIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The "tS" extra names the file category that the result screen shows.
         duplicateOtherIntent.putExtra("tS", "others");
         startActivity(duplicateOtherIntent);
@@ -98,8 +100,8 @@ public class ScaninngOtherActivity extends AppCompatActivity implements UiListen
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_scanning);
 
         ScaninngOtherActivity.instance = this;

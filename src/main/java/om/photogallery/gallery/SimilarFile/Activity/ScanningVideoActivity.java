@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,9 +55,9 @@ public class ScanningVideoActivity extends AppCompatActivity implements UiListen
     @Override
     public void onFinished() {
         Intent duplicateVideoIntent = new Intent(this, DuplicateVideosActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP (67108864) clears screens above an existing
+        // FLAG_ACTIVITY_CLEAR_TOP clears screens above an existing
         // DuplicateVideosActivity.
-        duplicateVideoIntent.addFlags(67108864);
+        duplicateVideoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         duplicateVideoIntent.putExtra("tS", "videos");
         startActivity(duplicateVideoIntent);
         finish();
@@ -95,9 +97,9 @@ public class ScanningVideoActivity extends AppCompatActivity implements UiListen
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // No title bar and fullscreen (1024) are requested before the layout is inflated.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // No title bar and fullscreen are requested before the layout is inflated.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_scanning);
 
         LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.llBanner);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 /**
@@ -20,6 +21,6 @@ public class MyGridView extends GridView {
     public void onMeasure(int i, int i2) {
         // With wrap_content height (-2), AT_MOST with the largest 30-bit size (536870911) makes
         // the grid measure all rows instead of one.
-        super.onMeasure(i, getLayoutParams().height == -2 ? View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE) : i2);
+        super.onMeasure(i, getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST) : i2);
     }
 }
