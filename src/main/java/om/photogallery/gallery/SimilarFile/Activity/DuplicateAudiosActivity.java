@@ -346,7 +346,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
                 group.setSelected(group.isSelected());
                 ArrayList items = new ArrayList();
                 for (int k = 0; k < group.getFiles().size(); k++) {
-                    FileInfo item = (FileInfo) group.getFiles().get(k);
+                    FileInfo item = group.getFiles().get(k);
                     // The first file of a group is the one kept
                     if (k == 0) {
                         item.setSelected(false);
@@ -386,7 +386,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
                 group.setSelected(checked);
                 ArrayList items = new ArrayList();
                 for (int k = 0; k < group.getFiles().size(); k++) {
-                    FileInfo item = (FileInfo) group.getFiles().get(k);
+                    FileInfo item = group.getFiles().get(k);
                     if (k == 0) {
                         item.setSelected(false);
                     } else {

@@ -179,7 +179,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                 audioGroup.setSelected(isSelectAll);
                 List<AudioInfo> audioList = new ArrayList();
                 for (int j = 0; j < audioGroup.getAudios().size(); j++) {
-                    AudioInfo audio = (AudioInfo) audioGroup.getAudios().get(j);
+                    AudioInfo audio = audioGroup.getAudios().get(j);
                     // The first entry of every group is the copy that is kept. It is always
                     // unmarked and never added to the selection or to the marked size, whatever
                     // isSelectAll says.
@@ -443,7 +443,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                 imageGroup.setSelected(imageGroup.isSelected());
                 List<AudioInfo> audioList = new ArrayList();
                 for (int k = 0; k < imageGroup.getAudios().size(); k++) {
-                    AudioInfo image = (AudioInfo) imageGroup.getAudios().get(k);
+                    AudioInfo image = imageGroup.getAudios().get(k);
                     if (k == 0) {
                         image.setFavorite(false);
                     } else {

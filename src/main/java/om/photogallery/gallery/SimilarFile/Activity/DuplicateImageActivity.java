@@ -356,7 +356,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
                 videoGroup.setSelected(videoGroup.isSelected());
                 ArrayList arrayList2 = new ArrayList();
                 for (int i4 = 0; i4 < videoGroup.getVideos().size(); i4++) {
-                    VideoInfo videoInfo = (VideoInfo) videoGroup.getVideos().get(i4);
+                    VideoInfo videoInfo = videoGroup.getVideos().get(i4);
                     // As in collectGroups, the first file of each group is kept and never
                     // selected, whatever the group's checked state.
                     if (i4 == 0) {
@@ -396,7 +396,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
                 videoGroup.setSelected(z4);
                 ArrayList arrayList2 = new ArrayList();
                 for (int i4 = 0; i4 < videoGroup.getVideos().size(); i4++) {
-                    VideoInfo videoInfo = (VideoInfo) videoGroup.getVideos().get(i4);
+                    VideoInfo videoInfo = videoGroup.getVideos().get(i4);
                     // Index 0 is the copy that is kept. It is always unchecked and never added to
                     // selectedFiles. Selecting a group of 4 adds 3 files and their sizes.
                     if (i4 == 0) {

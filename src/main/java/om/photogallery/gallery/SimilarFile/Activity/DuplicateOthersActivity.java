@@ -195,7 +195,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
                 imageGroup.setSelected(flag);
                 ArrayList temp = new ArrayList();
                 for (int j = 0; j < imageGroup.getImages().size(); j++) {
-                    ImageInfo image = (ImageInfo) imageGroup.getImages().get(j);
+                    ImageInfo image = imageGroup.getImages().get(j);
                     // Index 0 is the copy kept in each group: it is never added to the selection
                     // and always has its favorite flag cleared, so select-all marks only the extra
                     // copies for deletion.
@@ -529,7 +529,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
                 imageGroup.setSelected(imageGroup.isSelected());
                 ArrayList temp = new ArrayList();
                 for (int j = 0; j < imageGroup.getImages().size(); j++) {
-                    ImageInfo image = (ImageInfo) imageGroup.getImages().get(j);
+                    ImageInfo image = imageGroup.getImages().get(j);
                     if (j != 0) {
                         if (imageGroup.isSelected()) {
                             AppState.selectedOthers.add(image);

@@ -439,7 +439,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
                 ArrayList<DocumentInfo> documentInfoList = new ArrayList<>();
                 for (int j = 0; j < group.getDocuments().size(); j++)
                 {
-                    DocumentInfo documentInfo = (DocumentInfo) group.getDocuments().get(j);
+                    DocumentInfo documentInfo = group.getDocuments().get(j);
                     // the first file of a group is the one kept
                     if (j == 0)
                     {
@@ -489,7 +489,7 @@ public class DuplicateVideosActivity extends AppCompatActivity implements Export
                 ArrayList<DocumentInfo> documentInfoList = new ArrayList<>();
                 for (int j = 0; j < group.getDocuments().size(); j++)
                 {
-                    DocumentInfo documentInfo = (DocumentInfo) group.getDocuments().get(j);
+                    DocumentInfo documentInfo = group.getDocuments().get(j);
                     // the first file of a group is the one kept
                     if (j == 0)
                     {
