@@ -45,7 +45,6 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         this.audioGroup = audioGroup;
         this.files = files;
         this.selectAllBox = selectAllBox;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 
     @Override
@@ -58,7 +57,6 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
     @Override
     public void onBindViewHolder(AudioViewHolder holder, final int position) {
         FileInfo file = this.files.get(position);
-        int size = this.files.size();
         holder.fileName.setText(AppState.getFileName(file.getName()));
         // The size line is formatted from getDate(), the same value added to and removed from the
         // audio size total below.

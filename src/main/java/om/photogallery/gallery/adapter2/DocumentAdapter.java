@@ -43,7 +43,6 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         this.documents = documents2;
         this.documentGroup = documentGroup2;
         this.selectAllBox = selectAllBox2;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 
     @Override
@@ -60,9 +59,6 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         holder.fileSize.setText(AppState.formatSize(document.getLength()));
         holder.filePath.setText(document.getTitle());
         holder.checkBox.setChecked(document.isFavorite());
-        // This captured size is shadowed inside the click handler, which reads getItemCount()
-        // again.
-        final int size = this.documents.size();
         final DocumentViewHolder holder2 = holder;
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

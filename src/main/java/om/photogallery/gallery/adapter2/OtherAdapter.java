@@ -43,7 +43,6 @@ public class OtherAdapter extends RecyclerView.Adapter<OtherAdapter.OtherViewHol
         this.others = others2;
         this.otherGroup = otherGroup2;
         this.selectAllBox = selectAllBox2;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 
     @Override
