@@ -68,15 +68,15 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         final AudioViewHolder holder2 = holder;
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton checkBox1, final boolean z) {
-                // Work happens on the click that follows a state change, and it uses the state z
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                // Work happens on the click that follows a state change, and it uses the state
                 // captured then.
-                checkBox1.setOnClickListener(new View.OnClickListener() {
+                buttonView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The selection change acts on the tapped row's file.
                         FileInfo item = files.get(position);
-                        item.setSelected(z);
+                        item.setSelected(isChecked);
                         int size = getItemCount();
                         int count = 0;
                         if (item.isSelected()) {
@@ -115,7 +115,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
                             holder2.checkBox.setChecked(false);
                             return;
                         }
-                        item.setSelected(z);
+                        item.setSelected(isChecked);
                     }
                 });
             }

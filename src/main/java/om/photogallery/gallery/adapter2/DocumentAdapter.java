@@ -62,15 +62,15 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         final DocumentViewHolder holder2 = holder;
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton checkBox1, final boolean z) {
-                // Work happens on the click that follows a state change, and it uses the state z
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                // Work happens on the click that follows a state change, and it uses the state
                 // captured then.
-                checkBox1.setOnClickListener(new View.OnClickListener() {
+                buttonView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The change acts on the tapped row's document.
                         AudioInfo item = documents.get(position);
-                        item.setFavorite(z);
+                        item.setFavorite(isChecked);
                         int size = getItemCount();
                         int count = 0;
                         if (item.isFavorite()) {
@@ -111,7 +111,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                             holder2.checkBox.setChecked(false);
                             return;
                         }
-                        item.setFavorite(z);
+                        item.setFavorite(isChecked);
                     }
                 });
             }

@@ -11,17 +11,17 @@ class GroupCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final GroupAdapter adapter;
     final GroupAdapter.GroupViewHolder holder;
 
-    GroupCheckedListener(GroupAdapter adapter, int i, GroupAdapter.GroupViewHolder vh) {
+    GroupCheckedListener(GroupAdapter adapter, int position, GroupAdapter.GroupViewHolder holder) {
         this.adapter = adapter;
-        position = i;
-        holder = vh;
+        this.position = position;
+        this.holder = holder;
     }
 
     @Override 
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Each state change replaces the click listener; the click that follows reads the state
         // captured here.
-        compoundButton.setOnClickListener(new GroupClickListener(this, z));
+        compoundButton.setOnClickListener(new GroupClickListener(this, isChecked));
     }
 
 }

@@ -62,15 +62,15 @@ public class OtherAdapter extends RecyclerView.Adapter<OtherAdapter.OtherViewHol
         final OtherViewHolder holder2 = holder;
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton checkBox1, final boolean z) {
-                // Work happens on the click that follows a state change, and it uses the state z
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                // Work happens on the click that follows a state change, and it uses the state
                 // captured then.
-                checkBox1.setOnClickListener(new View.OnClickListener() {
+                buttonView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The change acts on the tapped row's file.
                         ImageInfo item = OtherAdapter.this.others.get(position);
-                        item.setFavorite(z);
+                        item.setFavorite(isChecked);
                         int size = OtherAdapter.this.getItemCount();
                         int count = 0;
                         if (item.isFavorite()) {
@@ -111,7 +111,7 @@ public class OtherAdapter extends RecyclerView.Adapter<OtherAdapter.OtherViewHol
                             holder2.checkBox.setChecked(false);
                             return;
                         }
-                        item.setFavorite(z);
+                        item.setFavorite(isChecked);
                     }
                 });
             }
