@@ -92,8 +92,8 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
         dialogs.showDeleteDialog(title, message, arrayList, null, null, null, null, size, list, null, null, null, null, this, null, null, null, null);
     }
 
-    private void setupAdapter(boolean z4) {
-        adapter = new MediaGroupAdapter(activity, activity, this, new DuplicateVideosActivity(), new DuplicateAudiosActivity(), collectGroups(z4), imageLoader, displayOptions);
+    private void setupAdapter(boolean selectAll) {
+        adapter = new MediaGroupAdapter(activity, activity, this, new DuplicateVideosActivity(), new DuplicateAudiosActivity(), collectGroups(selectAll), imageLoader, displayOptions);
         recyclerView = findViewById(R.id.recycler_view_images);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -127,12 +127,12 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     }
 
     @Override
-    public void onResultCount(final int i3) {
+    public void onResultCount(final int duplicateCount) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TextView) findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + i3);
+                    ((TextView) findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + duplicateCount);
                 }
             });
         } catch (Exception unused) {
@@ -140,24 +140,24 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     }
 
     @Override
-    public void onResultIndex(final int i3) {
+    public void onResultIndex(final int deletedCount) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The cleaned-photo total is cumulative: it adds i3 to the stored count and
+                    // The cleaned-photo total is cumulative: it adds deletedCount to the stored count and
                     // saves the new value back.
-                    int b3 = AppSettings.getFilesCleaned(activity) + i3;
-                    StorageUtils.logError("Number of digits in Photo cleaned: " + AppState.digitCount(b3));
-                    TextView textView2 = activity.findViewById(R.id.photos_cleaned);
+                    int totalCleaned = AppSettings.getFilesCleaned(activity) + deletedCount;
+                    StorageUtils.logError("Number of digits in Photo cleaned: " + AppState.digitCount(totalCleaned));
+                    TextView textView = activity.findViewById(R.id.photos_cleaned);
                     // Counts of more than 4 digits get a smaller text size so the number fits.
-                    if (AppState.digitCount(b3) > 4 && AppState.digitCount(b3) <= 7) {
-                        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
-                    } else if (AppState.digitCount(b3) > 7) {
-                        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+                    if (AppState.digitCount(totalCleaned) > 4 && AppState.digitCount(totalCleaned) <= 7) {
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
+                    } else if (AppState.digitCount(totalCleaned) > 7) {
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     }
-                    textView2.setText("" + b3);
-                    AppSettings.setFilesCleaned(activity, b3);
+                    textView.setText("" + totalCleaned);
+                    AppSettings.setFilesCleaned(activity, totalCleaned);
                 }
             });
         } catch (Exception unused) {
@@ -383,17 +383,17 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     }
 
     /**
-     * Checks or unchecks every group according to z4 and rebuilds selectedFiles and selectedSize
+     * Checks or unchecks every group according to selectAll and rebuilds selectedFiles and selectedSize
      * from scratch. The returned list holds the same group objects as displayedGroups.
      */
-    public List<VideoGroup> collectGroups(boolean z4) {
+    public List<VideoGroup> collectGroups(boolean selectAll) {
         ArrayList arrayList = new ArrayList();
         AppState.selectedImages.clear();
         AppState.selectedImageSize = 0;
         if (displayedGroups != null) {
             for (int i3 = 0; i3 < displayedGroups.size(); i3++) {
                 VideoGroup videoGroup = displayedGroups.get(i3);
-                videoGroup.setSelected(z4);
+                videoGroup.setSelected(selectAll);
                 ArrayList arrayList2 = new ArrayList();
                 for (int i4 = 0; i4 < videoGroup.getVideos().size(); i4++) {
                     VideoInfo videoInfo = videoGroup.getVideos().get(i4);
@@ -402,12 +402,12 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
                     if (i4 == 0) {
                         videoInfo.setFavorite(false);
                     } else {
-                        if (z4) {
+                        if (selectAll) {
                             AppState.selectedImages.add(videoInfo);
                             AppState.addImageSize(videoInfo.getSize());
                         }
                         onResultsReady();
-                        videoInfo.setFavorite(z4);
+                        videoInfo.setFavorite(selectAll);
                     }
                     arrayList2.add(videoInfo);
                 }
