@@ -75,9 +75,9 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
      */
     private void appendSelectedToStore() {
         ArrayList lockedItems = AppSettings.getLockedOthers(context);
-        List selectedAudios = AppState.selectedOthers;
-        for (int i = 0; i < selectedAudios.size(); i++) {
-            lockedItems.add(selectedAudios.get(i));
+        List selectedOthers = AppState.selectedOthers;
+        for (int i = 0; i < selectedOthers.size(); i++) {
+            lockedItems.add(selectedOthers.get(i));
         }
         AppSettings.setLockedOthers(context, lockedItems);
     }
@@ -124,8 +124,8 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
      * The adapter and layout manager are replaced; the layoutManager field takes the new manager,
      * so onPause saves and onResume restores the list's own scroll position.
      */
-    private void refreshList(boolean z) {
-        List<ImageGroup> selectGroups = selectGroups(z);
+    private void refreshList(boolean selectAll) {
+        List<ImageGroup> selectGroups = selectGroups(selectAll);
         OthersGroupAdapter othersGroupAdapter = new OthersGroupAdapter(this.context, this.activity, this, selectGroups, this.imageLoader, this.displayOptions);
         this.adapter = othersGroupAdapter;
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recycler_view_others);
@@ -223,14 +223,14 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     }
 
     @Override
-    public void onProgressMax(final int i) {
+    public void onProgressMax(final int deletedCount) {
         try {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The count of cleaned files is kept across sessions by adding i to the stored
+                    // The count of cleaned files is kept across sessions by adding deletedCount to the stored
                     // total, and the text shrinks as that number grows.
-                    int filesCleaned = AppSettings.getFilesCleaned(DuplicateOthersActivity.this.context) + i;
+                    int filesCleaned = AppSettings.getFilesCleaned(DuplicateOthersActivity.this.context) + deletedCount;
                     TextView textView = (TextView) DuplicateOthersActivity.this.activity.findViewById(R.id.photos_cleaned);
                     // Above level 7 the size is 20sp and above level 4 it is 35sp; at lower levels
                     // the size set by the layout stays.
@@ -248,8 +248,8 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     }
 
     @Override
-    public void onProgressItem(final String str, String str2, int i, Object obj) {
-        if (str == null) {
+    public void onProgressItem(final String phase, String path, int progress, Object payload) {
+        if (phase == null) {
             final List<ImageGroup> list = this.displayedGroups;
             if (list != null) {
                 int countDone = 0;
@@ -267,12 +267,12 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     }
 
     @Override
-    public void onProgressStep(final int i) {
+    public void onProgressStep(final int duplicateCount) {
         try {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TextView) DuplicateOthersActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + i);
+                    ((TextView) DuplicateOthersActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + duplicateCount);
                 }
             });
         } catch (Exception e) {
@@ -288,11 +288,11 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The chosen tree is only stored when it passes the parent-directory
         // check; otherwise the user is asked to pick again.
-        if (i == AppState.REQUEST_OPEN_TREE && i2 == RESULT_OK) {
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == RESULT_OK) {
             if (StorageUtils.isSelectedPathProper(this.context, androidx.documentfile.provider.DocumentFile.fromTreeUri(this.activity, intent.getData()).getName())) {
                 AppSettings.setStorageAccessFrameworkPermissionPath(this.context, String.valueOf(intent.getData()));
                 launchDeleteDialog();
@@ -502,11 +502,11 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         List arrayList = new ArrayList();
         // A group whose name matches several keys ignoring case is added once per match, and the
         // result follows the map's iteration order rather than the order of allGroups.
-        for (Map.Entry<String, Boolean> key : selectedKeys.entrySet()) {
-            String key2 = key.getKey();
+        for (Map.Entry<String, Boolean> entry : selectedKeys.entrySet()) {
+            String key = entry.getKey();
             for (int i = 0; i < this.allGroups.size(); i++) {
                 ImageGroup imageGroup = this.allGroups.get(i);
-                if (imageGroup.getName().equalsIgnoreCase(key2)) {
+                if (imageGroup.getName().equalsIgnoreCase(key)) {
                     arrayList.add(imageGroup);
                 }
             }
