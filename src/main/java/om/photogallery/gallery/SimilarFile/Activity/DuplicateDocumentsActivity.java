@@ -97,9 +97,9 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         }
     }
 
-    private void loadList(boolean b) {
+    private void loadList(boolean selectAll) {
         // buildDocuments resets and refills the global selection before the new adapter sees it.
-        adapter = new DocumentGroupAdapter(activity, activity, this, buildDocuments(b), imageLoader, displayOptions);
+        adapter = new DocumentGroupAdapter(activity, activity, this, buildDocuments(selectAll), imageLoader, displayOptions);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_document);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -225,14 +225,14 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
     }
 
     @Override
-    public void onSortCount(int level) {
+    public void onSortCount(int duplicateCount) {
         try {
             // The label is updated on the UI thread because onSortItem can run from
             // doInBackground.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TextView) DuplicateDocumentsActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + level);
+                    ((TextView) DuplicateDocumentsActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + duplicateCount);
                 }
             });
         } catch (Exception e) {
@@ -240,14 +240,14 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
     }
 
     @Override
-    public void onSortDone(int level) {
+    public void onSortDone(int deletedCount) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The cleaned total is cumulative. level is added to the stored count, and the
+                    // The cleaned total is cumulative. deletedCount is added to the stored count, and the
                     // count is saved back, so each call permanently raises it.
-                    int newCount = AppSettings.getFilesCleaned(activity) + level;
+                    int newCount = AppSettings.getFilesCleaned(activity) + deletedCount;
                     TextView cleaned = (TextView) activity.findViewById(R.id.photos_cleaned);
                     // Totals of five or more digits use a smaller text size so the number fits.
                     if (AppState.digitCount(newCount) > 4 && AppState.digitCount(newCount) <= 7) {
@@ -401,13 +401,13 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
     }
 
     public void applyFilter() {
-        List<AudioGroup> drawerLayoutModel;
+        List<AudioGroup> shownGroups;
         // An empty key set and a key set covering every known group both mean "no filter", so the
         // full list is used.
         if (selectedKeys.size() <= 0 || selectedKeys.size() == AppState.documentExtensionFlags.size()) {
-            drawerLayoutModel = filteredGroups;
+            shownGroups = filteredGroups;
         } else {
-            drawerLayoutModel = new ArrayList();
+            shownGroups = new ArrayList();
             Iterator<Map.Entry<String, Boolean>> it = selectedKeys.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, Boolean> entry = it.next();
@@ -415,21 +415,21 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                 // A group is matched by name, ignoring case. If two keys differ only in case, the
                 // same group is added once for each key.
                 for (int i = 0; i < filteredGroups.size(); i++) {
-                    AudioGroup sdFileGroup = filteredGroups.get(i);
-                    if (sdFileGroup.getName().equalsIgnoreCase(key)) {
-                        drawerLayoutModel.add(sdFileGroup);
+                    AudioGroup group = filteredGroups.get(i);
+                    if (group.getName().equalsIgnoreCase(key)) {
+                        shownGroups.add(group);
                     }
                 }
             }
-            StorageUtils.logError("Size of: " + drawerLayoutModel.size());
+            StorageUtils.logError("Size of: " + shownGroups.size());
         }
         // The result replaces duplicateGroups, which buildDocuments and buildAllDocuments then
         // read.
-        duplicateGroups = drawerLayoutModel;
+        duplicateGroups = shownGroups;
     }
 
     public List<AudioGroup> buildAllDocuments() {
-        List<AudioGroup> ImageGroup = new ArrayList();
+        List<AudioGroup> groups = new ArrayList();
         // This mirrors buildDocuments but takes each group's stored selection instead of one value
         // for all. It rebuilds selectedDocuments and markedSize from scratch.
         AppState.selectedDocuments.clear();
@@ -457,13 +457,13 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                     audioList.add(image);
                 }
                 imageGroup.setAudios(audioList);
-                ImageGroup.add(imageGroup);
+                groups.add(imageGroup);
             }
         }
         onSortStart();
         onSortItem(null, null, 0, null);
 
-        return ImageGroup;
+        return groups;
     }
 
     /**
