@@ -119,9 +119,9 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
 
         @Override
         public void run() {
-            TextView rv = (TextView) DuplicateAudiosActivity.this.findViewById(R.id.marked);
-            rv.setVisibility(View.VISIBLE);
-            rv.setText("(Size : " + AppState.formatSize(AppState.selectedAudioSize) + ")");
+            TextView markedView = (TextView) DuplicateAudiosActivity.this.findViewById(R.id.marked);
+            markedView.setVisibility(View.VISIBLE);
+            markedView.setText("(Size : " + AppState.formatSize(AppState.selectedAudioSize) + ")");
         }
     }
 
@@ -157,7 +157,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
      * copy is kept; e.g. groups of 3 and 2 give 2+1 = 3.
      */
     @Override
-    public void onFile(String path, String extra, int Currentattachid, Object value) {
+    public void onFile(String path, String extra, int progress, Object value) {
         int markedCount;
         if (path == null && visibleGroups != null) {
             markedCount = 0;
@@ -305,10 +305,10 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
         } else {
             ArrayList<FileGroup> filtered = new ArrayList<>();
             for (Map.Entry<String, Boolean> entry : checkedItems.entrySet()) {
-                String str = entry.getKey();
+                String key = entry.getKey();
                 for (int i = 0; i < allGroups.size(); i++) {
                     FileGroup group = allGroups.get(i);
-                    if (group.getName().equalsIgnoreCase(str)) {
+                    if (group.getName().equalsIgnoreCase(key)) {
                         filtered.add(group);
                     }
                 }
@@ -326,7 +326,6 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
         this.deleteButton = (ImageView) findViewById(R.id.delete);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        ImageView rv = (ImageView) findViewById(R.id.lock);
         this.deleteButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
     }
@@ -429,30 +428,30 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
                     List<FileGroup> list = AppState.audioGroups;
                     DuplicateDialogs.sortImageGroupsByDateAsc(list);
                     DuplicateAudiosActivity.visibleGroups = list;
-                    List<FileGroup> list2 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByDateAsc(list2);
-                    DuplicateAudiosActivity.allGroups = list2;
+                    list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByDateAsc(list);
+                    DuplicateAudiosActivity.allGroups = list;
                 } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.sortDateDesc)) {
-                    List<FileGroup> list3 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByDateDesc(list3);
-                    DuplicateAudiosActivity.visibleGroups = list3;
-                    List<FileGroup> list4 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByDateDesc(list4);
-                    DuplicateAudiosActivity.allGroups = list4;
+                    List<FileGroup> list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByDateDesc(list);
+                    DuplicateAudiosActivity.visibleGroups = list;
+                    list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByDateDesc(list);
+                    DuplicateAudiosActivity.allGroups = list;
                 } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.sortNameDesc)) {
-                    List<FileGroup> list5 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByNameDesc(list5);
-                    DuplicateAudiosActivity.visibleGroups = list5;
-                    List<FileGroup> list6 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByNameDesc(list6);
-                    DuplicateAudiosActivity.allGroups = list6;
+                    List<FileGroup> list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByNameDesc(list);
+                    DuplicateAudiosActivity.visibleGroups = list;
+                    list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByNameDesc(list);
+                    DuplicateAudiosActivity.allGroups = list;
                 } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.sortNameAsc)) {
-                    List<FileGroup> list7 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByNameAsc(list7);
-                    DuplicateAudiosActivity.visibleGroups = list7;
-                    List<FileGroup> list8 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByNameAsc(list8);
-                    DuplicateAudiosActivity.allGroups = list8;
+                    List<FileGroup> list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByNameAsc(list);
+                    DuplicateAudiosActivity.visibleGroups = list;
+                    list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByNameAsc(list);
+                    DuplicateAudiosActivity.allGroups = list;
                 }
             } else {
                 DuplicateAudiosActivity.this.filterGroups();
