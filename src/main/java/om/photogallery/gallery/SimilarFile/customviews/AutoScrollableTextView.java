@@ -31,17 +31,17 @@ public class AutoScrollableTextView extends AppCompatTextView {
     }
 
     @Override
-    public void onFocusChanged(boolean z, int i, Rect rect) {
+    public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         // Focus loss is not passed on, so the marquee does not stop.
-        if (z) {
-            super.onFocusChanged(z, i, rect);
+        if (focused) {
+            super.onFocusChanged(focused, direction, previouslyFocusedRect);
         }
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        if (z) {
-            super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        if (hasWindowFocus) {
+            super.onWindowFocusChanged(hasWindowFocus);
         }
     }
 }

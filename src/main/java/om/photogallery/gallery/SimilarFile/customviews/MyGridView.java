@@ -18,9 +18,9 @@ public class MyGridView extends GridView {
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // With wrap_content height (-2), AT_MOST with the largest 30-bit size (536870911) makes
         // the grid measure all rows instead of one.
-        super.onMeasure(i, getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST) : i2);
+        super.onMeasure(widthMeasureSpec, getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST) : heightMeasureSpec);
     }
 }
