@@ -30,10 +30,10 @@ public class LoadImageTask extends AsyncTask<VideoInfo, Void, String> {
     ImageLoader imageLoader;
     DisplayImageOptions displayOptions;
 
-    public LoadImageTask(Context context, ImageView imageView, CheckBox checkBox, ImageLoader mImageLoader, DisplayImageOptions options) {
+    public LoadImageTask(Context context, ImageView imageView, CheckBox checkBox, ImageLoader imageLoader, DisplayImageOptions options) {
         imageRef = new WeakReference<>(imageView);
         checkBoxRef = new WeakReference<>(checkBox);
-        this.imageLoader = mImageLoader;
+        this.imageLoader = imageLoader;
         this.displayOptions = options;
     }
 
