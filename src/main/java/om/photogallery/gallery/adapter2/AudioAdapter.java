@@ -39,13 +39,12 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
     public CheckBox selectAllBox;
     ScanCallback callback;
 
-    public AudioAdapter(Context context, Activity activity, ScanCallback callback, FileGroup audioGroup, List<FileInfo> files, CheckBox selectAllBox, ImageLoader baseImageHelper, DisplayImageOptions baseImageHelper2) {
+    public AudioAdapter(Context context, Activity activity, ScanCallback callback, FileGroup audioGroup, List<FileInfo> files, CheckBox selectAllBox, ImageLoader loader, DisplayImageOptions options) {
         this.context = context;
         this.callback = callback;
         this.audioGroup = audioGroup;
         this.files = files;
         this.selectAllBox = selectAllBox;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 
     @Override
@@ -58,7 +57,6 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
     @Override
     public void onBindViewHolder(AudioViewHolder holder, final int position) {
         FileInfo file = this.files.get(position);
-        int size = this.files.size();
         holder.fileName.setText(AppState.getFileName(file.getName()));
         // The size line is formatted from getDate(), the same value added to and removed from the
         // audio size total below.
@@ -70,15 +68,15 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         final AudioViewHolder holder2 = holder;
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton checkBox1, final boolean z) {
-                // Work happens on the click that follows a state change, and it uses the state z
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                // Work happens on the click that follows a state change, and it uses the state
                 // captured then.
-                checkBox1.setOnClickListener(new View.OnClickListener() {
+                buttonView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The selection change acts on the tapped row's file.
                         FileInfo item = files.get(position);
-                        item.setSelected(z);
+                        item.setSelected(isChecked);
                         int size = getItemCount();
                         int count = 0;
                         if (item.isSelected()) {
@@ -117,7 +115,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
                             holder2.checkBox.setChecked(false);
                             return;
                         }
-                        item.setSelected(z);
+                        item.setSelected(isChecked);
                     }
                 });
             }

@@ -37,13 +37,12 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
     public CheckBox selectAllBox;
     public SortCallback callback;
 
-    public DocumentAdapter(Context context, Activity activity, SortCallback callback, AudioGroup documentGroup2, List<AudioInfo> documents2, CheckBox selectAllBox2, ImageLoader baseImageHelper, DisplayImageOptions baseImageHelper2) {
+    public DocumentAdapter(Context context, Activity activity, SortCallback callback, AudioGroup documentGroup2, List<AudioInfo> documents2, CheckBox selectAllBox2, ImageLoader loader, DisplayImageOptions options) {
         this.context = context;
         this.callback = callback;
         this.documents = documents2;
         this.documentGroup = documentGroup2;
         this.selectAllBox = selectAllBox2;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 
     @Override
@@ -60,21 +59,18 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         holder.fileSize.setText(AppState.formatSize(document.getLength()));
         holder.filePath.setText(document.getTitle());
         holder.checkBox.setChecked(document.isFavorite());
-        // This captured size is shadowed inside the click handler, which reads getItemCount()
-        // again.
-        final int size = this.documents.size();
         final DocumentViewHolder holder2 = holder;
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton checkBox1, final boolean z) {
-                // Work happens on the click that follows a state change, and it uses the state z
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                // Work happens on the click that follows a state change, and it uses the state
                 // captured then.
-                checkBox1.setOnClickListener(new View.OnClickListener() {
+                buttonView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The change acts on the tapped row's document.
                         AudioInfo item = documents.get(position);
-                        item.setFavorite(z);
+                        item.setFavorite(isChecked);
                         int size = getItemCount();
                         int count = 0;
                         if (item.isFavorite()) {
@@ -115,7 +111,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                             holder2.checkBox.setChecked(false);
                             return;
                         }
-                        item.setFavorite(z);
+                        item.setFavorite(isChecked);
                     }
                 });
             }

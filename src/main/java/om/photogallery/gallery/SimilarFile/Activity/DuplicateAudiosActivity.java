@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,8 +58,8 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
     List<FileGroup> groups;
     LinearLayoutManager layoutManager;
     public LinearLayout noDuplicateLayout;
-    public com.nostra13.universalimageloader.core.ImageLoader preferences = AppState.getImageLoader();
-    public com.nostra13.universalimageloader.core.DisplayImageOptions storage = AppState.getDisplayOptions();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = AppState.getImageLoader();
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = AppState.getDisplayOptions();
     Toolbar toolbar;
 
     /**
@@ -80,7 +82,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
             StorageUtils.showToast(this.activity, "Please select at least one audio.");
             return;
         }
-        if (Build.VERSION.SDK_INT < 20 && StorageUtils.getExternalSdCardPath(this.activity) != null && AppSettings.getStorageAccessFrameworkPermissionPath(this.activity) == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH && StorageUtils.getExternalSdCardPath(this.activity) != null && AppSettings.getStorageAccessFrameworkPermissionPath(this.activity) == null) {
             return;
         }
         deleteSelected();
@@ -91,7 +93,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
      * through onFile.
      */
     private void applySelection(boolean select) {
-        this.adapter = new AudioGroupAdapter(this.activity, this.activity, this, new DuplicateImageActivity(), new DuplicateVideosActivity(), setGroupsSelected(select), this.preferences, this.storage);
+        this.adapter = new AudioGroupAdapter(this.activity, this.activity, this, new DuplicateImageActivity(), new DuplicateVideosActivity(), setGroupsSelected(select), this.imageLoader, this.displayOptions);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_audios);
         recyclerView.setLayoutManager(this.layoutManager = new LinearLayoutManager(this.activity));
         recyclerView.setAdapter(this.adapter);
@@ -117,9 +119,9 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
 
         @Override
         public void run() {
-            TextView rv = (TextView) DuplicateAudiosActivity.this.findViewById(R.id.marked);
-            rv.setVisibility(View.VISIBLE);
-            rv.setText("(Size : " + AppState.formatSize(AppState.selectedAudioSize) + ")");
+            TextView markedView = (TextView) DuplicateAudiosActivity.this.findViewById(R.id.marked);
+            markedView.setVisibility(View.VISIBLE);
+            markedView.setText("(Size : " + AppState.formatSize(AppState.selectedAudioSize) + ")");
         }
     }
 
@@ -139,9 +141,9 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
                     TextView tv = (TextView) DuplicateAudiosActivity.this.findViewById(R.id.photos_cleaned);
                     // Totals of five to seven digits get size 35, longer ones 20.
                     if (AppState.digitCount(total) > 4 && AppState.digitCount(total) <= 7) {
-                        tv.setTextSize(2, 35.0f);
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
                     } else if (AppState.digitCount(total) > 7) {
-                        tv.setTextSize(2, 20.0f);
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     }
                     tv.setText("" + total);
                     AppSettings.setFilesCleaned(DuplicateAudiosActivity.this.activity, total);
@@ -155,7 +157,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
      * copy is kept; e.g. groups of 3 and 2 give 2+1 = 3.
      */
     @Override
-    public void onFile(String path, String extra, int Currentattachid, Object value) {
+    public void onFile(String path, String extra, int progress, Object value) {
         int markedCount;
         if (path == null && visibleGroups != null) {
             markedCount = 0;
@@ -172,16 +174,16 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A tree grant is accepted only if it is the proper parent storage
+        // A tree grant is accepted only if it is the proper parent storage
         // directory; otherwise the picker opens again.
-        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == -1) {
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == RESULT_OK) {
             if (StorageUtils.isSelectedPathProper(this.activity, androidx.documentfile.provider.DocumentFile.fromTreeUri(this.activity, data.getData()).getName())) {
                 AppSettings.setStorageAccessFrameworkPermissionPath(this.activity, String.valueOf(data.getData()));
                 deleteSelected();
                 return;
             }
-            Toast.makeText(this.activity, "Please select parent external storage dir", 0).show();
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
+            Toast.makeText(this.activity, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), AppState.REQUEST_OPEN_TREE);
         }
     }
 
@@ -204,15 +206,15 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_audios);
         Window window = getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.md_light_blue));
         }
         LinearLayout llbanner = (LinearLayout) findViewById(R.id.llBanner);
         this.activity = this;
         this.context = getApplicationContext();
-        AppState.initImageLoader(this.preferences, this.activity);
+        AppState.initImageLoader(this.imageLoader, this.activity);
         initViews();
         setupLayoutManager();
         startScan();
@@ -234,7 +236,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
         }
         if (id == R.id.action_rescan) {
             Intent intent = new Intent(this.activity, ScaninngAudioActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
             this.activity.finish();
             return true;
@@ -303,10 +305,10 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
         } else {
             ArrayList<FileGroup> filtered = new ArrayList<>();
             for (Map.Entry<String, Boolean> entry : checkedItems.entrySet()) {
-                String str = entry.getKey();
+                String key = entry.getKey();
                 for (int i = 0; i < allGroups.size(); i++) {
                     FileGroup group = allGroups.get(i);
-                    if (group.getName().equalsIgnoreCase(str)) {
+                    if (group.getName().equalsIgnoreCase(key)) {
                         filtered.add(group);
                     }
                 }
@@ -324,7 +326,6 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
         this.deleteButton = (ImageView) findViewById(R.id.delete);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        ImageView rv = (ImageView) findViewById(R.id.lock);
         this.deleteButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
     }
@@ -344,7 +345,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
                 group.setSelected(group.isSelected());
                 ArrayList items = new ArrayList();
                 for (int k = 0; k < group.getFiles().size(); k++) {
-                    FileInfo item = (FileInfo) group.getFiles().get(k);
+                    FileInfo item = group.getFiles().get(k);
                     // The first file of a group is the one kept
                     if (k == 0) {
                         item.setSelected(false);
@@ -384,7 +385,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
                 group.setSelected(checked);
                 ArrayList items = new ArrayList();
                 for (int k = 0; k < group.getFiles().size(); k++) {
-                    FileInfo item = (FileInfo) group.getFiles().get(k);
+                    FileInfo item = group.getFiles().get(k);
                     if (k == 0) {
                         item.setSelected(false);
                     } else {
@@ -427,30 +428,30 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
                     List<FileGroup> list = AppState.audioGroups;
                     DuplicateDialogs.sortImageGroupsByDateAsc(list);
                     DuplicateAudiosActivity.visibleGroups = list;
-                    List<FileGroup> list2 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByDateAsc(list2);
-                    DuplicateAudiosActivity.allGroups = list2;
+                    list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByDateAsc(list);
+                    DuplicateAudiosActivity.allGroups = list;
                 } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.sortDateDesc)) {
-                    List<FileGroup> list3 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByDateDesc(list3);
-                    DuplicateAudiosActivity.visibleGroups = list3;
-                    List<FileGroup> list4 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByDateDesc(list4);
-                    DuplicateAudiosActivity.allGroups = list4;
+                    List<FileGroup> list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByDateDesc(list);
+                    DuplicateAudiosActivity.visibleGroups = list;
+                    list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByDateDesc(list);
+                    DuplicateAudiosActivity.allGroups = list;
                 } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.sortNameDesc)) {
-                    List<FileGroup> list5 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByNameDesc(list5);
-                    DuplicateAudiosActivity.visibleGroups = list5;
-                    List<FileGroup> list6 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByNameDesc(list6);
-                    DuplicateAudiosActivity.allGroups = list6;
+                    List<FileGroup> list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByNameDesc(list);
+                    DuplicateAudiosActivity.visibleGroups = list;
+                    list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByNameDesc(list);
+                    DuplicateAudiosActivity.allGroups = list;
                 } else if (AppSettings.getSortBy(DuplicateAudiosActivity.this.activity).equalsIgnoreCase(AppState.sortNameAsc)) {
-                    List<FileGroup> list7 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByNameAsc(list7);
-                    DuplicateAudiosActivity.visibleGroups = list7;
-                    List<FileGroup> list8 = AppState.audioGroups;
-                    DuplicateDialogs.sortImageGroupsByNameAsc(list8);
-                    DuplicateAudiosActivity.allGroups = list8;
+                    List<FileGroup> list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByNameAsc(list);
+                    DuplicateAudiosActivity.visibleGroups = list;
+                    list = AppState.audioGroups;
+                    DuplicateDialogs.sortImageGroupsByNameAsc(list);
+                    DuplicateAudiosActivity.allGroups = list;
                 }
             } else {
                 DuplicateAudiosActivity.this.filterGroups();
@@ -481,7 +482,7 @@ public class DuplicateAudiosActivity extends AppCompatActivity implements ScanCa
                 DuplicateAudiosActivity.this.noDuplicateLayout.setVisibility(View.GONE);
                 DuplicateAudiosActivity.this.deleteExceptionLayout.setVisibility(View.VISIBLE);
                 DuplicateAudiosActivity owner = DuplicateAudiosActivity.this;
-                owner.adapter = new AudioGroupAdapter(owner.activity, DuplicateAudiosActivity.this.activity, DuplicateAudiosActivity.this, new DuplicateImageActivity(), new DuplicateVideosActivity(), DuplicateAudiosActivity.this.groups, DuplicateAudiosActivity.this.preferences, DuplicateAudiosActivity.this.storage);
+                owner.adapter = new AudioGroupAdapter(owner.activity, DuplicateAudiosActivity.this.activity, DuplicateAudiosActivity.this, new DuplicateImageActivity(), new DuplicateVideosActivity(), DuplicateAudiosActivity.this.groups, DuplicateAudiosActivity.this.imageLoader, DuplicateAudiosActivity.this.displayOptions);
                 DuplicateAudiosActivity.recyclerView.setAdapter(DuplicateAudiosActivity.this.adapter);
                 DuplicateAudiosActivity.this.adapter.notifyDataSetChanged();
                 return;

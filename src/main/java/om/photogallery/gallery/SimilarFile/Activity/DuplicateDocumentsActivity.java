@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -52,9 +53,9 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
     public FrameLayout deleteExceptionFrame;
     Toolbar toolbar;
     public LinearLayout noDuplicateLayout;
-    public ImageLoader cacheStore = AppState.getImageLoader();
+    public ImageLoader imageLoader = AppState.getImageLoader();
     LinearLayoutManager layoutManager;
-    public DisplayImageOptions cacheDb = AppState.getDisplayOptions();
+    public DisplayImageOptions displayOptions = AppState.getDisplayOptions();
     DuplicateDocumentsActivity activity;
     ImageView backButton;
     Context appContext;
@@ -90,15 +91,15 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
     private void deleteSelected() {
         if (AppState.selectedDocuments.size() <= 0) {
             StorageUtils.showToast(activity, "Please select at least one documents.");
-        } else if (Build.VERSION.SDK_INT >= 20 || StorageUtils.getExternalSdCardPath(activity) == null || AppSettings.getStorageAccessFrameworkPermissionPath(activity) != null) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH || StorageUtils.getExternalSdCardPath(activity) == null || AppSettings.getStorageAccessFrameworkPermissionPath(activity) != null) {
             // On older versions an SD card without a granted storage path blocks deletion
             startDeletion();
         }
     }
 
-    private void loadList(boolean b) {
+    private void loadList(boolean selectAll) {
         // buildDocuments resets and refills the global selection before the new adapter sees it.
-        adapter = new DocumentGroupAdapter(activity, activity, this, buildDocuments(b), cacheStore, cacheDb);
+        adapter = new DocumentGroupAdapter(activity, activity, this, buildDocuments(selectAll), imageLoader, displayOptions);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_document);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -178,7 +179,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                 audioGroup.setSelected(isSelectAll);
                 List<AudioInfo> audioList = new ArrayList();
                 for (int j = 0; j < audioGroup.getAudios().size(); j++) {
-                    AudioInfo audio = (AudioInfo) audioGroup.getAudios().get(j);
+                    AudioInfo audio = audioGroup.getAudios().get(j);
                     // The first entry of every group is the copy that is kept. It is always
                     // unmarked and never added to the selection or to the marked size, whatever
                     // isSelectAll says.
@@ -224,14 +225,14 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
     }
 
     @Override
-    public void onSortCount(int level) {
+    public void onSortCount(int duplicateCount) {
         try {
             // The label is updated on the UI thread because onSortItem can run from
             // doInBackground.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TextView) DuplicateDocumentsActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + level);
+                    ((TextView) DuplicateDocumentsActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + duplicateCount);
                 }
             });
         } catch (Exception e) {
@@ -239,20 +240,20 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
     }
 
     @Override
-    public void onSortDone(int level) {
+    public void onSortDone(int deletedCount) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The cleaned total is cumulative. level is added to the stored count, and the
+                    // The cleaned total is cumulative. deletedCount is added to the stored count, and the
                     // count is saved back, so each call permanently raises it.
-                    int newCount = AppSettings.getFilesCleaned(activity) + level;
+                    int newCount = AppSettings.getFilesCleaned(activity) + deletedCount;
                     TextView cleaned = (TextView) activity.findViewById(R.id.photos_cleaned);
                     // Totals of five or more digits use a smaller text size so the number fits.
                     if (AppState.digitCount(newCount) > 4 && AppState.digitCount(newCount) <= 7) {
-                        cleaned.setTextSize(2, 35.0f);
+                        cleaned.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
                     } else if (AppState.digitCount(newCount) > 7) {
-                        cleaned.setTextSize(2, 20.0f);
+                        cleaned.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     }
                     cleaned.setText("" + newCount);
                     AppSettings.setFilesCleaned(activity, newCount);
@@ -265,10 +266,10 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intentData) {
         super.onActivityResult(requestCode, resultCode, intentData);
-        // A result of -1 is RESULT_OK. The picked tree is accepted only if StorageUtils approves
+        // The picked tree is accepted only if StorageUtils approves
         // its path. Otherwise the picker is reopened, which repeats until a proper directory is
         // chosen or the user cancels.
-        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == -1) {
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == RESULT_OK) {
             if (StorageUtils.isSelectedPathProper(activity, androidx.documentfile.provider.DocumentFile.fromTreeUri(activity, intentData.getData()).getName())) {
                 // The granted tree URI is stored as a string, so deleteSelected can go straight to
                 // deletion next time.
@@ -276,8 +277,8 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                 startDeletion();
                 return;
             }
-            Toast.makeText(activity, "Please select parent external storage dir", 0).show();
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
+            Toast.makeText(activity, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), AppState.REQUEST_OPEN_TREE);
         }
     }
 
@@ -310,8 +311,8 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         setContentView(R.layout.fragment_documents);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(Integer.MIN_VALUE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.md_light_blue));
         }
 
@@ -321,9 +322,9 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         // activity must be set before startScan, because the task and callbacks use it.
         appContext = getApplicationContext();
         activity = this;
-        // The image loader is set up before the views and the adapter that take cacheStore are
+        // The image loader is set up before the views and the adapter that take imageLoader are
         // created.
-        AppState.initImageLoader(cacheStore, this);
+        AppState.initImageLoader(imageLoader, this);
         initViews();
         // The layout manager kept here is the one onPause and onResume read; loadList replaces
         // both.
@@ -400,13 +401,13 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
     }
 
     public void applyFilter() {
-        List<AudioGroup> drawerLayoutModel;
+        List<AudioGroup> shownGroups;
         // An empty key set and a key set covering every known group both mean "no filter", so the
         // full list is used.
         if (selectedKeys.size() <= 0 || selectedKeys.size() == AppState.documentExtensionFlags.size()) {
-            drawerLayoutModel = filteredGroups;
+            shownGroups = filteredGroups;
         } else {
-            drawerLayoutModel = new ArrayList();
+            shownGroups = new ArrayList();
             Iterator<Map.Entry<String, Boolean>> it = selectedKeys.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, Boolean> entry = it.next();
@@ -414,21 +415,21 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                 // A group is matched by name, ignoring case. If two keys differ only in case, the
                 // same group is added once for each key.
                 for (int i = 0; i < filteredGroups.size(); i++) {
-                    AudioGroup sdFileGroup = filteredGroups.get(i);
-                    if (sdFileGroup.getName().equalsIgnoreCase(key)) {
-                        drawerLayoutModel.add(sdFileGroup);
+                    AudioGroup group = filteredGroups.get(i);
+                    if (group.getName().equalsIgnoreCase(key)) {
+                        shownGroups.add(group);
                     }
                 }
             }
-            StorageUtils.logError("Size of: " + drawerLayoutModel.size());
+            StorageUtils.logError("Size of: " + shownGroups.size());
         }
         // The result replaces duplicateGroups, which buildDocuments and buildAllDocuments then
         // read.
-        duplicateGroups = drawerLayoutModel;
+        duplicateGroups = shownGroups;
     }
 
     public List<AudioGroup> buildAllDocuments() {
-        List<AudioGroup> ImageGroup = new ArrayList();
+        List<AudioGroup> groups = new ArrayList();
         // This mirrors buildDocuments but takes each group's stored selection instead of one value
         // for all. It rebuilds selectedDocuments and markedSize from scratch.
         AppState.selectedDocuments.clear();
@@ -442,7 +443,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                 imageGroup.setSelected(imageGroup.isSelected());
                 List<AudioInfo> audioList = new ArrayList();
                 for (int k = 0; k < imageGroup.getAudios().size(); k++) {
-                    AudioInfo image = (AudioInfo) imageGroup.getAudios().get(k);
+                    AudioInfo image = imageGroup.getAudios().get(k);
                     if (k == 0) {
                         image.setFavorite(false);
                     } else {
@@ -456,13 +457,13 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
                     audioList.add(image);
                 }
                 imageGroup.setAudios(audioList);
-                ImageGroup.add(imageGroup);
+                groups.add(imageGroup);
             }
         }
         onSortStart();
         onSortItem(null, null, 0, null);
 
-        return ImageGroup;
+        return groups;
     }
 
     /**
@@ -475,7 +476,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         @Override
         public void run() {
             TextView sizeView = DuplicateDocumentsActivity.this.findViewById(R.id.marked);
-            sizeView.setVisibility(0);
+            sizeView.setVisibility(View.VISIBLE);
             sizeView.setText("(Size : " + AppState.formatSize(AppState.selectedDocumentSize) + ")");
         }
     }
@@ -552,20 +553,20 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements Sor
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             // documents is set on every path of doInBackground, so an empty list here means no
-            // duplicate groups. Visibility 0 shows a view and 8 hides it with View.GONE.
+            // duplicate groups.
             if (documents.size() != 0) {
-                recyclerView.setVisibility(0);
-                noDuplicateLayout.setVisibility(8);
-                deleteExceptionFrame.setVisibility(0);
-                adapter = new DocumentGroupAdapter(activity, activity, DuplicateDocumentsActivity.this, documents, cacheStore, cacheDb);
+                recyclerView.setVisibility(View.VISIBLE);
+                noDuplicateLayout.setVisibility(View.GONE);
+                deleteExceptionFrame.setVisibility(View.VISIBLE);
+                adapter = new DocumentGroupAdapter(activity, activity, DuplicateDocumentsActivity.this, documents, imageLoader, displayOptions);
                 onSortItem(null, null, 0, null);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 return;
             }
-            recyclerView.setVisibility(8);
-            noDuplicateLayout.setVisibility(0);
-            deleteExceptionFrame.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
+            noDuplicateLayout.setVisibility(View.VISIBLE);
+            deleteExceptionFrame.setVisibility(View.GONE);
         }
     }
 }

@@ -54,8 +54,8 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     public static LinearLayout overlayLayout;
     public LinearLayout noDuplicatesView;
     public FrameLayout deleteExceptionFrame;
-    public com.nostra13.universalimageloader.core.ImageLoader adLoader = AppState.getImageLoader();
-    public com.nostra13.universalimageloader.core.DisplayImageOptions adManager = AppState.getDisplayOptions();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = AppState.getImageLoader();
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = AppState.getDisplayOptions();
     DuplicateImageActivity activity;
     MediaGroupAdapter adapter;
     Context appContext;
@@ -92,8 +92,8 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
         dialogs.showDeleteDialog(title, message, arrayList, null, null, null, null, size, list, null, null, null, null, this, null, null, null, null);
     }
 
-    private void setupAdapter(boolean z4) {
-        adapter = new MediaGroupAdapter(activity, activity, this, new DuplicateVideosActivity(), new DuplicateAudiosActivity(), collectGroups(z4), adLoader, adManager);
+    private void setupAdapter(boolean selectAll) {
+        adapter = new MediaGroupAdapter(activity, activity, this, new DuplicateVideosActivity(), new DuplicateAudiosActivity(), collectGroups(selectAll), imageLoader, displayOptions);
         recyclerView = findViewById(R.id.recycler_view_images);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -127,12 +127,12 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     }
 
     @Override
-    public void onResultCount(final int i3) {
+    public void onResultCount(final int duplicateCount) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TextView) findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + i3);
+                    ((TextView) findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + duplicateCount);
                 }
             });
         } catch (Exception unused) {
@@ -140,24 +140,24 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     }
 
     @Override
-    public void onResultIndex(final int i3) {
+    public void onResultIndex(final int deletedCount) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The cleaned-photo total is cumulative: it adds i3 to the stored count and
+                    // The cleaned-photo total is cumulative: it adds deletedCount to the stored count and
                     // saves the new value back.
-                    int b3 = AppSettings.getFilesCleaned(activity) + i3;
-                    StorageUtils.logError("Number of digits in Photo cleaned: " + AppState.digitCount(b3));
-                    TextView textView2 = activity.findViewById(R.id.photos_cleaned);
+                    int totalCleaned = AppSettings.getFilesCleaned(activity) + deletedCount;
+                    StorageUtils.logError("Number of digits in Photo cleaned: " + AppState.digitCount(totalCleaned));
+                    TextView textView = activity.findViewById(R.id.photos_cleaned);
                     // Counts of more than 4 digits get a smaller text size so the number fits.
-                    if (AppState.digitCount(b3) > 4 && AppState.digitCount(b3) <= 7) {
-                        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
-                    } else if (AppState.digitCount(b3) > 7) {
-                        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+                    if (AppState.digitCount(totalCleaned) > 4 && AppState.digitCount(totalCleaned) <= 7) {
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
+                    } else if (AppState.digitCount(totalCleaned) > 7) {
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     }
-                    textView2.setText("" + b3);
-                    AppSettings.setFilesCleaned(activity, b3);
+                    textView.setText("" + totalCleaned);
+                    AppSettings.setFilesCleaned(activity, totalCleaned);
                 }
             });
         } catch (Exception unused) {
@@ -167,17 +167,17 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 is RESULT_OK. The tree URI is stored only when the chosen folder is the
+        // The tree URI is stored only when the chosen folder is the
         // external storage root. Any other choice shows a toast and reopens the picker.
-        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == -1){
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == RESULT_OK){
             androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(this.activity,data.getData());
             if (StorageUtils.isSelectedPathProper(this.activity, documentFile.getName())){
                 AppSettings.setStorageAccessFrameworkPermissionPath(this.activity,String.valueOf(data.getData()));
                 startDeletion();
                 return;
             }
-            Toast.makeText(this.activity, "Please select parent external storage dir", 0).show();
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
+            Toast.makeText(this.activity, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), AppState.REQUEST_OPEN_TREE);
         }
     }
 
@@ -197,16 +197,16 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
         setContentView(R.layout.fragment_images);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        // Integer.MIN_VALUE is the FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS bit. It is needed for
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for
         // setStatusBarColor to take effect.
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.md_light_blue));
         }
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llBanner);
         activity = this;
         appContext = getApplicationContext();
-        AppState.initImageLoader(adLoader, activity);
+        AppState.initImageLoader(imageLoader, activity);
         initViews();
         setupListeners();
         startLoading();
@@ -314,7 +314,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
             return;
         }
         // On API 20 and above, the delete dialog opens without any tree-URI check.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             Log.e("deleteDuplicate: ", "vesrsion22");
             startDeletion();
             return;
@@ -356,7 +356,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
                 videoGroup.setSelected(videoGroup.isSelected());
                 ArrayList arrayList2 = new ArrayList();
                 for (int i4 = 0; i4 < videoGroup.getVideos().size(); i4++) {
-                    VideoInfo videoInfo = (VideoInfo) videoGroup.getVideos().get(i4);
+                    VideoInfo videoInfo = videoGroup.getVideos().get(i4);
                     // As in collectGroups, the first file of each group is kept and never
                     // selected, whatever the group's checked state.
                     if (i4 == 0) {
@@ -383,31 +383,31 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
     }
 
     /**
-     * Checks or unchecks every group according to z4 and rebuilds selectedFiles and selectedSize
+     * Checks or unchecks every group according to selectAll and rebuilds selectedFiles and selectedSize
      * from scratch. The returned list holds the same group objects as displayedGroups.
      */
-    public List<VideoGroup> collectGroups(boolean z4) {
+    public List<VideoGroup> collectGroups(boolean selectAll) {
         ArrayList arrayList = new ArrayList();
         AppState.selectedImages.clear();
         AppState.selectedImageSize = 0;
         if (displayedGroups != null) {
             for (int i3 = 0; i3 < displayedGroups.size(); i3++) {
                 VideoGroup videoGroup = displayedGroups.get(i3);
-                videoGroup.setSelected(z4);
+                videoGroup.setSelected(selectAll);
                 ArrayList arrayList2 = new ArrayList();
                 for (int i4 = 0; i4 < videoGroup.getVideos().size(); i4++) {
-                    VideoInfo videoInfo = (VideoInfo) videoGroup.getVideos().get(i4);
+                    VideoInfo videoInfo = videoGroup.getVideos().get(i4);
                     // Index 0 is the copy that is kept. It is always unchecked and never added to
                     // selectedFiles. Selecting a group of 4 adds 3 files and their sizes.
                     if (i4 == 0) {
                         videoInfo.setFavorite(false);
                     } else {
-                        if (z4) {
+                        if (selectAll) {
                             AppState.selectedImages.add(videoInfo);
                             AppState.addImageSize(videoInfo.getSize());
                         }
                         onResultsReady();
-                        videoInfo.setFavorite(z4);
+                        videoInfo.setFavorite(selectAll);
                     }
                     arrayList2.add(videoInfo);
                 }
@@ -502,7 +502,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements ResultC
                 DuplicateImageActivity.recyclerView.setVisibility(View.VISIBLE);
                 noDuplicatesView.setVisibility(View.GONE);
                 deleteExceptionFrame.setVisibility(View.VISIBLE);
-                DuplicateImageActivity.this.adapter = new MediaGroupAdapter(activity, activity, DuplicateImageActivity.this, new DuplicateVideosActivity(), new DuplicateAudiosActivity(), groups, adLoader, adManager);
+                DuplicateImageActivity.this.adapter = new MediaGroupAdapter(activity, activity, DuplicateImageActivity.this, new DuplicateVideosActivity(), new DuplicateAudiosActivity(), groups, imageLoader, displayOptions);
                 DuplicateImageActivity.recyclerView.setAdapter(adapter);
                 DuplicateImageActivity.this.adapter.notifyDataSetChanged();
                 return;

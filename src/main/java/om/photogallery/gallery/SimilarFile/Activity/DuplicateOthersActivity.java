@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,8 +58,8 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
      * Taken from AppState when the activity is created and passed to every adapter this screen
      * builds.
      */
-    public com.nostra13.universalimageloader.core.ImageLoader displayOptions = AppState.getImageLoader();
-    public com.nostra13.universalimageloader.core.DisplayImageOptions loaderConfig = AppState.getDisplayOptions();
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader = AppState.getImageLoader();
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = AppState.getDisplayOptions();
 
     /**
      * These fields are static, so the filter keys and the scroll position outlive this activity; a
@@ -73,9 +75,9 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
      */
     private void appendSelectedToStore() {
         ArrayList lockedItems = AppSettings.getLockedOthers(context);
-        List selectedAudios = AppState.selectedOthers;
-        for (int i = 0; i < selectedAudios.size(); i++) {
-            lockedItems.add(selectedAudios.get(i));
+        List selectedOthers = AppState.selectedOthers;
+        for (int i = 0; i < selectedOthers.size(); i++) {
+            lockedItems.add(selectedOthers.get(i));
         }
         AppSettings.setLockedOthers(context, lockedItems);
     }
@@ -111,7 +113,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         }
         // Before SDK 20, when an external SD card path exists and no tree permission has been
         // stored, no dialog is shown here.
-        if (Build.VERSION.SDK_INT >= 20
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH
                 || StorageUtils.getExternalSdCardPath(context) == null
                 || AppSettings.getStorageAccessFrameworkPermissionPath(context) != null) {
             launchDeleteDialog();
@@ -122,9 +124,9 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
      * The adapter and layout manager are replaced; the layoutManager field takes the new manager,
      * so onPause saves and onResume restores the list's own scroll position.
      */
-    private void refreshList(boolean z) {
-        List<ImageGroup> selectGroups = selectGroups(z);
-        OthersGroupAdapter othersGroupAdapter = new OthersGroupAdapter(this.context, this.activity, this, selectGroups, this.displayOptions, this.loaderConfig);
+    private void refreshList(boolean selectAll) {
+        List<ImageGroup> selectGroups = selectGroups(selectAll);
+        OthersGroupAdapter othersGroupAdapter = new OthersGroupAdapter(this.context, this.activity, this, selectGroups, this.imageLoader, this.displayOptions);
         this.adapter = othersGroupAdapter;
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recycler_view_others);
         this.recyclerView = recyclerView2;
@@ -193,7 +195,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
                 imageGroup.setSelected(flag);
                 ArrayList temp = new ArrayList();
                 for (int j = 0; j < imageGroup.getImages().size(); j++) {
-                    ImageInfo image = (ImageInfo) imageGroup.getImages().get(j);
+                    ImageInfo image = imageGroup.getImages().get(j);
                     // Index 0 is the copy kept in each group: it is never added to the selection
                     // and always has its favorite flag cleared, so select-all marks only the extra
                     // copies for deletion.
@@ -221,21 +223,21 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     }
 
     @Override
-    public void onProgressMax(final int i) {
+    public void onProgressMax(final int deletedCount) {
         try {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The count of cleaned files is kept across sessions by adding i to the stored
+                    // The count of cleaned files is kept across sessions by adding deletedCount to the stored
                     // total, and the text shrinks as that number grows.
-                    int filesCleaned = AppSettings.getFilesCleaned(DuplicateOthersActivity.this.context) + i;
+                    int filesCleaned = AppSettings.getFilesCleaned(DuplicateOthersActivity.this.context) + deletedCount;
                     TextView textView = (TextView) DuplicateOthersActivity.this.activity.findViewById(R.id.photos_cleaned);
                     // Above level 7 the size is 20sp and above level 4 it is 35sp; at lower levels
                     // the size set by the layout stays.
                     if (AppState.digitCount(filesCleaned) > 7) {
-                        textView.setTextSize(2, 20.0f);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     } else if (AppState.digitCount(filesCleaned) > 4) {
-                        textView.setTextSize(2, 35.0f);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
                     }
                     textView.setText("" + filesCleaned);
                     AppSettings.setFilesCleaned(DuplicateOthersActivity.this.context, filesCleaned);
@@ -246,8 +248,8 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     }
 
     @Override
-    public void onProgressItem(final String str, String str2, int i, Object obj) {
-        if (str == null) {
+    public void onProgressItem(final String phase, String path, int progress, Object payload) {
+        if (phase == null) {
             final List<ImageGroup> list = this.displayedGroups;
             if (list != null) {
                 int countDone = 0;
@@ -265,12 +267,12 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     }
 
     @Override
-    public void onProgressStep(final int i) {
+    public void onProgressStep(final int duplicateCount) {
         try {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TextView) DuplicateOthersActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + i);
+                    ((TextView) DuplicateOthersActivity.this.findViewById(R.id.dupes_found)).setText(AppState.dupesFoundLabel + duplicateCount);
                 }
             });
         } catch (Exception e) {
@@ -286,18 +288,18 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. The chosen tree is only stored when it passes the parent-directory
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // The chosen tree is only stored when it passes the parent-directory
         // check; otherwise the user is asked to pick again.
-        if (i == AppState.REQUEST_OPEN_TREE && i2 == -1) {
+        if (requestCode == AppState.REQUEST_OPEN_TREE && resultCode == RESULT_OK) {
             if (StorageUtils.isSelectedPathProper(this.context, androidx.documentfile.provider.DocumentFile.fromTreeUri(this.activity, intent.getData()).getName())) {
                 AppSettings.setStorageAccessFrameworkPermissionPath(this.context, String.valueOf(intent.getData()));
                 launchDeleteDialog();
                 return;
             }
             Toast.makeText(this.context, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_OPEN_TREE);
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), AppState.REQUEST_OPEN_TREE);
         }
     }
 
@@ -340,15 +342,15 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         Window window = getWindow();
         // Clears translucent status and adds drawing of the system bar backgrounds, so the status
         // bar color set below takes effect.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.md_light_blue));
         }
         LinearLayout linearLayout  = (LinearLayout) findViewById(R.id.llBanner);
         this.context = getApplicationContext();
         this.activity = this;
-        AppState.initImageLoader(this.displayOptions, this);
+        AppState.initImageLoader(this.imageLoader, this);
         bindViews();
         setupToolbar();
         loadDuplicates();
@@ -373,9 +375,9 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
 
             selectedKeys.clear();
             Intent intent = new Intent(this.activity, ScaninngOtherActivity.class);
-            // This is FLAG_ACTIVITY_NEW_TASK; the rescan screen is launched and then this activity
+            // The rescan screen is launched and then this activity
             // finishes.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
             this.activity.finish();
             return true;
@@ -478,7 +480,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
                 DuplicateOthersActivity.recyclerView.setVisibility(View.VISIBLE);
                 DuplicateOthersActivity.this.noDuplicateLayout.setVisibility(View.GONE);
                 DuplicateOthersActivity.this.exceptionFrameLayout.setVisibility(View.VISIBLE);
-                DuplicateOthersActivity.this.adapter = new OthersGroupAdapter(DuplicateOthersActivity.this.context, DuplicateOthersActivity.this.activity, DuplicateOthersActivity.this, DuplicateOthersActivity.this.currentGroups, DuplicateOthersActivity.this.displayOptions, DuplicateOthersActivity.this.loaderConfig);
+                DuplicateOthersActivity.this.adapter = new OthersGroupAdapter(DuplicateOthersActivity.this.context, DuplicateOthersActivity.this.activity, DuplicateOthersActivity.this, DuplicateOthersActivity.this.currentGroups, DuplicateOthersActivity.this.imageLoader, DuplicateOthersActivity.this.displayOptions);
                 DuplicateOthersActivity.this.onProgressItem(null, null, 0, null);
                 DuplicateOthersActivity.recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -500,11 +502,11 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
         List arrayList = new ArrayList();
         // A group whose name matches several keys ignoring case is added once per match, and the
         // result follows the map's iteration order rather than the order of allGroups.
-        for (Map.Entry<String, Boolean> key : selectedKeys.entrySet()) {
-            String key2 = key.getKey();
+        for (Map.Entry<String, Boolean> entry : selectedKeys.entrySet()) {
+            String key = entry.getKey();
             for (int i = 0; i < this.allGroups.size(); i++) {
                 ImageGroup imageGroup = this.allGroups.get(i);
-                if (imageGroup.getName().equalsIgnoreCase(key2)) {
+                if (imageGroup.getName().equalsIgnoreCase(key)) {
                     arrayList.add(imageGroup);
                 }
             }
@@ -527,7 +529,7 @@ public class DuplicateOthersActivity extends AppCompatActivity implements FileCa
                 imageGroup.setSelected(imageGroup.isSelected());
                 ArrayList temp = new ArrayList();
                 for (int j = 0; j < imageGroup.getImages().size(); j++) {
-                    ImageInfo image = (ImageInfo) imageGroup.getImages().get(j);
+                    ImageInfo image = imageGroup.getImages().get(j);
                     if (j != 0) {
                         if (imageGroup.isSelected()) {
                             AppState.selectedOthers.add(image);
