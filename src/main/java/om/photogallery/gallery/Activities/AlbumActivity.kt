@@ -313,7 +313,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                     tabs.removeAllTabs()
                     tabs.addTab(tabs.newTab().setText("Location"))
                     setMenuItemsVisible(false)
-                    if (!isLoading) {
+                    if (!locationsLoaded) {
                         showProgress()
                     }
                 }
@@ -568,7 +568,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                     tabs.removeAllTabs()
                     tabs.addTab(tabs.newTab().setText("Location"))
                     setMenuItemsVisible(false)
-                    if (!isLoading) {
+                    if (!locationsLoaded) {
                         showProgress()
                     }
                 }
@@ -650,7 +650,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     companion object {
-        var isLoading = false
+        var locationsLoaded = false
         var  albumList = ArrayList<String> ()
     }
 

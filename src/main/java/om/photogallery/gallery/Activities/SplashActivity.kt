@@ -241,7 +241,7 @@ class SplashActivity : BaseActivity() {
         var interstitialAd: InterstitialAd? = null
 
         // Set when the locality of the current image matches an existing album
-        var adShown = false
+        var localityFound = false
         val folderList = ArrayList<AlbumItem>()
     }
 
@@ -270,9 +270,9 @@ class SplashActivity : BaseActivity() {
             val columnIndexData = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             val columnfolder =
                 cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
-            var flag = 0
+            var albumIndex = 0
             while (cursor.moveToNext()) {
-                adShown = false
+                localityFound = false
                 val absolutePath = cursor.getString(columnIndexData)
                 Log.e("Column", absolutePath)
 
@@ -292,16 +292,16 @@ class SplashActivity : BaseActivity() {
                             val city = address.locality
 
                             // The loop records the index of the album whose locality equals city.
-                            // For example, with localities [A, B] and city B, flag becomes 1 and
-                            // adShown becomes true. adShown starts false on each row, so a row
+                            // For example, with localities [A, B] and city B, albumIndex becomes 1 and
+                            // localityFound becomes true. localityFound starts false on each row, so a row
                             // whose locality is not found never joins the previous row's album.
                             for (j in 0 until folderList.size) {
                                 if (folderList[j].locality == city) {
-                                    flag = j
-                                    adShown = true
+                                    albumIndex = j
+                                    localityFound = true
                                     break
                                 } else {
-                                    adShown = false
+                                    localityFound = false
                                 }
                             }
                         } catch (e: Exception) {
@@ -310,14 +310,14 @@ class SplashActivity : BaseActivity() {
                     }
                     // When a match was found, the image path is added to a copy of that album's
                     // paths, and the copy replaces the old list.
-                    if (adShown) {
+                    if (localityFound) {
                         Log.e("arraysize", "" + folderList.size)
-                        val listPaths = ArrayList(folderList[flag].paths)
+                        val listPaths = ArrayList(folderList[albumIndex].paths)
                         val ei1 = ExifInterface(absolutePath)
                         val latldLong1 = FloatArray(2)
                         if (ei1.getLatLong(latldLong1)) {
                             listPaths.add(absolutePath)
-                            folderList[flag].paths = listPaths
+                            folderList[albumIndex].paths = listPaths
                         }
                     } else {
                         // When no album matches, a new album is started with this image as its
@@ -357,7 +357,7 @@ class SplashActivity : BaseActivity() {
 
         override fun onPostExecute(result: ArrayList<AlbumItem>?) {
             activity.hideProgress()
-            AlbumActivity.isLoading = true
+            AlbumActivity.locationsLoaded = true
             Toast.makeText(activity, "progress complete", Toast.LENGTH_SHORT).show()
 
             super.onPostExecute(result)

@@ -31,12 +31,12 @@ class AlbumPhotosFragment : Fragment(), FolderAdapter.OnFolderClickListener {
     }
 
     lateinit var rootView: View
-    lateinit var setbackactivity: AlbumActivity
+    lateinit var albumActivity: AlbumActivity
 
     override fun onFolderClick(i: Int, context: AlbumActivity) {
-        // A click opens the folder only when isLoading is true; otherwise the user gets a toast
+        // A click opens the folder only when locationsLoaded is true; otherwise the user gets a toast
         // and nothing opens.
-        if (AlbumActivity.isLoading) {
+        if (AlbumActivity.locationsLoaded) {
             // The folder's items are placed in a static field before the activity starts, and the
             // position extra lets it find the same folder again.
             AlbumActivity.albumList = SplashActivity.shared.folderList[(i)].paths
@@ -59,11 +59,11 @@ class AlbumPhotosFragment : Fragment(), FolderAdapter.OnFolderClickListener {
     ): View {
         rootView = layoutInflater.inflate(R.layout.galleryphotos_fragment, viewGroup, false)
         // The cast throws if this fragment is hosted by any activity other than AlbumActivity.
-        setbackactivity = getActivity() as AlbumActivity
+        albumActivity = getActivity() as AlbumActivity
 
         // apply the saved theme colors
-        val backgroundColor = PrefsHelper.getColor(setbackactivity, "background_color",getDefaultBlackColor())
-        val textColor = PrefsHelper.getColor(setbackactivity, "text_color",getWhiteColor())
+        val backgroundColor = PrefsHelper.getColor(albumActivity, "background_color",getDefaultBlackColor())
+        val textColor = PrefsHelper.getColor(albumActivity, "text_color",getWhiteColor())
 
         var tv_noimage = rootView.findViewById<TextView>(R.id.tv_noimage)
         tv_noimage.setTextColor(textColor);
@@ -71,10 +71,10 @@ class AlbumPhotosFragment : Fragment(), FolderAdapter.OnFolderClickListener {
         llMain.setBackgroundColor(backgroundColor)
 
         // When loading is not finished, a progress indicator is shown over the grid.
-        if (!AlbumActivity.isLoading)
-            setbackactivity.showProgress()
+        if (!AlbumActivity.locationsLoaded)
+            albumActivity.showProgress()
 
-        adapter = FolderAdapter(setbackactivity, SplashActivity.shared.folderList, this)
+        adapter = FolderAdapter(albumActivity, SplashActivity.shared.folderList, this)
 
         val gridView = rootView.findViewById<GridView>(R.id.gv_folder)
         gridView.setAdapter(adapter)
@@ -82,7 +82,7 @@ class AlbumPhotosFragment : Fragment(), FolderAdapter.OnFolderClickListener {
         // An empty folder list starts a background load that fills the adapter, and the
         // empty-state text is shown in the meantime.
         if (SplashActivity.shared.folderList.size == 0) {
-            SplashActivity.AlbumLoadTask(setbackactivity, adapter, tv_noimage).execute();
+            SplashActivity.AlbumLoadTask(albumActivity, adapter, tv_noimage).execute();
             tv_noimage.visibility = View.VISIBLE
         }
 

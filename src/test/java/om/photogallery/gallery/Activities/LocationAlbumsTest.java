@@ -88,7 +88,7 @@ public class LocationAlbumsTest {
     @Before
     public void setUp() {
         SplashActivity.shared.getFolderList().clear();
-        AlbumActivity.Companion.setLoading(false);
+        AlbumActivity.Companion.setLocationsLoaded(false);
         AppSettings.folders.clear();
         camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
     }
@@ -242,7 +242,7 @@ public class LocationAlbumsTest {
         AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         TestMedia.settle();
         shadowOf(albums).clickMenuItem(R.id.action_location);
-        waitFor(AlbumActivity.Companion::isLoading);
+        waitFor(AlbumActivity.Companion::getLocationsLoaded);
         return albums;
     }
 
