@@ -76,7 +76,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
     private var isVideo: Boolean = false
     private val images = ArrayList<ResourceModel>()
 
-    private val readPermissionRequestCode = 121
+    private val deleteRequestCode = 121
     private val renamePermissionCode = 122
     private val cropRequestCode = 123
     private val positionExtraKey = "position_viewPager"
@@ -125,14 +125,14 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
     /**
      * Deletes the favorite row for this path on a background thread. A null path does nothing.
      */
-    private fun addToFavorites(path: String?) {
+    private fun removeFromFavorites(path: String?) {
         Thread {
             path?.let { getGalleryDB(this).favoriteDao().deleteByPath(it) }
         }.start()
     }
 
     private fun deleteCurrentImage() {
-        withWritePermission(readPermissionRequestCode) {
+        withWritePermission(deleteRequestCode) {
             val currPos = findViewById<AutoScrollViewPager>(R.id.photoViewPager).currentItem
             val file = File(images[currPos].path)
             val path = file.parent
@@ -428,7 +428,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
                 checkIsFavorite(path) { isFavorite ->
                     if (isFavorite) {
                         (it as ImageView).setImageResource(R.drawable.ic_favorite_border_white_24dp)
-                        addToFavorites(path)
+                        removeFromFavorites(path)
                     } else {
                         (it as ImageView).setImageResource(R.drawable.ic_favorite_white_24dp)
                         insertImageRecord(path)
@@ -674,7 +674,7 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
         val isGranted = permissions.isNotEmpty() && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED
         when (requestCode) {
             // Each request code re-runs the action that asked for permission.
-            readPermissionRequestCode -> if (isGranted) deleteCurrentImage()
+            deleteRequestCode -> if (isGranted) deleteCurrentImage()
             renamePermissionCode -> if (isGranted) renameCurrentImage()
             cropRequestCode -> if (isGranted) cropCurrentImage()
         }
