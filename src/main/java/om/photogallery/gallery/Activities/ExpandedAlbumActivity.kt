@@ -178,8 +178,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     private var headerHeight = 0
 
     private var lastSlideOffset = 0f
-    private var zoomInDone = false
-    private var zoomOutDone = false
+    private var columnRemoved = false
+    private var columnAdded = false
 
     private var albumAdapter: GalleryAdapter? = null
 
@@ -242,9 +242,9 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         val actionBar = supportActionBar
         if (actionBar != null) {
             val toolBarHeight = actionBar.height
-            val rl = findViewByIdCached<RelativeLayout>(ViewIds.expandedAlbumLayout)
-            val nvn = findViewByIdCached<NavigationView>(ViewIds.nav_view_notification)
-            rl.setPadding(nvn.width, toolBarHeight, 0, 0)
+            val content = findViewByIdCached<RelativeLayout>(ViewIds.expandedAlbumLayout)
+            val sidebar = findViewByIdCached<NavigationView>(ViewIds.nav_view_notification)
+            content.setPadding(sidebar.width, toolBarHeight, 0, 0)
         }
         updateFastScrollerHeight()
     }
@@ -308,23 +308,23 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
      * gives 150 px.
      */
     override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
-        val nvn = findViewByIdCached<NavigationView>(ViewIds.nav_view_notification)
-        val moveFactor = nvn.width * slideOffset
+        val sidebar = findViewByIdCached<NavigationView>(ViewIds.nav_view_notification)
+        val moveFactor = sidebar.width * slideOffset
         if (slideOffset == 0.0f && lastSlideOffset > slideOffset) {
-            zoomInDone = false
+            columnRemoved = false
         }
-        if (!zoomInDone && lastSlideOffset < slideOffset) {
+        if (!columnRemoved && lastSlideOffset < slideOffset) {
             zoomOut()
-            zoomInDone = true
-            zoomOutDone = false
+            columnRemoved = true
+            columnAdded = false
         }
-        if (!zoomOutDone && lastSlideOffset > slideOffset) {
+        if (!columnAdded && lastSlideOffset > slideOffset) {
             zoomIn()
-            zoomOutDone = true
+            columnAdded = true
         }
         if (slideOffset == 1.0f && lastSlideOffset < slideOffset) {
-            zoomInDone = false
-            zoomOutDone = false
+            columnRemoved = false
+            columnAdded = false
         }
         val actionBar = supportActionBar
         if (actionBar != null) {
@@ -484,10 +484,10 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         val colorBackground = PrefsHelper.getInt(this, "background_color", getDefaultBlackColor())
         findViewByIdCached<NavigationView>(ViewIds.nav_view_notification).setBackgroundColor(colorBackground)
 
-        val mHeader = findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album)
-        val itemDecoration = DividerItemDecoration(mHeader.context, DividerItemDecoration.VERTICAL)
+        val recyclerViewAlbum = findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album)
+        val itemDecoration = DividerItemDecoration(recyclerViewAlbum.context, DividerItemDecoration.VERTICAL)
         val drawable = ContextCompat.getDrawable(this, R.drawable.horizontal_divider)
-        if (drawable != null && mHeader.itemDecorationCount == 0) {
+        if (drawable != null && recyclerViewAlbum.itemDecorationCount == 0) {
             itemDecoration.setDrawable(drawable)
             findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album).addItemDecoration(itemDecoration)
         }
