@@ -43,14 +43,13 @@ public final class LockFragment extends Fragment {
      * The activity is finished on every path except the one that opens WalletActivity, where that
      * activity is left running.
      */
-    private final void completeUnlock(androidx.fragment.app.FragmentActivity $this$completeUnlock) {
+    private final void completeUnlock(androidx.fragment.app.FragmentActivity activity) {
         // Removing a lock stores an empty lock type under the matching key.
         if (this.isRemovingLock) {
-            String str = "";
             if (this.isMainLock) {
-                PrefsHelper.store.putString($this$completeUnlock, "main_lockType", str);
+                PrefsHelper.store.putString(activity, "main_lockType", "");
             } else {
-                PrefsHelper.store.putString($this$completeUnlock, "lockType", str);
+                PrefsHelper.store.putString(activity, "lockType", "");
             }
         } else {
             // When no setup is in progress and the dirty flag is set, the flag is cleared and
@@ -58,27 +57,23 @@ public final class LockFragment extends Fragment {
             // opens WalletActivity or SplashActivity.
             if (!Intrinsics.areEqual(this.justSetup, false) || !AppSettings.INSTANCE.isDirty()) {
                 if (Intrinsics.areEqual(this.justSetup, true)) {
-                    Intent intent = new Intent($this$completeUnlock, LockActivity.class);
+                    Intent intent = new Intent(activity, LockActivity.class);
                     intent.putExtra("just_setup", true);
                     // The extra names which lock is being set up, so it matches the isMainLock
                     // argument.
                     intent.putExtra(this.isMainLock ? "setup_main_lock" : "setup_lock", true);
-                    $this$completeUnlock.startActivity(intent);
+                    activity.startActivity(intent);
                 } else if (!this.isMainLock) {
-                    startActivity(new Intent($this$completeUnlock, WalletActivity.class));
+                    startActivity(new Intent(activity, WalletActivity.class));
                     return;
                 } else {
-                    startActivity(new Intent($this$completeUnlock, SplashActivity.class));
+                    startActivity(new Intent(activity, SplashActivity.class));
                 }
             } else {
                 AppSettings.INSTANCE.setDirty(false);
             }
         }
-        $this$completeUnlock.finish();
-    }
-
-    public static final void handleUnlock(LockFragment $this, androidx.fragment.app.FragmentActivity $this$handleUnlock) {
-        $this.completeUnlock($this$handleUnlock);
+        activity.finish();
     }
 
     @Override
@@ -138,9 +133,7 @@ public final class LockFragment extends Fragment {
                         ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).clearPattern();
                         androidx.fragment.app.FragmentActivity fragmentActivity = LockFragment.this.getActivity();
                         if (fragmentActivity != null) {
-                            androidx.fragment.app.FragmentActivity it2 = fragmentActivity;
-                            Intrinsics.checkNotNullExpressionValue(it2, "it");
-                            LockFragment.handleUnlock(LockFragment.this, it2);
+                            completeUnlock(fragmentActivity);
                             return;
                         }
                         return;
