@@ -37,7 +37,7 @@ public final class LockFragment extends Fragment {
     private Boolean justSetup;
     private boolean isMainLock;
     private boolean isRemovingLock;
-    public static final Factory factory = new Factory(null);
+    public static final Factory factory = new Factory();
 
     /**
      * The activity is finished on every path except the one that opens WalletActivity, where that
@@ -195,10 +195,6 @@ public final class LockFragment extends Fragment {
             args.putBoolean("is_removing_lock", isRemovingLock);
             f2.setArguments(args);
             return f2;
-        }
-
-        public Factory(kotlin.jvm.internal.DefaultConstructorMarker g2) {
-            this();
         }
     }
 }

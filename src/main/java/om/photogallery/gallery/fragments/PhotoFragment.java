@@ -27,7 +27,7 @@ public final class PhotoFragment extends CallbackFragment {
     private static final String resourceKey = "ResourceModel";
 
     static {
-        factory = new Factory(null);
+        factory = new Factory();
     }
 
     public static final String getKey() {
@@ -119,10 +119,6 @@ public final class PhotoFragment extends CallbackFragment {
             args.putParcelable(PhotoFragment.factory.getKey(), resource);
             f2.setArguments(args);
             return f2;
-        }
-
-        public Factory(kotlin.jvm.internal.DefaultConstructorMarker g2) {
-            this();
         }
 
         public final String getKey() {
