@@ -15,7 +15,6 @@ import com.andrognito.patternlockview.PatternLockView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.HashMap;
 import java.util.List;
 
 import om.photogallery.gallery.Activities.LockActivity;
@@ -33,7 +32,6 @@ import om.photogallery.gallery.config.ScreenUtilsKt;
  * lock. Whether it acts on the main lock or the other lock sets which preference keys are used.
  */
 public final class LockFragment extends Fragment {
-    private HashMap _$_findViewCache;
     private Boolean justSetup;
     private boolean isMainLock;
     private boolean isRemovingLock;
@@ -165,19 +163,6 @@ public final class LockFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_patternlock, container, false);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        clearCachedViews();
-    }
-
-    public void clearCachedViews() {
-        HashMap hashMap = this._$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
-        }
     }
 
     public static final class Factory {

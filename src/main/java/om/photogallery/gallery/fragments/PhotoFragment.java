@@ -9,8 +9,6 @@ import com.alexvasilkov.gestures.views.GestureImageView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.HashMap;
-
 import om.photogallery.gallery.R;
 import om.photogallery.gallery.ViewIds;
 import om.photogallery.gallery.data.CallbackFragment;
@@ -22,7 +20,6 @@ import om.photogallery.gallery.model.ResourceModel;
  */
 public final class PhotoFragment extends CallbackFragment {
     public static final Factory factory;
-    private HashMap _$_findViewCache;
     private int rotation;
     private static final String resourceKey = "ResourceModel";
 
@@ -101,10 +98,6 @@ public final class PhotoFragment extends CallbackFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this._$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
-        }
     }
 
     public static final class Factory {

@@ -11,8 +11,6 @@ import com.alexvasilkov.gestures.views.GestureImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import java.util.HashMap;
-
 import om.photogallery.gallery.R;
 import om.photogallery.gallery.data.CallbackFragment;
 import om.photogallery.gallery.fileutils.ActivityExtensionsKt;
@@ -22,7 +20,6 @@ public final class PhotoViewFragment extends CallbackFragment
     public static final Factory FACTORY = new Factory();
 
     private int rotation = 0;
-    private HashMap viewCache;
 
     @Override
     public void onViewCreated( View view , Bundle savedInstanceState )
@@ -108,10 +105,6 @@ public final class PhotoViewFragment extends CallbackFragment
     @Override
     public void clearViewCache()
     {
-        if ( viewCache != null )
-        {
-            viewCache.clear();
-        }
     }
 
     @Override

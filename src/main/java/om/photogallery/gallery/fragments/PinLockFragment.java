@@ -14,7 +14,6 @@ import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 
-import java.util.HashMap;
 import java.util.Objects;
 
 import om.photogallery.gallery.Activities.LockActivity;
@@ -35,7 +34,6 @@ public final class PinLockFragment extends Fragment {
     private boolean isMainLock;
     private Boolean justSetup;
     private boolean isRemovingLock;
-    private HashMap viewCache;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -166,17 +164,5 @@ public final class PinLockFragment extends Fragment {
             fragment.setArguments(args);
             return fragment;
         }
-    }
-
-    public void clearViewCache() {
-        if (viewCache != null) {
-            viewCache.clear();
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        clearViewCache();
     }
 }

@@ -14,7 +14,6 @@ import com.bumptech.glide.RequestBuilder;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
-import java.util.HashMap;
 
 import om.photogallery.gallery.R;
 import om.photogallery.gallery.ViewIds;
@@ -28,7 +27,6 @@ import om.photogallery.gallery.model.ResourceModel;
  */
 public final class VideoFragment extends CallbackFragment {
     public static final Factory factory;
-    private HashMap _$_findViewCache;
     private static final String resourceKey = "ResourceModel";
 
     static {
@@ -101,10 +99,6 @@ public final class VideoFragment extends CallbackFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this._$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
-        }
     }
 
     public static final class Factory {
