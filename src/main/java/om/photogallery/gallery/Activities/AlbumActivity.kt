@@ -598,7 +598,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         // The width is set to 90% of the visible frame and the height follows the content.
         // Example: 1080 px gives 972 px.
         window1?.setLayout((displayRect.width() * 0.9).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val dialogDrawable = resources.getDrawable(R.drawable.curved_bg, null)
             window1?.setBackgroundDrawable(dialogDrawable)
         } else {

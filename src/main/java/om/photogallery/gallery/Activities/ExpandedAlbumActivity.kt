@@ -25,6 +25,7 @@ import android.widget.Toast
 import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
@@ -456,7 +457,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
     private fun configureGridSpans() {
         val layoutManager = findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).layoutManager as MyGridLayoutManager
-        layoutManager.setOrientation(1)
+        layoutManager.setOrientation(RecyclerView.VERTICAL)
         layoutManager.setSpanCount(AppSettings.spacing)
         // Header rows take the full span count so each section title sits on its own line. Every
         // other item takes one cell. After the activity is destroyed, 0 is returned.
@@ -472,7 +473,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     private fun setupListLayout() {
         val layoutManager = findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).layoutManager as MyGridLayoutManager
         layoutManager.setSpanCount(1)
-        layoutManager.setOrientation(1)
+        layoutManager.setOrientation(RecyclerView.VERTICAL)
     }
 
     private fun setupSidebarLayout() {
@@ -835,16 +836,15 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             this,
             {
                 Log.e("swipe", "left")
-                // 8388611 is Gravity.START. A left swipe closes the start drawer and a right swipe
-                // opens it.
-                if (findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).isDrawerOpen(8388611)) {
-                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).closeDrawer(8388611)
+                // A left swipe closes the start drawer and a right swipe opens it.
+                if (findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).isDrawerOpen(GravityCompat.START)) {
+                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).closeDrawer(GravityCompat.START)
                 }
             },
             {
                 Log.e("swipe", "right")
-                if (!findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).isDrawerOpen(8388611)) {
-                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).openDrawer(8388611)
+                if (!findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).isDrawerOpen(GravityCompat.START)) {
+                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).openDrawer(GravityCompat.START)
                 }
             }
         )
@@ -893,7 +893,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                                 albumAdapter?.notifyDataSetChanged()
                             }
                         }, {
-                            runOnUiThread { Toast.makeText(this@ExpandedAlbumActivity, "Failed to delete", 0).show() }
+                            runOnUiThread { Toast.makeText(this@ExpandedAlbumActivity, "Failed to delete", Toast.LENGTH_SHORT).show() }
                         })
                     }
                 }

@@ -117,7 +117,7 @@ public final class LockActivity extends AppCompatActivity {
     private final void hideForgotPassword() {
         TextView forgotPassword = (TextView)this.findViewCached(ViewIds.forgotPassword);
         Intrinsics.checkExpressionValueIsNotNull(forgotPassword, "forgotPassword");
-        forgotPassword.setVisibility(8);
+        forgotPassword.setVisibility(View.GONE);
     }
 
     private final void showFragment(Fragment fragment) {
@@ -150,7 +150,7 @@ public final class LockActivity extends AppCompatActivity {
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public final void onShow(DialogInterface dialogInterface) {
-                        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View it) {
                                 EditText answerText = editText;

@@ -25,7 +25,9 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.ToxicBakery.viewpager.transforms.*
+import com.bumptech.glide.request.target.Target
 import com.github.demono.AutoScrollViewPager
+import com.yalantis.ucrop.UCrop
 
 import om.photogallery.gallery.R
 import om.photogallery.gallery.adapter.SecondFullScreenPagerAdapter
@@ -349,10 +351,10 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
                     options
 
                 )
-                .override(Int.MIN_VALUE)
+                .override(Target.SIZE_ORIGINAL)
                 .into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>(
-                    Int.MIN_VALUE,
-                    Int.MIN_VALUE
+                    Target.SIZE_ORIGINAL,
+                    Target.SIZE_ORIGINAL
                 ) {
                     override fun onResourceReady(
                         resource: Bitmap,
@@ -419,12 +421,10 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 69 and result code 96 are the values this screen checks for the crop result
-        // and crop error.
-        if (resultCode == RESULT_OK && requestCode == 69) {
-            com.yalantis.ucrop.UCrop.getOutput(data!!)?.let { cropCurrentPhotoResult(it) }
-        } else if (resultCode == 96) {
-            val cropError = com.yalantis.ucrop.UCrop.getError(data!!)
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
+            UCrop.getOutput(data!!)?.let { cropCurrentPhotoResult(it) }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            val cropError = UCrop.getError(data!!)
             Toast.makeText(applicationContext, "Error: $cropError", Toast.LENGTH_SHORT).show()
         }
     }
@@ -511,7 +511,7 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
             // crop writes over it.
             file.createNewFile()
             val toFile = Uri.fromFile(file)
-            com.yalantis.ucrop.UCrop.of(fromUri, toFile).start(this@SecondfullScreenActivity)
+            UCrop.of(fromUri, toFile).start(this@SecondfullScreenActivity)
         }
     }
 

@@ -1,6 +1,7 @@
 package om.photogallery.gallery.Activities;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -45,10 +46,10 @@ public final class WalletActivity extends BaseActivity {
 
     private final void checkStoragePermission() {
         boolean b = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A result of 0 means PERMISSION_GRANTED; below API 23 the permission is granted at
             // install, so media loads at once.
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 androidx.core.app.ActivityCompat.requestPermissions(this, (String[]) new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, this.permissionRequestCode);
                 b = false;
             }

@@ -127,7 +127,7 @@ public final class LockFragment extends Fragment {
                     // The drawn pattern is turned into a string with the library helper and
                     // compared with the saved code.
                     if (Intrinsics.areEqual(savedCode, com.andrognito.patternlockview.utils.PatternLockUtils.patternToString((PatternLockView) view.findViewById(ViewIds.pattern_lock_view), p))) {
-                        ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).setViewMode(0);
+                        ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).setViewMode(PatternLockView.PatternViewMode.CORRECT);
                         ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).clearPattern();
                         androidx.fragment.app.FragmentActivity fragmentActivity = LockFragment.this.getActivity();
                         if (fragmentActivity != null) {
@@ -136,9 +136,9 @@ public final class LockFragment extends Fragment {
                         }
                         return;
                     }
-                    ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).setViewMode(2);
-                    Toast.makeText(LockFragment.this.getContext(), "wrong", 0).show();
-                    Toast.makeText(LockFragment.this.getContext(), "Try Again!", 1).show();
+                    ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).setViewMode(PatternLockView.PatternViewMode.WRONG);
+                    Toast.makeText(LockFragment.this.getContext(), "wrong", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LockFragment.this.getContext(), "Try Again!", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
