@@ -15,7 +15,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         // A new watcher is created and started for every activity that extends this class.
         final AppLockWatcher appLockWatcher = new AppLockWatcher(this);
-        appLockWatcher.setListener((AppLockWatcher.Listener) new AppLockWatcher.Listener() {
+        appLockWatcher.setListener(new AppLockWatcher.Listener() {
             @Override
             public void onForeground() {
                 PrefsHelper.PreferenceStore prefs = PrefsHelper.instance;
@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Checked before super.onResume so the lock screen starts whenever the flag was set; this
         // class never clears it.
         if (AppSettings.INSTANCE.isDirty()) {
-            this.startActivity(new Intent((Context) this, (Class) LockActivity.class).putExtra("just_setup", false));
+            this.startActivity(new Intent(this, LockActivity.class).putExtra("just_setup", false));
         }
         super.onResume();
     }

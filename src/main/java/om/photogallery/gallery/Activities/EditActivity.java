@@ -2,7 +2,6 @@ package om.photogallery.gallery.Activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.util.HashMap;
 
@@ -17,10 +16,10 @@ public final class EditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         this.setTheme(ActivityExtensionsKt.getMyTheme(this));
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_edit);
+        setContentView(R.layout.activity_edit);
 
-        ((ImageView)this.findViewCached(ViewIds.iv_collage)).setOnClickListener(CollageClickListener.INSTANCE);
-        ((ImageView)this.findViewCached(ViewIds.iv_edit)).setOnClickListener(EditClickListener.INSTANCE);
+        this.findViewCached(ViewIds.iv_collage).setOnClickListener(CollageClickListener.INSTANCE);
+        this.findViewCached(ViewIds.iv_edit).setOnClickListener(EditClickListener.INSTANCE);
     }
 
     public View findViewCached(int id) {

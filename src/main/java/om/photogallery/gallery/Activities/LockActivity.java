@@ -96,7 +96,7 @@ public final class LockActivity extends AppCompatActivity {
             }
             createWalletFragment = CreateWalletFragment.Companion.newInstance(isMainLock, justSetup);
         }
-        this.showFragment((Fragment)createWalletFragment);
+        this.showFragment(createWalletFragment);
         this.hideForgotPassword();
     }
 
@@ -122,16 +122,16 @@ public final class LockActivity extends AppCompatActivity {
 
     private final void showFragment(Fragment fragment) {
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.mainLockFragment, (Fragment)fragment);
+        transaction.replace(R.id.mainLockFragment, fragment);
         transaction.commit();
     }
 
     private final void setupForgotPassword(boolean justSetup) {
         ((TextView)this.findViewCached(ViewIds.forgotPassword)).setTextColor(ContextUtilsKt.getAdjustedTextColor(this));
-        ((TextView)this.findViewCached(ViewIds.forgotPassword)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(ViewIds.forgotPassword).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                View view = LayoutInflater.from((Context) LockActivity.this).inflate(R.layout.simple_edittext, null);
+                View view = LayoutInflater.from(LockActivity.this).inflate(R.layout.simple_edittext, null);
                 Intrinsics.checkExpressionValueIsNotNull(view, "layout");
                 final EditText editText = (EditText)view.findViewById(ViewIds.edit_text);
                 editText.setHint("Answer here...");
@@ -140,7 +140,7 @@ public final class LockActivity extends AppCompatActivity {
                 final int questionIndex = PrefsHelper.store.getInt(LockActivity.this, "security_question", 0);
                 final String securityAnswer = PrefsHelper.store.getString(LockActivity.this,"security_answer", "");
                 String securityQuestion = securityQuestions[securityQuestions.length > questionIndex ? questionIndex : 0];
-                AlertDialog.Builder builder = (new AlertDialog.Builder((Context) LockActivity.this)).setTitle("Enter Answer");
+                AlertDialog.Builder builder = (new AlertDialog.Builder(LockActivity.this)).setTitle("Enter Answer");
                 builder.setMessage(securityQuestion);
                 builder.setView(view);
                 builder.setPositiveButton("OK", null);
@@ -164,7 +164,7 @@ public final class LockActivity extends AppCompatActivity {
                                     if (!rejected) {
                                         dialogInterface.dismiss();
                                         CreateWalletFragment createWalletFragment = CreateWalletFragment.Companion.newInstance(!LockActivity.this.getIntent().hasExtra("config_gallery_lock"),  justSetup);
-                                        LockActivity.this.showFragment((Fragment)createWalletFragment);
+                                        LockActivity.this.showFragment(createWalletFragment);
                                         LockActivity.this.hideForgotPassword();
                                         return;
                                     }

@@ -42,7 +42,7 @@ class SettingActivity : BaseActivity() {
         setContentView(R.layout.activity_setting)
         setupMainLayout()
 
-        setSupportActionBar(findViewById<View>(ViewIds.toolbar) as Toolbar?)
+        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
         title = "Settings"

@@ -189,7 +189,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
         ActivityExtensionsKt.updateBackgroundColor(this);
         ActivityExtensionsKt.updateCardColor(this, (CoordinatorLayout) this.findCachedView(ViewIds.mainLayout));
         this.setSupportActionBar((Toolbar) this.findCachedView(ViewIds.toolbar));
-        this.setTitle((CharSequence) "Customize Theme");
+        this.setTitle("Customize Theme");
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

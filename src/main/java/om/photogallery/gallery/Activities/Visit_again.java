@@ -13,7 +13,7 @@ public final class Visit_again extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_visit);
-        new Handler().postDelayed((Runnable) new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
                 Visit_again.this.finish();

@@ -50,7 +50,7 @@ public final class WalletActivity extends BaseActivity {
             // A result of 0 means PERMISSION_GRANTED; below API 23 the permission is granted at
             // install, so media loads at once.
             if (androidx.core.content.ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                androidx.core.app.ActivityCompat.requestPermissions(this, (String[]) new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, this.permissionRequestCode);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, this.permissionRequestCode);
                 b = false;
             }
         }
@@ -64,7 +64,7 @@ public final class WalletActivity extends BaseActivity {
         PrefsHelper.PreferenceStore prefs = PrefsHelper.instance;
         Context applicationContext = this.getApplicationContext();
         // An empty or missing filter falls back to showing both Photos and Videos.
-        Set<String> stringSet = (Set<String>) prefs.getStringSet(applicationContext, "filter_media", SetsKt.emptySet());
+        Set<String> stringSet = prefs.getStringSet(applicationContext, "filter_media", SetsKt.emptySet());
         if (stringSet != null && !stringSet.isEmpty()) {
             // If the set holds neither "Images" nor "Videos", the adapter gets no pages.
             ArrayList<Fragment> fragments = new ArrayList();
@@ -82,8 +82,8 @@ public final class WalletActivity extends BaseActivity {
         } else {
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
             ArrayList fragmentList = CollectionsKt.arrayListOf(
-                    (Fragment) AlbumFragment.Factory.newInstance(false, true),
-                    (Fragment) AlbumFragment.Factory.newInstance(true, true)
+                    AlbumFragment.Factory.newInstance(false, true),
+                    AlbumFragment.Factory.newInstance(true, true)
             );
             ArrayList titlesList = CollectionsKt.arrayListOf("Photos", "Videos");
             adapter = new FragmentListPagerAdapter(supportFragmentManager, fragmentList, titlesList);

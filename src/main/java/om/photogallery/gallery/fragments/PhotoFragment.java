@@ -73,7 +73,7 @@ public final class PhotoFragment extends CallbackFragment {
         super.onViewCreated(view, savedInstanceState);
         // A view made again for a kept fragment shows the rotation the user gave it.
         loadPhoto(this.rotation);
-        ((GestureImageView) view.findViewById(ViewIds.photo)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ViewIds.photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 CallbackFragment.Listener listener = PhotoFragment.this.getListener();

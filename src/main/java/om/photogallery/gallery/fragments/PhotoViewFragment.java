@@ -28,7 +28,7 @@ public final class PhotoViewFragment extends CallbackFragment
         // A view made again for a kept fragment shows the rotation the user gave it.
         loadPhoto( rotation );
 
-        ( (GestureImageView) view.findViewById( R.id.photo ) ).setOnClickListener( new View.OnClickListener()
+        view.findViewById( R.id.photo ).setOnClickListener( new View.OnClickListener()
         {
             @Override
             public void onClick( View v )

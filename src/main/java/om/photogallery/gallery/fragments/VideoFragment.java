@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.bumptech.glide.RequestBuilder;
@@ -59,7 +58,7 @@ public final class VideoFragment extends CallbackFragment {
                 // Glide loads the file path straight into the image view to give a still preview.
                 RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(resource.getPath());
                 request.into((GestureImageView) view.findViewById(ViewIds.photo));
-                ((ImageView) view.findViewById(ViewIds.btnVideoPlay)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(ViewIds.btnVideoPlay).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         androidx.fragment.app.FragmentActivity activity = VideoFragment.this.getActivity();
@@ -70,7 +69,7 @@ public final class VideoFragment extends CallbackFragment {
                         }
                     }
                 });
-                ((GestureImageView) view.findViewById(ViewIds.photo)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(ViewIds.photo).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view2) {
                         // Taps on the picture go to the host listener, while the play button opens
