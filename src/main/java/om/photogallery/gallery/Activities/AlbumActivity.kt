@@ -587,7 +587,6 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     private fun showRateUsDialog() {
         val displayRect = Rect()
-        val window: Window = window
         window.decorView.getWindowVisibleDisplayFrame(displayRect)
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -221,7 +221,6 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
         val colorBackground = PrefsHelper.getInt(this, "background_color", getDefaultBlackColor())
         expandedAlbumLayout.setBackgroundColor(colorBackground)
-        val adPlaceholder = findViewById<FrameLayout>(R.id.fl_adplaceholder)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

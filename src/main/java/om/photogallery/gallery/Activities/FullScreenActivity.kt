@@ -321,7 +321,6 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
 
     private fun renameCurrentImage() {
         withWritePermission(renamePermissionCode) {
-            val images = images
             val currPos = findViewById<AutoScrollViewPager>(R.id.photoViewPager).currentItem
             val file = File(images[currPos].path)
 
@@ -524,7 +523,6 @@ class FullScreenActivity : BaseActivity(), CallbackFragment.Listener {
     // ----------------------------------------------------------------------------------------
     private fun cropCurrentImage() {
         withWritePermission(cropRequestCode) {
-            val images = images
             val currPos = findViewById<AutoScrollViewPager>(R.id.photoViewPager).currentItem
             val file = File(images[currPos].path)
             val sourceUri = Uri.fromFile(file)

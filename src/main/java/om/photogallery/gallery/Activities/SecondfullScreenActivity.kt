@@ -136,8 +136,7 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fullscreen)
-        val main_layout=mainLayout
-        updateTextColor(views= main_layout)
+        updateTextColor(views= mainLayout)
         updateBackgroundColor()
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setupActionBar()
@@ -547,10 +546,9 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
     }
 
     private fun setupViewPager() {
-        val fragmentManager = supportFragmentManager
         adapter = SecondFullScreenPagerAdapter(
             this,
-            fragmentManager, mediaPaths
+            supportFragmentManager, mediaPaths
         )
         photoViewPager.adapter = adapter
         photoViewPager.setCurrentItem(currentPosition, true)

@@ -48,8 +48,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
         // Nothing stored means position 3, Default, the theme then in use; setting it here can fire
         // onItemSelected once the listener below is attached, which reapplies that theme's colors.
         spinner.setSelection(PrefsHelper.instance.getInt(this, "themes_options", 3));
-        MyAppCompatSpinner spinner2 = (MyAppCompatSpinner) this.findCachedView(ViewIds.spinner_theme);
-        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -194,10 +193,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        String[] resArray = this.getResources().getStringArray(R.array.array_Themes);
-        this.themeNames = resArray;
-        String[] modeNames = this.getResources().getStringArray(R.array.array_Modes);
-        int[] primaryColors = this.getResources().getIntArray(R.array.md_primary_colors);
+        this.themeNames = this.getResources().getStringArray(R.array.array_Themes);
         // Must run after themeNames is assigned, because the listener indexes it.
         this.setupThemeSpinner();
     }

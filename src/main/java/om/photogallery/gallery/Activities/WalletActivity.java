@@ -90,8 +90,7 @@ public final class WalletActivity extends BaseActivity {
         }
         this.adapter = adapter;
         ViewPager container = (ViewPager) this.findCachedView(ViewIds.container);
-        FragmentListPagerAdapter mAdapter = this.adapter;
-        container.setAdapter(mAdapter);
+        container.setAdapter(this.adapter);
     }
 
     private final void updatePagerAdapter() {
