@@ -59,54 +59,37 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int n, long l) {
                 // The position indexes themeNames, so the spinner entries must come from the same
                 // array, in the same order, as R.array.array_Themes.
-                String themeName = SettingCustomizeThemeActivity.getThemeNames(SettingCustomizeThemeActivity.this)[n];
+                String themeName = themeNames[n];
 
                 // Names not listed here, such as "Custom", change nothing: the current colors and
                 // themeResId stay as they are.
                 switch (themeName) {
                     case "Light":
-                        SettingCustomizeThemeActivity.applyPrimaryColor(SettingCustomizeThemeActivity.this, ScreenUtilsKt.getTealColor());
-                        SettingCustomizeThemeActivity.setThemeResId(SettingCustomizeThemeActivity.this, R.style.AppTheme_Light);
+                        setPrimaryColor(ScreenUtilsKt.getTealColor());
+                        themeResId = R.style.AppTheme_Light;
                         // Arguments are text, background, primary, in that order, matching
                         // applyColors.
-                        SettingCustomizeThemeActivity.applyColorSet(SettingCustomizeThemeActivity.this, "#333333", "#FFFFFF", "#006D63");
+                        applyColors("#333333", "#FFFFFF", "#006D63");
                         break;
                     case "Dark":
-                        SettingCustomizeThemeActivity.applyPrimaryColor(SettingCustomizeThemeActivity.this, ScreenUtilsKt.getTealLightColor());
-                        SettingCustomizeThemeActivity.setThemeResId(SettingCustomizeThemeActivity.this, R.style.AppTheme_Dark);
-                        SettingCustomizeThemeActivity.applyColorSet(SettingCustomizeThemeActivity.this, "#FFFFFF", "#333333", "#63BFB7");
+                        setPrimaryColor(ScreenUtilsKt.getTealLightColor());
+                        themeResId = R.style.AppTheme_Dark;
+                        applyColors("#FFFFFF", "#333333", "#63BFB7");
                         break;
                     case "Black and White":
-                        SettingCustomizeThemeActivity.applyPrimaryColor(SettingCustomizeThemeActivity.this, ScreenUtilsKt.getBlackColor());
-                        SettingCustomizeThemeActivity.setThemeResId(SettingCustomizeThemeActivity.this, R.style.AppTheme_BlackAndWhite);
-                        SettingCustomizeThemeActivity.applyColorSet(SettingCustomizeThemeActivity.this, "#FFFFFF", "#000000", "#000000");
+                        setPrimaryColor(ScreenUtilsKt.getBlackColor());
+                        themeResId = R.style.AppTheme_BlackAndWhite;
+                        applyColors("#FFFFFF", "#000000", "#000000");
                         break;
                     case "Default":
-                        SettingCustomizeThemeActivity.applyPrimaryColor(SettingCustomizeThemeActivity.this, ScreenUtilsKt.getLightBlueColor());
-                        SettingCustomizeThemeActivity.setThemeResId(SettingCustomizeThemeActivity.this, R.style.AppTheme_Default);
-                        SettingCustomizeThemeActivity.applyColorSet(SettingCustomizeThemeActivity.this, "#000000", "#FFFFFF", "#03A9F4");
+                        setPrimaryColor(ScreenUtilsKt.getLightBlueColor());
+                        themeResId = R.style.AppTheme_Default;
+                        applyColors("#000000", "#FFFFFF", "#03A9F4");
                         break;
                 }
             }
 
         });
-    }
-
-    // Accessors used by the theme spinner listener
-    public static final void applyColorSet(SettingCustomizeThemeActivity activity, String textColor, String backgroundColor, String primaryColor) {
-        activity.applyColors(textColor, backgroundColor, primaryColor);
-    }
-
-    public static final String[] getThemeNames(SettingCustomizeThemeActivity activity) {
-        return activity.themeNames;
-    }
-
-    public static final void applyPrimaryColor(SettingCustomizeThemeActivity activity, int color) {
-        activity.setPrimaryColor(color);
-    }
-
-    public static final void setThemeResId(SettingCustomizeThemeActivity activity, int themeResId) {
-        activity.themeResId = themeResId;
     }
 
     /**

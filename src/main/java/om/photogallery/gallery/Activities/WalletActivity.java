@@ -100,7 +100,7 @@ public final class WalletActivity extends BaseActivity {
             @Override
             public final void run() {
                 ViewPager container = (ViewPager) WalletActivity.this.findCachedView(ViewIds.container);
-                container.setAdapter(getAdapter(WalletActivity.this));
+                container.setAdapter(WalletActivity.this.adapter);
             }
         });
     }
@@ -158,7 +158,7 @@ public final class WalletActivity extends BaseActivity {
                 // to it sees the new contents.
                 currentAlbums.clear();
                 currentAlbums.addAll(loaded);
-                updatePagerAdapterFor(WalletActivity.this);
+                updatePagerAdapter();
             }
 
             @Override
@@ -179,18 +179,5 @@ public final class WalletActivity extends BaseActivity {
             viewCache.put(id, view);
         }
         return view;
-    }
-
-
-    // Helper method to update the pager adapter
-    public static final void updatePagerAdapterFor(WalletActivity activity) {
-        activity.updatePagerAdapter();
-    }
-
-    // Helper method to get the adapter
-    public static final FragmentListPagerAdapter getAdapter(WalletActivity activity) {
-        FragmentListPagerAdapter adapter = activity.adapter;
-        return adapter;
-
     }
 }
