@@ -400,9 +400,9 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     private fun restorePagerPosition() {
         // Read the index before the adapter is reset; setting the adapter moves the pager back to
         // the first page, so the saved index is put back after it.
-        val i = container.currentItem
+        val position = container.currentItem
         container.adapter = mAdapter
-        container.currentItem = i
+        container.currentItem = position
     }
 
     private fun setupTransitions() {

@@ -338,12 +338,12 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         actionMode = null
     }
 
-    private fun openFullScreen(i: Int, imageView: ImageView? = null) {
+    private fun openFullScreen(position: Int, imageView: ImageView? = null) {
         // About one open in four also shows the interstitial ad, if one is loaded. The full-screen
         // activity is started first either way.
         if (Random().nextInt(4) == 1 && SplashActivity.interstitialAd != null) {
             val intent = Intent(this, FullScreenActivity::class.java).apply {
-                putExtra("selectedResource", i)
+                putExtra("selectedResource", position)
                 putExtra("selectedAlbum", selectedAlbum)
                 putExtra("isVideo", isVideo)
             }
@@ -352,7 +352,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             SplashActivity.interstitialAd!!.show(this)
         } else {
             val intent = Intent(this, FullScreenActivity::class.java).apply {
-                putExtra("selectedResource", i)
+                putExtra("selectedResource", position)
                 putExtra("selectedAlbum", selectedAlbum)
                 putExtra("isVideo", isVideo)
             }
@@ -461,9 +461,9 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         // Header rows take the full span count so each section title sits on its own line. Every
         // other item takes one cell. After the activity is destroyed, 0 is returned.
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(i: Int): Int {
+            override fun getSpanSize(position: Int): Int {
                 return if (this@ExpandedAlbumActivity.isActivityDestroyed) 0
-                else if (adapter?.isItemEnabled(i) == true) layoutManager.spanCount
+                else if (adapter?.isItemEnabled(position) == true) layoutManager.spanCount
                 else 1
             }
         })

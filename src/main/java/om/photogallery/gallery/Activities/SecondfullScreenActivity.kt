@@ -553,20 +553,20 @@ class SecondfullScreenActivity : BaseActivity() ,CallbackFragment.Listener{
         photoViewPager.adapter = adapter
         photoViewPager.setCurrentItem(currentPosition, true)
         photoViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
             // On each page change the title and favorite icon are refreshed for the new file.
-            override fun onPageSelected(i: Int) {
-                val file=(File(mediaPaths[i]))
+            override fun onPageSelected(position: Int) {
+                val file=(File(mediaPaths[position]))
                 title =  file.name
 
-                checkFavoriteStatus(mediaPaths[i]){isFavorite->
+                checkFavoriteStatus(mediaPaths[position]){isFavorite->
                     imgBtn_favorite.setImageResource(if (isFavorite) R.drawable.ic_favorite_white_24dp else R.drawable.ic_favorite_border_white_24dp)
                 }
             }

@@ -276,9 +276,9 @@ class SettingActivity : BaseActivity() {
                 updateTextColor(parent as ViewGroup)
                 // The saved string is taken from the options array, so it matches the names read
                 // back in the when block above.
-                val s = sortingOptions[position]
-                AppSettings.filter = s
-                PrefsHelper.saveString(applicationContext, "default_media_sorting", s)
+                val sorting = sortingOptions[position]
+                AppSettings.filter = sorting
+                PrefsHelper.saveString(applicationContext, "default_media_sorting", sorting)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -56,10 +56,10 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
 
 
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int n, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes themeNames, so the spinner entries must come from the same
                 // array, in the same order, as R.array.array_Themes.
-                String themeName = themeNames[n];
+                String themeName = themeNames[position];
 
                 // Names not listed here, such as "Custom", change nothing: the current colors and
                 // themeResId stay as they are.
@@ -189,7 +189,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean flag = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             case R.id.action_customize_theme_save:
                 this.saveSettings();
@@ -198,10 +198,10 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
                 this.onBackPressed();
                 break;
             default:
-                flag = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
         }
-        return flag;
+        return handled;
     }
 
     // Caches view lookups by id

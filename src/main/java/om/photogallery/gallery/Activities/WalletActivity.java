@@ -45,16 +45,16 @@ public final class WalletActivity extends BaseActivity {
 
 
     private final void checkStoragePermission() {
-        boolean b = true;
+        boolean hasPermission = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A result of 0 means PERMISSION_GRANTED; below API 23 the permission is granted at
             // install, so media loads at once.
             if (androidx.core.content.ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, this.permissionRequestCode);
-                b = false;
+                hasPermission = false;
             }
         }
-        if (b) {
+        if (hasPermission) {
             this.loadMedia();
         }
     }
@@ -130,18 +130,18 @@ public final class WalletActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean b;
+        boolean handled;
         if (menuItem.getItemId() == R.id.action_settings) {
-            b = true;
+            handled = true;
         } else {
-            b = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return b;
+        return handled;
     }
 
     @Override
-    public void onRequestPermissionsResult(int n, String[] strings, int[] ints) {
-        if (n == this.permissionRequestCode) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == this.permissionRequestCode) {
             // Loads for any outcome with this request code, even when the user denied the
             // permission.
             this.loadMedia();

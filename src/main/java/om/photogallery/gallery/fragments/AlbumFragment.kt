@@ -69,7 +69,7 @@ class AlbumFragment : Fragment() {
 
     private var actionMode: ActionMode? = null
 
-    lateinit var albumactivity: AppCompatActivity
+    lateinit var albumActivity: AppCompatActivity
 
     private var adapter: GalleryAdapter? = null
 
@@ -90,8 +90,8 @@ class AlbumFragment : Fragment() {
         this.destFolder = file
         activity?.apply {
             withWritePermission(storageRequestCode) {
-                val bulider: TedBottomPicker.Builder = TedBottomPicker.Builder(this@apply)
-                bulider.setOnMultiImageSelectedListener(object : TedBottomPicker.OnMultiImageSelectedListener {
+                val builder: TedBottomPicker.Builder = TedBottomPicker.Builder(this@apply)
+                builder.setOnMultiImageSelectedListener(object : TedBottomPicker.OnMultiImageSelectedListener {
                     override fun onImagesSelected(files: ArrayList<Uri>?) {
                         // Reads destFolder when the picker returns, not when it opens, so a later
                         // call that changes destFolder redirects files still pending.
@@ -107,16 +107,16 @@ class AlbumFragment : Fragment() {
                         }
                     }
                 })
-                bulider.setPeekHeight(1600)
-                if (isVideo) bulider.showVideoMedia()
-                bulider.showCameraTile(false)
+                builder.setPeekHeight(1600)
+                if (isVideo) builder.showVideoMedia()
+                builder.showCameraTile(false)
                 // Int.MAX_VALUE is passed so that the picker puts no practical cap on how many
                 // files can be chosen.
-                bulider.setSelectMaxCount(Int.MAX_VALUE)
-                bulider.showGalleryTile(false)
-                bulider.setCompleteButtonText("Done")
-                bulider.setEmptySelectionText("No Select")
-                bulider.create().show(childFragmentManager)
+                builder.setSelectMaxCount(Int.MAX_VALUE)
+                builder.showGalleryTile(false)
+                builder.setCompleteButtonText("Done")
+                builder.setEmptySelectionText("No Select")
+                builder.create().show(childFragmentManager)
             }
         }
     }
@@ -233,9 +233,9 @@ class AlbumFragment : Fragment() {
         }
     }
 
-    fun showCreateAlbumDialog(path: String, album_name: String, context: AppCompatActivity) {
+    fun showCreateAlbumDialog(path: String, albumName: String, context: AppCompatActivity) {
         val editText = EditText(context)
-        editText.setText(album_name)
+        editText.setText(albumName)
 
         AlertDialog.Builder(context)
             .setTitle("Album Name")
@@ -478,7 +478,7 @@ class AlbumFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        albumactivity = activity as AppCompatActivity
+        albumActivity = activity as AppCompatActivity
         if (firstResume) {
             isVideo = requireArguments().getBoolean("is_video")
             // When cached sections exist, they are shown at once without a disk scan. Video mode
@@ -580,7 +580,7 @@ class AlbumFragment : Fragment() {
             updateSelectionState(position)
         } else if (item.path == "__createAlbum__") {
             val path = Environment.getExternalStorageDirectory().path
-            showCreateAlbumDialog(path, "New Album", albumactivity)
+            showCreateAlbumDialog(path, "New Album", albumActivity)
         } else {
             view?.findViewById<RecyclerView>(ViewIds.recyclerView_album)?.stopScroll()
 
@@ -592,7 +592,7 @@ class AlbumFragment : Fragment() {
                     intent.putExtra("isVideo", item.isVideo)
                     it.startActivity(intent)
                 }
-                SplashActivity.interstitialAd!!.show(albumactivity)
+                SplashActivity.interstitialAd!!.show(albumActivity)
                 return
             }
 

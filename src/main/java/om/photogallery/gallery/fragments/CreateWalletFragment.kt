@@ -84,7 +84,7 @@ class CreateWalletFragment : Fragment() {
         }
 
         requireView().findViewById<EditText>(ViewIds.security_answer).addTextChangedListener(object : TextWatcher {
-                override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+                override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                     if (charSequence != null && charSequence.isNotEmpty()) {
                         requireView().findViewById<Button>(ViewIds.btnPinLock).isEnabled = true
                         requireView().findViewById<Button>(ViewIds.btnPatternLock).isEnabled = true
@@ -95,7 +95,7 @@ class CreateWalletFragment : Fragment() {
 
                 }
 
-                override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+                override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun afterTextChanged(editable: Editable?) {}
             })
 
@@ -255,8 +255,8 @@ class CreateWalletFragment : Fragment() {
         pinSet.load(context, R.layout.placeholder_create_wallet_pinlock)
         view.isFocusableInTouchMode = true
         view.requestFocus()
-        view.setOnKeyListener { _, i, keyEvent ->
-            if (i == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_UP && activeSet != defaultSet) {
+        view.setOnKeyListener { _, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_UP && activeSet != defaultSet) {
                 resetLockViews()
                 return@setOnKeyListener true
             }

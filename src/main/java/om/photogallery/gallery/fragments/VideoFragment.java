@@ -108,7 +108,7 @@ public final class VideoFragment extends CallbackFragment {
             Intrinsics.checkNotNullParameter(resource, "resource");
             VideoFragment f2 = new VideoFragment();
             Bundle args = new Bundle();
-            // The model is stored under the same key E0 reads it from.
+            // The model is stored under the same key onViewCreated reads it from.
             args.putParcelable(VideoFragment.factory.getKey(), resource);
             f2.setArguments(args);
             return f2;
