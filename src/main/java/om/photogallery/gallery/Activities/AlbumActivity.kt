@@ -593,16 +593,16 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true)
         dialog.setContentView(R.layout.rate_us_dialog_view);
-        val window1: Window? = dialog.window
+        val dialogWindow: Window? = dialog.window
         // The width is set to 90% of the visible frame and the height follows the content.
         // Example: 1080 px gives 972 px.
-        window1?.setLayout((displayRect.width() * 0.9).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialogWindow?.setLayout((displayRect.width() * 0.9).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val dialogDrawable = resources.getDrawable(R.drawable.curved_bg, null)
-            window1?.setBackgroundDrawable(dialogDrawable)
+            dialogWindow?.setBackgroundDrawable(dialogDrawable)
         } else {
             val dialogDrawable = resources.getDrawable(R.drawable.curved_bg)
-            window1?.setBackgroundDrawable(dialogDrawable)
+            dialogWindow?.setBackgroundDrawable(dialogDrawable)
         }
         val btnExit = dialog.findViewById<TextView>(R.id.btnExit)
         btnExit.setOnClickListener {

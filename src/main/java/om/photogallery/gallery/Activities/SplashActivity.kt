@@ -313,9 +313,9 @@ class SplashActivity : BaseActivity() {
                     if (localityFound) {
                         Log.e("arraysize", "" + folderList.size)
                         val listPaths = ArrayList(folderList[albumIndex].paths)
-                        val ei1 = ExifInterface(absolutePath)
-                        val latldLong1 = FloatArray(2)
-                        if (ei1.getLatLong(latldLong1)) {
+                        val imageExif = ExifInterface(absolutePath)
+                        val imageLatLong = FloatArray(2)
+                        if (imageExif.getLatLong(imageLatLong)) {
                             listPaths.add(absolutePath)
                             folderList[albumIndex].paths = listPaths
                         }
@@ -323,21 +323,21 @@ class SplashActivity : BaseActivity() {
                         // When no album matches, a new album is started with this image as its
                         // only path.
                         val listPaths = ArrayList<String>()
-                        val ei1 = ExifInterface(absolutePath)
-                        val latldLong1 = FloatArray(2)
-                        if (ei1.getLatLong(latldLong1)) {
-                            val lat = latldLong1[0]
-                            val lon = latldLong1[1]
+                        val imageExif = ExifInterface(absolutePath)
+                        val imageLatLong = FloatArray(2)
+                        if (imageExif.getLatLong(imageLatLong)) {
+                            val lat = imageLatLong[0]
+                            val lon = imageLatLong[1]
                             val geocoder = Geocoder(activity, Locale.getDefault())
                             try {
                                 val add = geocoder.getFromLocation(lat.toDouble(), lon.toDouble(), 1)
                                 val adr = add[0]
                                 val cty = adr.locality
                                 listPaths.add(absolutePath)
-                                val item1 = AlbumItem()
-                                item1.locality = cty
-                                item1.paths = listPaths
-                                folderList.add(item1)
+                                val album = AlbumItem()
+                                album.locality = cty
+                                album.paths = listPaths
+                                folderList.add(album)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }

@@ -54,8 +54,8 @@ public class DuplicateDialogs {
                 .setPositiveButton("Yes", (d, w) -> onYes.run()).setNegativeButton("No", null).show();
     }
 
-    private void inform(String line1, String line2) {
-        new AlertDialog.Builder(activity).setTitle(line1).setMessage(line2).setPositiveButton("OK", null).show();
+    private void inform(String title, String message) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton("OK", null).show();
     }
 
     /** On yes, deletes the selected files of the one category whose list is not null. */
@@ -91,16 +91,16 @@ public class DuplicateDialogs {
         });
     }
 
-    public void showSingleMemoryRegainedDialog(String line1, String line2, ResultCallback imageCallback, ExportCallback videoCallback,
+    public void showSingleMemoryRegainedDialog(String title, String message, ResultCallback imageCallback, ExportCallback videoCallback,
                                                ScanCallback audioCallback, SortCallback documentCallback, FileCallback otherCallback) {
-        inform(line1, line2);
+        inform(title, message);
     }
 
     /**
      * Shows the batch result, adds count to the screen's cleaned-files counter and refreshes its
      * size and duplicates labels from what is left.
      */
-    public void showResultDialog(String line1, String line2, ResultCallback imageCallback, ExportCallback videoCallback,
+    public void showResultDialog(String title, String message, ResultCallback imageCallback, ExportCallback videoCallback,
                                  ScanCallback audioCallback, SortCallback documentCallback, FileCallback otherCallback, int count) {
         if (imageCallback != null) {
             imageCallback.onResultIndex(count);
@@ -127,7 +127,7 @@ public class DuplicateDialogs {
             otherCallback.onProgressDone();
             otherCallback.onProgressItem(null, null, 0, null);
         }
-        inform(line1, line2);
+        inform(title, message);
     }
 
     private void confirmStop(Runnable stop) {

@@ -19,7 +19,7 @@ public class SharedPrefs {
      * Writes through commit(), which blocks until the value is on disk, so a read right after sees
      * it.
      */
-    public static void putInt2(Context c,String key, int value)
+    public static void putInt(Context c,String key, int value)
     {
         SharedPreferences.Editor editor= getPrefs(c).edit();
         editor.putInt(key, value);
@@ -28,7 +28,7 @@ public class SharedPrefs {
     /**
      * A key that was never written reads as 0, the same as a stored 0.
      */
-    public static int getInt2(Context c,String key)
+    public static int getInt(Context c,String key)
     {
         return getPrefs(c).getInt(key, 0);
     }

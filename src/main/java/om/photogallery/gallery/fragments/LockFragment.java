@@ -173,13 +173,13 @@ public final class LockFragment extends Fragment {
          * These three flags become the arguments that onViewCreated reads.
          */
         public final LockFragment newInstance(boolean isMainLock, boolean justSetup, boolean isRemovingLock) {
-            LockFragment f2 = new LockFragment();
+            LockFragment fragment = new LockFragment();
             Bundle args = new Bundle();
             args.putBoolean("is_main_lock", isMainLock);
             args.putBoolean("just_setup", justSetup);
             args.putBoolean("is_removing_lock", isRemovingLock);
-            f2.setArguments(args);
-            return f2;
+            fragment.setArguments(args);
+            return fragment;
         }
     }
 }

@@ -106,12 +106,12 @@ public final class PhotoFragment extends CallbackFragment {
 
         public final PhotoFragment newInstance(ResourceModel resource) {
             Intrinsics.checkNotNullParameter(resource, "resource");
-            PhotoFragment f2 = new PhotoFragment();
+            PhotoFragment fragment = new PhotoFragment();
             Bundle args = new Bundle();
             // The model is stored under the same key loadPhoto reads it from.
             args.putParcelable(PhotoFragment.factory.getKey(), resource);
-            f2.setArguments(args);
-            return f2;
+            fragment.setArguments(args);
+            return fragment;
         }
 
         public final String getKey() {

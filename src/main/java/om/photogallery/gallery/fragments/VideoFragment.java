@@ -106,12 +106,12 @@ public final class VideoFragment extends CallbackFragment {
 
         public final VideoFragment newInstance(ResourceModel resource) {
             Intrinsics.checkNotNullParameter(resource, "resource");
-            VideoFragment f2 = new VideoFragment();
+            VideoFragment fragment = new VideoFragment();
             Bundle args = new Bundle();
             // The model is stored under the same key onViewCreated reads it from.
             args.putParcelable(VideoFragment.factory.getKey(), resource);
-            f2.setArguments(args);
-            return f2;
+            fragment.setArguments(args);
+            return fragment;
         }
 
         public final String getKey() {
