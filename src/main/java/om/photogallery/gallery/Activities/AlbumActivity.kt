@@ -313,7 +313,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                     tabs.removeAllTabs()
                     tabs.addTab(tabs.newTab().setText("Location"))
                     setMenuItemsVisible(false)
-                    if (!isLoading) {
+                    if (!locationsLoaded) {
                         showProgress()
                     }
                 }
@@ -400,9 +400,9 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     private fun restorePagerPosition() {
         // Read the index before the adapter is reset; setting the adapter moves the pager back to
         // the first page, so the saved index is put back after it.
-        val i = container.currentItem
+        val position = container.currentItem
         container.adapter = mAdapter
-        container.currentItem = i
+        container.currentItem = position
     }
 
     private fun setupTransitions() {
@@ -568,7 +568,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                     tabs.removeAllTabs()
                     tabs.addTab(tabs.newTab().setText("Location"))
                     setMenuItemsVisible(false)
-                    if (!isLoading) {
+                    if (!locationsLoaded) {
                         showProgress()
                     }
                 }
@@ -587,23 +587,22 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     private fun showRateUsDialog() {
         val displayRect = Rect()
-        val window: Window = window
         window.decorView.getWindowVisibleDisplayFrame(displayRect)
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true)
         dialog.setContentView(R.layout.rate_us_dialog_view);
-        val window1: Window? = dialog.window
+        val dialogWindow: Window? = dialog.window
         // The width is set to 90% of the visible frame and the height follows the content.
         // Example: 1080 px gives 972 px.
-        window1?.setLayout((displayRect.width() * 0.9).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        dialogWindow?.setLayout((displayRect.width() * 0.9).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val dialogDrawable = resources.getDrawable(R.drawable.curved_bg, null)
-            window1?.setBackgroundDrawable(dialogDrawable)
+            dialogWindow?.setBackgroundDrawable(dialogDrawable)
         } else {
             val dialogDrawable = resources.getDrawable(R.drawable.curved_bg)
-            window1?.setBackgroundDrawable(dialogDrawable)
+            dialogWindow?.setBackgroundDrawable(dialogDrawable)
         }
         val btnExit = dialog.findViewById<TextView>(R.id.btnExit)
         btnExit.setOnClickListener {
@@ -650,7 +649,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     companion object {
-        var isLoading = false
+        var locationsLoaded = false
         var  albumList = ArrayList<String> ()
     }
 

@@ -25,6 +25,7 @@ import android.widget.Toast
 import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
@@ -178,8 +179,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     private var headerHeight = 0
 
     private var lastSlideOffset = 0f
-    private var zoomInDone = false
-    private var zoomOutDone = false
+    private var columnRemoved = false
+    private var columnAdded = false
 
     private var albumAdapter: GalleryAdapter? = null
 
@@ -220,7 +221,6 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
         val colorBackground = PrefsHelper.getInt(this, "background_color", getDefaultBlackColor())
         expandedAlbumLayout.setBackgroundColor(colorBackground)
-        val adPlaceholder = findViewById<FrameLayout>(R.id.fl_adplaceholder)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -242,9 +242,9 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         val actionBar = supportActionBar
         if (actionBar != null) {
             val toolBarHeight = actionBar.height
-            val rl = findViewByIdCached<RelativeLayout>(ViewIds.expandedAlbumLayout)
-            val nvn = findViewByIdCached<NavigationView>(ViewIds.nav_view_notification)
-            rl.setPadding(nvn.width, toolBarHeight, 0, 0)
+            val content = findViewByIdCached<RelativeLayout>(ViewIds.expandedAlbumLayout)
+            val sidebar = findViewByIdCached<NavigationView>(ViewIds.nav_view_notification)
+            content.setPadding(sidebar.width, toolBarHeight, 0, 0)
         }
         updateFastScrollerHeight()
     }
@@ -308,23 +308,23 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
      * gives 150 px.
      */
     override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
-        val nvn = findViewByIdCached<NavigationView>(ViewIds.nav_view_notification)
-        val moveFactor = nvn.width * slideOffset
+        val sidebar = findViewByIdCached<NavigationView>(ViewIds.nav_view_notification)
+        val moveFactor = sidebar.width * slideOffset
         if (slideOffset == 0.0f && lastSlideOffset > slideOffset) {
-            zoomInDone = false
+            columnRemoved = false
         }
-        if (!zoomInDone && lastSlideOffset < slideOffset) {
+        if (!columnRemoved && lastSlideOffset < slideOffset) {
             zoomOut()
-            zoomInDone = true
-            zoomOutDone = false
+            columnRemoved = true
+            columnAdded = false
         }
-        if (!zoomOutDone && lastSlideOffset > slideOffset) {
+        if (!columnAdded && lastSlideOffset > slideOffset) {
             zoomIn()
-            zoomOutDone = true
+            columnAdded = true
         }
         if (slideOffset == 1.0f && lastSlideOffset < slideOffset) {
-            zoomInDone = false
-            zoomOutDone = false
+            columnRemoved = false
+            columnAdded = false
         }
         val actionBar = supportActionBar
         if (actionBar != null) {
@@ -338,12 +338,12 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         actionMode = null
     }
 
-    private fun openFullScreen(i: Int, imageView: ImageView? = null) {
+    private fun openFullScreen(position: Int, imageView: ImageView? = null) {
         // About one open in four also shows the interstitial ad, if one is loaded. The full-screen
         // activity is started first either way.
         if (Random().nextInt(4) == 1 && SplashActivity.interstitialAd != null) {
             val intent = Intent(this, FullScreenActivity::class.java).apply {
-                putExtra("selectedResource", i)
+                putExtra("selectedResource", position)
                 putExtra("selectedAlbum", selectedAlbum)
                 putExtra("isVideo", isVideo)
             }
@@ -352,7 +352,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             SplashActivity.interstitialAd!!.show(this)
         } else {
             val intent = Intent(this, FullScreenActivity::class.java).apply {
-                putExtra("selectedResource", i)
+                putExtra("selectedResource", position)
                 putExtra("selectedAlbum", selectedAlbum)
                 putExtra("isVideo", isVideo)
             }
@@ -456,14 +456,14 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
     private fun configureGridSpans() {
         val layoutManager = findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).layoutManager as MyGridLayoutManager
-        layoutManager.setOrientation(1)
+        layoutManager.setOrientation(RecyclerView.VERTICAL)
         layoutManager.setSpanCount(AppSettings.mediaColumns)
         // Header rows take the full span count so each section title sits on its own line. Every
         // other item takes one cell. After the activity is destroyed, 0 is returned.
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(i: Int): Int {
+            override fun getSpanSize(position: Int): Int {
                 return if (this@ExpandedAlbumActivity.isActivityDestroyed) 0
-                else if (adapter?.isTitleRow(i) == true) layoutManager.spanCount
+                else if (adapter?.isTitleRow(position) == true) layoutManager.spanCount
                 else 1
             }
         })
@@ -472,7 +472,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     private fun setupListLayout() {
         val layoutManager = findViewByIdCached<RecyclerView>(ViewIds.myRecyclerView).layoutManager as MyGridLayoutManager
         layoutManager.setSpanCount(1)
-        layoutManager.setOrientation(1)
+        layoutManager.setOrientation(RecyclerView.VERTICAL)
     }
 
     private fun setupSidebarLayout() {
@@ -484,10 +484,10 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         val colorBackground = PrefsHelper.getInt(this, "background_color", getDefaultBlackColor())
         findViewByIdCached<NavigationView>(ViewIds.nav_view_notification).setBackgroundColor(colorBackground)
 
-        val mHeader = findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album)
-        val itemDecoration = DividerItemDecoration(mHeader.context, DividerItemDecoration.VERTICAL)
+        val recyclerViewAlbum = findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album)
+        val itemDecoration = DividerItemDecoration(recyclerViewAlbum.context, DividerItemDecoration.VERTICAL)
         val drawable = ContextCompat.getDrawable(this, R.drawable.horizontal_divider)
-        if (drawable != null && mHeader.itemDecorationCount == 0) {
+        if (drawable != null && recyclerViewAlbum.itemDecorationCount == 0) {
             itemDecoration.setDrawable(drawable)
             findViewByIdCached<RecyclerView>(ViewIds.recyclerView_album).addItemDecoration(itemDecoration)
         }
@@ -835,16 +835,15 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             this,
             {
                 Log.e("swipe", "left")
-                // 8388611 is Gravity.START. A left swipe closes the start drawer and a right swipe
-                // opens it.
-                if (findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).isDrawerOpen(8388611)) {
-                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).closeDrawer(8388611)
+                // A left swipe closes the start drawer and a right swipe opens it.
+                if (findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).isDrawerOpen(GravityCompat.START)) {
+                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).closeDrawer(GravityCompat.START)
                 }
             },
             {
                 Log.e("swipe", "right")
-                if (!findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).isDrawerOpen(8388611)) {
-                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).openDrawer(8388611)
+                if (!findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).isDrawerOpen(GravityCompat.START)) {
+                    findViewByIdCached<CustomDrawerLayout>(ViewIds.AdvanceDrawerLayout).openDrawer(GravityCompat.START)
                 }
             }
         )
@@ -893,7 +892,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                                 albumAdapter?.notifyDataSetChanged()
                             }
                         }, {
-                            runOnUiThread { Toast.makeText(this@ExpandedAlbumActivity, "Failed to delete", 0).show() }
+                            runOnUiThread { Toast.makeText(this@ExpandedAlbumActivity, "Failed to delete", Toast.LENGTH_SHORT).show() }
                         })
                     }
                 }

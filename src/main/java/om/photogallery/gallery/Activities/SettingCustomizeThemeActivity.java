@@ -48,8 +48,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
         // Nothing stored means position 3, Default, the theme then in use; setting it here can fire
         // onItemSelected once the listener below is attached, which reapplies that theme's colors.
         spinner.setSelection(PrefsHelper.instance.getInt(this, "themes_options", 3));
-        MyAppCompatSpinner spinner2 = (MyAppCompatSpinner) this.findCachedView(ViewIds.spinner_theme);
-        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -57,57 +56,40 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
 
 
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int n, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes themeNames, so the spinner entries must come from the same
                 // array, in the same order, as R.array.array_Themes.
-                String themeName = SettingCustomizeThemeActivity.getThemeNames(SettingCustomizeThemeActivity.this)[n];
+                String themeName = themeNames[position];
 
                 // Names not listed here, such as "Custom", change nothing: the current colors and
                 // themeResId stay as they are.
                 switch (themeName) {
                     case "Light":
-                        SettingCustomizeThemeActivity.applyPrimaryColor(SettingCustomizeThemeActivity.this, ScreenUtilsKt.getTealColor());
-                        SettingCustomizeThemeActivity.setThemeResId(SettingCustomizeThemeActivity.this, R.style.AppTheme_Light);
+                        setPrimaryColor(ScreenUtilsKt.getTealColor());
+                        themeResId = R.style.AppTheme_Light;
                         // Arguments are text, background, primary, in that order, matching
                         // applyColors.
-                        SettingCustomizeThemeActivity.applyColorSet(SettingCustomizeThemeActivity.this, "#333333", "#FFFFFF", "#006D63");
+                        applyColors("#333333", "#FFFFFF", "#006D63");
                         break;
                     case "Dark":
-                        SettingCustomizeThemeActivity.applyPrimaryColor(SettingCustomizeThemeActivity.this, ScreenUtilsKt.getTealLightColor());
-                        SettingCustomizeThemeActivity.setThemeResId(SettingCustomizeThemeActivity.this, R.style.AppTheme_Dark);
-                        SettingCustomizeThemeActivity.applyColorSet(SettingCustomizeThemeActivity.this, "#FFFFFF", "#333333", "#63BFB7");
+                        setPrimaryColor(ScreenUtilsKt.getTealLightColor());
+                        themeResId = R.style.AppTheme_Dark;
+                        applyColors("#FFFFFF", "#333333", "#63BFB7");
                         break;
                     case "Black and White":
-                        SettingCustomizeThemeActivity.applyPrimaryColor(SettingCustomizeThemeActivity.this, ScreenUtilsKt.getBlackColor());
-                        SettingCustomizeThemeActivity.setThemeResId(SettingCustomizeThemeActivity.this, R.style.AppTheme_BlackAndWhite);
-                        SettingCustomizeThemeActivity.applyColorSet(SettingCustomizeThemeActivity.this, "#FFFFFF", "#000000", "#000000");
+                        setPrimaryColor(ScreenUtilsKt.getBlackColor());
+                        themeResId = R.style.AppTheme_BlackAndWhite;
+                        applyColors("#FFFFFF", "#000000", "#000000");
                         break;
                     case "Default":
-                        SettingCustomizeThemeActivity.applyPrimaryColor(SettingCustomizeThemeActivity.this, ScreenUtilsKt.getLightBlueColor());
-                        SettingCustomizeThemeActivity.setThemeResId(SettingCustomizeThemeActivity.this, R.style.AppTheme_Default);
-                        SettingCustomizeThemeActivity.applyColorSet(SettingCustomizeThemeActivity.this, "#000000", "#FFFFFF", "#03A9F4");
+                        setPrimaryColor(ScreenUtilsKt.getLightBlueColor());
+                        themeResId = R.style.AppTheme_Default;
+                        applyColors("#000000", "#FFFFFF", "#03A9F4");
                         break;
                 }
             }
 
         });
-    }
-
-    // Accessors used by the theme spinner listener
-    public static final void applyColorSet(SettingCustomizeThemeActivity activity, String textColor, String backgroundColor, String primaryColor) {
-        activity.applyColors(textColor, backgroundColor, primaryColor);
-    }
-
-    public static final String[] getThemeNames(SettingCustomizeThemeActivity activity) {
-        return activity.themeNames;
-    }
-
-    public static final void applyPrimaryColor(SettingCustomizeThemeActivity activity, int color) {
-        activity.setPrimaryColor(color);
-    }
-
-    public static final void setThemeResId(SettingCustomizeThemeActivity activity, int themeResId) {
-        activity.themeResId = themeResId;
     }
 
     /**
@@ -189,15 +171,12 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
         ActivityExtensionsKt.updateBackgroundColor(this);
         ActivityExtensionsKt.updateCardColor(this, (CoordinatorLayout) this.findCachedView(ViewIds.mainLayout));
         this.setSupportActionBar((Toolbar) this.findCachedView(ViewIds.toolbar));
-        this.setTitle((CharSequence) "Customize Theme");
+        this.setTitle("Customize Theme");
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        String[] resArray = this.getResources().getStringArray(R.array.array_Themes);
-        this.themeNames = resArray;
-        String[] modeNames = this.getResources().getStringArray(R.array.array_Modes);
-        int[] primaryColors = this.getResources().getIntArray(R.array.md_primary_colors);
+        this.themeNames = this.getResources().getStringArray(R.array.array_Themes);
         // Must run after themeNames is assigned, because the listener indexes it.
         this.setupThemeSpinner();
     }
@@ -210,7 +189,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean flag = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             case R.id.action_customize_theme_save:
                 this.saveSettings();
@@ -219,10 +198,10 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
                 this.onBackPressed();
                 break;
             default:
-                flag = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
         }
-        return flag;
+        return handled;
     }
 
     // Caches view lookups by id

@@ -1,6 +1,7 @@
 package om.photogallery.gallery.Activities;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -44,16 +45,16 @@ public final class WalletActivity extends BaseActivity {
 
 
     private final void checkStoragePermission() {
-        boolean b = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        boolean hasPermission = true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A result of 0 means PERMISSION_GRANTED; below API 23 the permission is granted at
             // install, so media loads at once.
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                androidx.core.app.ActivityCompat.requestPermissions(this, (String[]) new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, this.permissionRequestCode);
-                b = false;
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, this.permissionRequestCode);
+                hasPermission = false;
             }
         }
-        if (b) {
+        if (hasPermission) {
             this.loadMedia();
         }
     }
@@ -63,7 +64,7 @@ public final class WalletActivity extends BaseActivity {
         PrefsHelper.PreferenceStore prefs = PrefsHelper.instance;
         Context applicationContext = this.getApplicationContext();
         // An empty or missing filter falls back to showing both Photos and Videos.
-        Set<String> stringSet = (Set<String>) prefs.getStringSet(applicationContext, "filter_media", SetsKt.emptySet());
+        Set<String> stringSet = prefs.getStringSet(applicationContext, "filter_media", SetsKt.emptySet());
         if (stringSet != null && !stringSet.isEmpty()) {
             // If the set holds neither "Images" nor "Videos", the adapter gets no pages.
             ArrayList<Fragment> fragments = new ArrayList();
@@ -81,16 +82,15 @@ public final class WalletActivity extends BaseActivity {
         } else {
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
             ArrayList fragmentList = CollectionsKt.arrayListOf(
-                    (Fragment) AlbumFragment.Factory.newInstance(false, true),
-                    (Fragment) AlbumFragment.Factory.newInstance(true, true)
+                    AlbumFragment.Factory.newInstance(false, true),
+                    AlbumFragment.Factory.newInstance(true, true)
             );
             ArrayList titlesList = CollectionsKt.arrayListOf("Photos", "Videos");
             adapter = new FragmentListPagerAdapter(supportFragmentManager, fragmentList, titlesList);
         }
         this.adapter = adapter;
         ViewPager container = (ViewPager) this.findCachedView(ViewIds.container);
-        FragmentListPagerAdapter mAdapter = this.adapter;
-        container.setAdapter(mAdapter);
+        container.setAdapter(this.adapter);
     }
 
     private final void updatePagerAdapter() {
@@ -100,7 +100,7 @@ public final class WalletActivity extends BaseActivity {
             @Override
             public final void run() {
                 ViewPager container = (ViewPager) WalletActivity.this.findCachedView(ViewIds.container);
-                container.setAdapter(getAdapter(WalletActivity.this));
+                container.setAdapter(WalletActivity.this.adapter);
             }
         });
     }
@@ -130,18 +130,18 @@ public final class WalletActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean b;
+        boolean handled;
         if (menuItem.getItemId() == R.id.action_settings) {
-            b = true;
+            handled = true;
         } else {
-            b = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return b;
+        return handled;
     }
 
     @Override
-    public void onRequestPermissionsResult(int n, String[] strings, int[] ints) {
-        if (n == this.permissionRequestCode) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == this.permissionRequestCode) {
             // Loads for any outcome with this request code, even when the user denied the
             // permission.
             this.loadMedia();
@@ -158,7 +158,7 @@ public final class WalletActivity extends BaseActivity {
                 // to it sees the new contents.
                 currentAlbums.clear();
                 currentAlbums.addAll(loaded);
-                updatePagerAdapterFor(WalletActivity.this);
+                updatePagerAdapter();
             }
 
             @Override
@@ -179,18 +179,5 @@ public final class WalletActivity extends BaseActivity {
             viewCache.put(id, view);
         }
         return view;
-    }
-
-
-    // Helper method to update the pager adapter
-    public static final void updatePagerAdapterFor(WalletActivity activity) {
-        activity.updatePagerAdapter();
-    }
-
-    // Helper method to get the adapter
-    public static final FragmentListPagerAdapter getAdapter(WalletActivity activity) {
-        FragmentListPagerAdapter adapter = activity.adapter;
-        return adapter;
-
     }
 }

@@ -15,7 +15,6 @@ import com.andrognito.patternlockview.PatternLockView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.HashMap;
 import java.util.List;
 
 import om.photogallery.gallery.Activities.LockActivity;
@@ -33,24 +32,22 @@ import om.photogallery.gallery.config.ScreenUtilsKt;
  * lock. Whether it acts on the main lock or the other lock sets which preference keys are used.
  */
 public final class LockFragment extends Fragment {
-    private HashMap _$_findViewCache;
     private Boolean justSetup;
     private boolean isMainLock;
     private boolean isRemovingLock;
-    public static final Factory factory = new Factory(null);
+    public static final Factory factory = new Factory();
 
     /**
      * The activity is finished on every path except the one that opens WalletActivity, where that
      * activity is left running.
      */
-    private final void completeUnlock(androidx.fragment.app.FragmentActivity $this$completeUnlock) {
+    private final void completeUnlock(androidx.fragment.app.FragmentActivity activity) {
         // Removing a lock stores an empty lock type under the matching key.
         if (this.isRemovingLock) {
-            String str = "";
             if (this.isMainLock) {
-                PrefsHelper.store.putString($this$completeUnlock, "main_lockType", str);
+                PrefsHelper.store.putString(activity, "main_lockType", "");
             } else {
-                PrefsHelper.store.putString($this$completeUnlock, "lockType", str);
+                PrefsHelper.store.putString(activity, "lockType", "");
             }
         } else {
             // When no setup is in progress and the dirty flag is set, the flag is cleared and
@@ -58,27 +55,23 @@ public final class LockFragment extends Fragment {
             // opens WalletActivity or SplashActivity.
             if (!Intrinsics.areEqual(this.justSetup, false) || !AppSettings.INSTANCE.isDirty()) {
                 if (Intrinsics.areEqual(this.justSetup, true)) {
-                    Intent intent = new Intent($this$completeUnlock, LockActivity.class);
+                    Intent intent = new Intent(activity, LockActivity.class);
                     intent.putExtra("just_setup", true);
                     // The extra names which lock is being set up, so it matches the isMainLock
                     // argument.
                     intent.putExtra(this.isMainLock ? "setup_main_lock" : "setup_lock", true);
-                    $this$completeUnlock.startActivity(intent);
+                    activity.startActivity(intent);
                 } else if (!this.isMainLock) {
-                    startActivity(new Intent($this$completeUnlock, WalletActivity.class));
+                    startActivity(new Intent(activity, WalletActivity.class));
                     return;
                 } else {
-                    startActivity(new Intent($this$completeUnlock, SplashActivity.class));
+                    startActivity(new Intent(activity, SplashActivity.class));
                 }
             } else {
                 AppSettings.INSTANCE.setDirty(false);
             }
         }
-        $this$completeUnlock.finish();
-    }
-
-    public static final void handleUnlock(LockFragment $this, androidx.fragment.app.FragmentActivity $this$handleUnlock) {
-        $this.completeUnlock($this$handleUnlock);
+        activity.finish();
     }
 
     @Override
@@ -134,20 +127,18 @@ public final class LockFragment extends Fragment {
                     // The drawn pattern is turned into a string with the library helper and
                     // compared with the saved code.
                     if (Intrinsics.areEqual(savedCode, com.andrognito.patternlockview.utils.PatternLockUtils.patternToString((PatternLockView) view.findViewById(ViewIds.pattern_lock_view), p))) {
-                        ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).setViewMode(0);
+                        ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).setViewMode(PatternLockView.PatternViewMode.CORRECT);
                         ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).clearPattern();
                         androidx.fragment.app.FragmentActivity fragmentActivity = LockFragment.this.getActivity();
                         if (fragmentActivity != null) {
-                            androidx.fragment.app.FragmentActivity it2 = fragmentActivity;
-                            Intrinsics.checkNotNullExpressionValue(it2, "it");
-                            LockFragment.handleUnlock(LockFragment.this, it2);
+                            completeUnlock(fragmentActivity);
                             return;
                         }
                         return;
                     }
-                    ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).setViewMode(2);
-                    Toast.makeText(LockFragment.this.getContext(), "wrong", 0).show();
-                    Toast.makeText(LockFragment.this.getContext(), "Try Again!", 1).show();
+                    ((PatternLockView) view.findViewById(ViewIds.pattern_lock_view)).setViewMode(PatternLockView.PatternViewMode.WRONG);
+                    Toast.makeText(LockFragment.this.getContext(), "wrong", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LockFragment.this.getContext(), "Try Again!", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -174,19 +165,6 @@ public final class LockFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_patternlock, container, false);
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        clearCachedViews();
-    }
-
-    public void clearCachedViews() {
-        HashMap hashMap = this._$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
-        }
-    }
-
     public static final class Factory {
         private Factory() {
         }
@@ -195,17 +173,13 @@ public final class LockFragment extends Fragment {
          * These three flags become the arguments that onViewCreated reads.
          */
         public final LockFragment newInstance(boolean isMainLock, boolean justSetup, boolean isRemovingLock) {
-            LockFragment f2 = new LockFragment();
+            LockFragment fragment = new LockFragment();
             Bundle args = new Bundle();
             args.putBoolean("is_main_lock", isMainLock);
             args.putBoolean("just_setup", justSetup);
             args.putBoolean("is_removing_lock", isRemovingLock);
-            f2.setArguments(args);
-            return f2;
-        }
-
-        public Factory(kotlin.jvm.internal.DefaultConstructorMarker g2) {
-            this();
+            fragment.setArguments(args);
+            return fragment;
         }
     }
 }

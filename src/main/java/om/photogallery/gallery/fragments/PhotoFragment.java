@@ -9,8 +9,6 @@ import com.alexvasilkov.gestures.views.GestureImageView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.HashMap;
-
 import om.photogallery.gallery.R;
 import om.photogallery.gallery.ViewIds;
 import om.photogallery.gallery.data.CallbackFragment;
@@ -22,12 +20,11 @@ import om.photogallery.gallery.model.ResourceModel;
  */
 public final class PhotoFragment extends CallbackFragment {
     public static final Factory factory;
-    private HashMap _$_findViewCache;
     private int rotation;
     private static final String resourceKey = "ResourceModel";
 
     static {
-        factory = new Factory(null);
+        factory = new Factory();
     }
 
     public static final String getKey() {
@@ -76,7 +73,7 @@ public final class PhotoFragment extends CallbackFragment {
         super.onViewCreated(view, savedInstanceState);
         // A view made again for a kept fragment shows the rotation the user gave it.
         loadPhoto(this.rotation);
-        ((GestureImageView) view.findViewById(ViewIds.photo)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ViewIds.photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 CallbackFragment.Listener listener = PhotoFragment.this.getListener();
@@ -101,10 +98,6 @@ public final class PhotoFragment extends CallbackFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this._$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
-        }
     }
 
     public static final class Factory {
@@ -113,16 +106,12 @@ public final class PhotoFragment extends CallbackFragment {
 
         public final PhotoFragment newInstance(ResourceModel resource) {
             Intrinsics.checkNotNullParameter(resource, "resource");
-            PhotoFragment f2 = new PhotoFragment();
+            PhotoFragment fragment = new PhotoFragment();
             Bundle args = new Bundle();
             // The model is stored under the same key loadPhoto reads it from.
             args.putParcelable(PhotoFragment.factory.getKey(), resource);
-            f2.setArguments(args);
-            return f2;
-        }
-
-        public Factory(kotlin.jvm.internal.DefaultConstructorMarker g2) {
-            this();
+            fragment.setArguments(args);
+            return fragment;
         }
 
         public final String getKey() {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.bumptech.glide.RequestBuilder;
@@ -14,7 +13,6 @@ import com.bumptech.glide.RequestBuilder;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
-import java.util.HashMap;
 
 import om.photogallery.gallery.R;
 import om.photogallery.gallery.ViewIds;
@@ -28,11 +26,10 @@ import om.photogallery.gallery.model.ResourceModel;
  */
 public final class VideoFragment extends CallbackFragment {
     public static final Factory factory;
-    private HashMap _$_findViewCache;
     private static final String resourceKey = "ResourceModel";
 
     static {
-        factory = new Factory(null);
+        factory = new Factory();
     }
 
     public static final String getKey() {
@@ -61,7 +58,7 @@ public final class VideoFragment extends CallbackFragment {
                 // Glide loads the file path straight into the image view to give a still preview.
                 RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(resource.getPath());
                 request.into((GestureImageView) view.findViewById(ViewIds.photo));
-                ((ImageView) view.findViewById(ViewIds.btnVideoPlay)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(ViewIds.btnVideoPlay).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         androidx.fragment.app.FragmentActivity activity = VideoFragment.this.getActivity();
@@ -72,7 +69,7 @@ public final class VideoFragment extends CallbackFragment {
                         }
                     }
                 });
-                ((GestureImageView) view.findViewById(ViewIds.photo)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(ViewIds.photo).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view2) {
                         // Taps on the picture go to the host listener, while the play button opens
@@ -101,10 +98,6 @@ public final class VideoFragment extends CallbackFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this._$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
-        }
     }
 
     public static final class Factory {
@@ -113,16 +106,12 @@ public final class VideoFragment extends CallbackFragment {
 
         public final VideoFragment newInstance(ResourceModel resource) {
             Intrinsics.checkNotNullParameter(resource, "resource");
-            VideoFragment f2 = new VideoFragment();
+            VideoFragment fragment = new VideoFragment();
             Bundle args = new Bundle();
-            // The model is stored under the same key E0 reads it from.
+            // The model is stored under the same key onViewCreated reads it from.
             args.putParcelable(VideoFragment.factory.getKey(), resource);
-            f2.setArguments(args);
-            return f2;
-        }
-
-        public Factory(kotlin.jvm.internal.DefaultConstructorMarker g2) {
-            this();
+            fragment.setArguments(args);
+            return fragment;
         }
 
         public final String getKey() {
