@@ -202,7 +202,7 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
      */
     public static String[] getStorageDirs(Context context2) {
         ArrayList arrayList = new ArrayList();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 for (File file : context2.getExternalFilesDirs((String) null)) {
                     // Everything before "/Android" is taken as the volume root, e.g.
@@ -211,7 +211,7 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
                     // Below API 21 a directory counts if its state is "mounted"; from API 21 on it
                     // counts only if the volume is removable, so the primary emulated storage is
                     // skipped.
-                    if ((Build.VERSION.SDK_INT < 21 ? "mounted".equals(EnvironmentCompat.getStorageState(file)) : Environment.isExternalStorageRemovable(file))) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? "mounted".equals(EnvironmentCompat.getStorageState(file)) : Environment.isExternalStorageRemovable(file))) {
                         arrayList.add(split[0]);
                     }
                 }
@@ -249,7 +249,7 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
             }
         }
         // Drop entries that do not look like an SD card volume
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < arrayList.size(); i++) {
                 // Keeps only paths ending in a volume id of two four-hex-digit groups, e.g.
                 // "/storage/1a2b-3c4d" passes and "/storage/emulated/0" is dropped.

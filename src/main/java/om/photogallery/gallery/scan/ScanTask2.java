@@ -131,7 +131,7 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
 
     public static String[] getExtSdCardPaths(Context context) {
         ArrayList<String> paths = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 for (File file : context.getExternalFilesDirs(null)) {
                     if (file == null)
@@ -140,7 +140,7 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
                     // "/storage/1a2b-3c4d/Android/data/pkg/files" becomes "/storage/1a2b-3c4d".
                     String path = file.getPath().split("/Android")[0];
                     boolean addPath = false;
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         addPath = Environment.isExternalStorageRemovable(file);
                     else
                         addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file));
@@ -186,7 +186,7 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
 
 
         // Below few lines is to remove paths which may not be external memory card, like OTG
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < paths.size(); i++) {
                 String s = paths.get(i).toLowerCase();
                 // From API 23 only paths ending in a volume id like "1a2b-3c4d" are kept. This
