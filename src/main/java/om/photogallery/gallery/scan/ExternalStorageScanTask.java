@@ -356,7 +356,7 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
         }
 
         others:
-        for (Map.Entry entry : AppState.otherMd5ToExtension.entrySet()) {
+        for (Map.Entry<String, String> entry : AppState.otherMd5ToExtension.entrySet()) {
 
             if (AppSettings.isStopScanning(context))
                 continue others;
@@ -368,7 +368,7 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
                     + String.valueOf(entry.getKey()).replace("'", "''") + "' and extension = '"
                     + String.valueOf(entry.getValue()).replace("'", "''") + "'";
             new DatabaseHolder(context);
-            DatabaseHolder.getDatabase().addGroup(context, query, "others", (String) entry.getValue(), (String) entry.getKey());
+            DatabaseHolder.getDatabase().addGroup(context, query, "others", entry.getValue(), entry.getKey());
 
         }
         StorageUtils.logError("Others File extensions: " + AppState.otherExtensions);

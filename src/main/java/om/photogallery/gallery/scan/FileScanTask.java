@@ -79,13 +79,13 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
      */
     private void groupDuplicates() {
         onProgressUpdate(this.values);
-        for (Map.Entry next : AppState.md5ToExtension.entrySet()) {
+        for (Map.Entry<String, String> entry : AppState.md5ToExtension.entrySet()) {
             try {
                 if (!AppSettings.isStopScanning(this.context)) {
                     new DatabaseHolder(this.context);
                     // Any exception for one hash is swallowed so the remaining hashes are still
                     // grouped.
-                    DatabaseHolder.getDatabase().addByExtension(this.context, AppState.buildDuplicateQuery((String) next.getKey(), (String) next.getValue(), "allFilesInfoTableGallery"), (String) next.getKey(), (String) next.getValue());
+                    DatabaseHolder.getDatabase().addByExtension(this.context, AppState.buildDuplicateQuery(entry.getKey(), entry.getValue(), "allFilesInfoTableGallery"), entry.getKey(), entry.getValue());
                 }
             } catch (Exception unused) {
             }
@@ -117,15 +117,15 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
                 AppState.documentExtensionFlags.put(str4, false);
             }
         }
-        for (Map.Entry next2 : AppState.otherMd5ToExtension.entrySet()) {
+        for (Map.Entry<String, String> entry : AppState.otherMd5ToExtension.entrySet()) {
             if (!AppSettings.isStopScanning(this.context)) {
-                StorageUtils.logError("In others: " + ((String) next2.getKey()) + "ext: " + ((String) next2.getValue()));
+                StorageUtils.logError("In others: " + entry.getKey() + "ext: " + entry.getValue());
                 // Single quotes are doubled so hash and extension values cannot end the SQL string
                 // literal early.
-                String query = "select path,extension from allFilesInfoTableGallery where md5 = '" + ((String) next2.getKey()).replace("'", "''")
-                        + "' and extension = '" + ((String) next2.getValue()).replace("'", "''") + "'";
+                String query = "select path,extension from allFilesInfoTableGallery where md5 = '" + entry.getKey().replace("'", "''")
+                        + "' and extension = '" + entry.getValue().replace("'", "''") + "'";
                 new DatabaseHolder(this.context);
-                DatabaseHolder.getDatabase().addGroup(this.context, query, "others", (String) next2.getValue(), (String) next2.getKey());
+                DatabaseHolder.getDatabase().addGroup(this.context, query, "others", entry.getValue(), entry.getKey());
             }
         }
         StorageUtils.logError("Others File extensions: " + AppState.otherExtensions);
@@ -201,10 +201,10 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
      * contains null.
      */
     public static String[] getStorageDirs(Context context2) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                for (File file : context2.getExternalFilesDirs((String) null)) {
+                for (File file : context2.getExternalFilesDirs(null)) {
                     // Everything before "/Android" is taken as the volume root, e.g.
                     // "/storage/1a2b-3c4d/Android/data/..." gives "/storage/1a2b-3c4d".
                     String[] split = file.getPath().split("/Android");
@@ -253,8 +253,8 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
             for (int i = 0; i < arrayList.size(); i++) {
                 // Keeps only paths ending in a volume id of two four-hex-digit groups, e.g.
                 // "/storage/1a2b-3c4d" passes and "/storage/emulated/0" is dropped.
-                if (!((String) arrayList.get(i)).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
-                    Log.d("ReadingAllFiles", ((String) arrayList.get(i)) + " might not be extSDcard");
+                if (!arrayList.get(i).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
+                    Log.d("ReadingAllFiles", arrayList.get(i) + " might not be extSDcard");
                     arrayList.remove(i);
                     // Steps the index back after a removal so the element that shifted into slot i
                     // is tested too.
@@ -263,8 +263,8 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
             }
         } else {
             for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                if (!((String) arrayList.get(i2)).toLowerCase().contains("ext") && !((String) arrayList.get(i2)).toLowerCase().contains("sdcard")) {
-                    Log.d("ReadingAllFiles", ((String) arrayList.get(i2)) + " might not be extSDcard");
+                if (!arrayList.get(i2).toLowerCase().contains("ext") && !arrayList.get(i2).toLowerCase().contains("sdcard")) {
+                    Log.d("ReadingAllFiles", arrayList.get(i2) + " might not be extSDcard");
                     arrayList.remove(i2);
                     i2 += -1;
                 }
@@ -272,7 +272,7 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
         }
         String[] strArr = new String[arrayList.size()];
         for (int i3 = 0; i3 < arrayList.size(); i3++) {
-            strArr[i3] = (String) arrayList.get(i3);
+            strArr[i3] = arrayList.get(i3);
         }
         return strArr;
     }
@@ -348,7 +348,7 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
      * Walks the rows of the external images table whose path lies under the given folder.
      */
     public void scanDirectory(File file) {
-        Cursor query = this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name"}, "_data LIKE ?", new String[]{file.getPath() + "/%"}, (String) null);
+        Cursor query = this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name"}, "_data LIKE ?", new String[]{file.getPath() + "/%"}, null);
         int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
         query.getCount();
         // The stop flag is checked once per row, so stopScan takes effect after the current file
