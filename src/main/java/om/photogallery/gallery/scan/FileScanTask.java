@@ -41,8 +41,8 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
     File mntExternalSdDir = new File("/mnt/external_sd/");
     File storageSdcard1Dir = new File("/storage/sdcard1/");
 
-    public FileScanTask(Context context2, UiListener uiListener) {
-        this.context = context2;
+    public FileScanTask(Context context, UiListener uiListener) {
+        this.context = context;
         this.listener = uiListener;
     }
 
@@ -50,7 +50,7 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
      * Each insert goes through DatabaseHolder.getDatabase(), created after a DatabaseHolder is
      * built with this context.
      */
-    private void AddFile(MediaFileInfo mediaFileInfo) {
+    private void addFile(MediaFileInfo mediaFileInfo) {
         new DatabaseHolder(this.context);
         DatabaseHolder.getDatabase().insertFileEntry(mediaFileInfo);
     }
@@ -200,11 +200,11 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
      * Returns candidate SD-card roots without a trailing slash; the result may be empty and never
      * contains null.
      */
-    public static String[] getStorageDirs(Context context2) {
+    public static String[] getStorageDirs(Context context) {
         ArrayList<String> arrayList = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                for (File file : context2.getExternalFilesDirs(null)) {
+                for (File file : context.getExternalFilesDirs(null)) {
                     // Everything before "/Android" is taken as the volume root, e.g.
                     // "/storage/1a2b-3c4d/Android/data/..." gives "/storage/1a2b-3c4d".
                     String[] split = file.getPath().split("/Android");
@@ -219,32 +219,32 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
             } catch (Exception unused) {
             }
         }
-        String str = "";
+        String output = "";
         if (arrayList.isEmpty()) {
             // No removable storage reported; fall back to the mount table
             try {
                 // A shell runs the pipeline; whatever it prints, including an error, is read as
                 // mount output.
-                Process start = new ProcessBuilder(new String[0]).command(new String[]{"sh", "-c", "mount | grep /dev/block/vold"}).redirectErrorStream(true).start();
+                Process process = new ProcessBuilder(new String[0]).command(new String[]{"sh", "-c", "mount | grep /dev/block/vold"}).redirectErrorStream(true).start();
                 // Waits for the process to exit before its output is read, so a large output could
                 // fill the pipe buffer and stall this wait.
-                start.waitFor();
-                InputStream inputStream = start.getInputStream();
+                process.waitFor();
+                InputStream inputStream = process.getInputStream();
                 byte[] bArr = new byte[1024];
                 int read;
                 while ((read = inputStream.read(bArr)) != -1) {
                     // Each read appends only the bytes it read.
-                    str = str + new String(bArr, 0, read);
+                    output = output + new String(bArr, 0, read);
                 }
                 inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (!str.trim().isEmpty()) {
-                for (String split2 : str.split("\n")) {
+            if (!output.trim().isEmpty()) {
+                for (String line : output.split("\n")) {
                     // Takes the third space-separated field as the mount point; a line with fewer
                     // than three fields throws ArrayIndexOutOfBoundsException out of this method.
-                    arrayList.add(split2.split(" ")[2]);
+                    arrayList.add(line.split(" ")[2]);
                 }
             }
         }
@@ -258,7 +258,7 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
                     arrayList.remove(i);
                     // Steps the index back after a removal so the element that shifted into slot i
                     // is tested too.
-                    i += -1;
+                    i--;
                 }
             }
         } else {
@@ -266,7 +266,7 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
                 if (!arrayList.get(i2).toLowerCase().contains("ext") && !arrayList.get(i2).toLowerCase().contains("sdcard")) {
                     Log.d("ReadingAllFiles", arrayList.get(i2) + " might not be extSDcard");
                     arrayList.remove(i2);
-                    i2 += -1;
+                    i2--;
                 }
             }
         }
@@ -280,8 +280,8 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
     /**
      * Returns the first candidate root with "/" appended, or null when no candidate was found.
      */
-    public static String getSdCardPath(Context context2) {
-        String[] storageDirs = getStorageDirs(context2);
+    public static String getSdCardPath(Context context) {
+        String[] storageDirs = getStorageDirs(context);
         if (storageDirs.length == 0) {
             return null;
         }
@@ -348,35 +348,34 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
      * Walks the rows of the external images table whose path lies under the given folder.
      */
     public void scanDirectory(File file) {
-        Cursor query = this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name"}, "_data LIKE ?", new String[]{file.getPath() + "/%"}, null);
-        int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
-        query.getCount();
+        Cursor cursor = this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name"}, "_data LIKE ?", new String[]{file.getPath() + "/%"}, null);
+        int dataColumnIndex = cursor.getColumnIndexOrThrow("_data");
+        cursor.getCount();
         // The stop flag is checked once per row, so stopScan takes effect after the current file
         // is hashed and stored.
-        while (query.moveToNext() && !AppSettings.isStopScanning(this.context)) {
-            String string = query.getString(columnIndexOrThrow);
+        while (cursor.moveToNext() && !AppSettings.isStopScanning(this.context)) {
+            String path = cursor.getString(dataColumnIndex);
             AppSettings.getLockedImages(this.context);
             AppSettings.getLockedVideos(this.context);
             AppSettings.getLockedAudios(this.context);
             AppSettings.getLockedDocuments(this.context);
             AppSettings.getLockedOthers(this.context);
-            Log.e("Image", "walkDir: " + AppState.getFileName(string));
+            Log.e("Image", "walkDir: " + AppState.getFileName(path));
             this.currentProgress++;
-            String[] strArr = {"Scanning", "" + this.currentProgress};
-            this.values = strArr;
-            publishProgress(strArr);
+            this.values = new String[]{"Scanning", "" + this.currentProgress};
+            publishProgress(this.values);
             MediaFileInfo mediaFileInfo = new MediaFileInfo();
-            String fileHash = AppState.getFileHash(string, this.context);
+            String fileHash = AppState.getFileHash(path, this.context);
             mediaFileInfo.setHash(fileHash);
-            mediaFileInfo.setPath(string);
-            mediaFileInfo.setExtension("." + AppState.getExtension(string));
-            // A later file with the same hash overwrites the earlier entry, so imageHashes holds
+            mediaFileInfo.setPath(path);
+            mediaFileInfo.setExtension("." + AppState.getExtension(path));
+            // A later file with the same hash overwrites the earlier entry, so md5ToExtension holds
             // one extension per distinct hash.
-            AppState.md5ToExtension.put(fileHash, "." + AppState.getExtension(string));
-            AppState.scannedExtensions.add("." + AppState.getExtension(string));
-            AddFile(mediaFileInfo);
+            AppState.md5ToExtension.put(fileHash, "." + AppState.getExtension(path));
+            AppState.scannedExtensions.add("." + AppState.getExtension(path));
+            addFile(mediaFileInfo);
         }
-        query.close();
+        cursor.close();
     }
 
     @Override
