@@ -442,7 +442,6 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
      * call is made.
      */
     public void stopScan() {
-        new ScanTask2(context, listener);
         StorageUtils.logError("Scanning is stopped!!!!!!!!");
         AppSettings.setStopScanning(context, true);
     }

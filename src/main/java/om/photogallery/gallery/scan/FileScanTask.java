@@ -339,7 +339,6 @@ public class FileScanTask extends AsyncTask<Void, String, Void> {
      * Only sets a shared flag; the running loops check it and stop themselves.
      */
     public void stopScan() {
-        new ScanTask2(this.context, this.listener);
         StorageUtils.logError("Scanning is stopped!!!!!!!!");
         AppSettings.setStopScanning(this.context, true);
     }

@@ -347,7 +347,6 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
      * at once.
      */
     public void stopScan() {
-        ScanTask2 task = new ScanTask2(context, listener);
         StorageUtils.logError("Scanning is stopped!!!!!!!!");
         AppSettings.setStopScanning(context, true);
 

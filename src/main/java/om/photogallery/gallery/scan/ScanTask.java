@@ -368,10 +368,9 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
     }
 
     /**
-     * Sets the stop flag that the loops poll. The ScanTask2 created here is never started.
+     * Sets the stop flag that the loops poll.
      */
     public void stopScan() {
-        ScanTask2 scanTask = new ScanTask2(context, listener);
         AppSettings.setStopScanning(context, true);
     }
 
