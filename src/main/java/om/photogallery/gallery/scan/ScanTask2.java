@@ -58,10 +58,10 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
         this.callback = callback;
     }
 
-    private void insertFile(MediaFileInfo f) {
+    private void insertFile(MediaFileInfo fileInfo) {
         // The DatabaseHolder is constructed before each getDatabase call in this class.
         new DatabaseHolder(context);
-        DatabaseHolder.getDatabase().insertFileEntry(f);
+        DatabaseHolder.getDatabase().insertFileEntry(fileInfo);
     }
 
     private void clearDuplicateSelections() {
@@ -254,25 +254,25 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
         AppState.documentExtensionFlags.clear();
         AppState.otherExtensionFlags.clear();
 
-        for (String md5 : AppState.imageExtensions) {
+        for (String extension : AppState.imageExtensions) {
             if (AppSettings.isStopScanning(context))
                 continue;
-            AppState.imageExtensionFlags.put(md5, false);
+            AppState.imageExtensionFlags.put(extension, false);
         }
-        for (String md5 : AppState.videoExtensions) {
+        for (String extension : AppState.videoExtensions) {
             if (AppSettings.isStopScanning(context))
                 continue;
-            AppState.videoExtensionFlags.put(md5, false);
+            AppState.videoExtensionFlags.put(extension, false);
         }
-        for (String md5 : AppState.audioExtensions) {
+        for (String extension : AppState.audioExtensions) {
             if (AppSettings.isStopScanning(context))
                 continue;
-            AppState.audioExtensionFlags.put(md5, false);
+            AppState.audioExtensionFlags.put(extension, false);
         }
-        for (String md5 : AppState.documentExtensions) {
+        for (String extension : AppState.documentExtensions) {
             if (AppSettings.isStopScanning(context))
                 continue;
-            AppState.documentExtensionFlags.put(md5, false);
+            AppState.documentExtensionFlags.put(extension, false);
         }
 
 
@@ -450,37 +450,37 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
                     continue;
                 // The five locked lists are fetched again for every file. Edits to AppSettings
                 // made during the scan therefore apply from the next file on.
-                ArrayList<VideoInfo> hiddenItemList = AppSettings.getLockedImages(context);
-                ArrayList<DocumentInfo> exclusionList = AppSettings.getLockedVideos(context);
-                ArrayList<FileInfo> skippedPathList = AppSettings.getLockedAudios(context);
-                ArrayList<AudioInfo> skippedFileList = AppSettings.getLockedDocuments(context);
-                ArrayList<ImageInfo> skippedDirList = AppSettings.getLockedOthers(context);
+                ArrayList<VideoInfo> lockedImages = AppSettings.getLockedImages(context);
+                ArrayList<DocumentInfo> lockedVideos = AppSettings.getLockedVideos(context);
+                ArrayList<FileInfo> lockedAudios = AppSettings.getLockedAudios(context);
+                ArrayList<AudioInfo> lockedDocuments = AppSettings.getLockedDocuments(context);
+                ArrayList<ImageInfo> lockedOthers = AppSettings.getLockedOthers(context);
 
                 // Dot-prefixed names and names ending in ".cer" are never indexed. A path found in
                 // any of the five locked lists is skipped too, but the lists are checked by
                 // element type, not by the getter names they came from.
                 if (!AppState.getFileName(path).startsWith(".") &&
                         !AppState.getFileName(path).endsWith(".cer") &&
-                        !isLockedVideo(path, hiddenItemList) &&
-                        !isLockedDocument(path, exclusionList) &&
-                        !isLockedFile(path, skippedPathList) &&
-                        !isLockedAudio(path, skippedFileList) &&
-                		!isLockedImage(path, skippedDirList)
+                        !isLockedVideo(path, lockedImages) &&
+                        !isLockedDocument(path, lockedVideos) &&
+                        !isLockedFile(path, lockedAudios) &&
+                        !isLockedAudio(path, lockedDocuments) &&
+                		!isLockedImage(path, lockedOthers)
                         ) {
                     scannedCount++;
                   progress = new String[]{"Scanning", "" + scannedCount};
                     publishProgress(progress);
-                    MediaFileInfo f = new MediaFileInfo();
+                    MediaFileInfo fileInfo = new MediaFileInfo();
                     String md5 = AppState.getFileHash(path,context);
-                    f.setMd5(md5);
-                    f.setPath(path);
-                    f.setExtension("." + AppState.getExtension(path));
+                    fileInfo.setMd5(md5);
+                    fileInfo.setPath(path);
+                    fileInfo.setExtension("." + AppState.getExtension(path));
                     // Keyed by md5, so duplicate contents keep a single entry. extensionList on
                     // the next line keeps one entry per file.
                     AppState.md5ToExtension.put(md5, "." + AppState.getExtension(path));
                     AppState.scannedExtensions.add("." + AppState.getExtension(path));
 
-                    insertFile(f);
+                    insertFile(fileInfo);
                 }
 
             } else {
