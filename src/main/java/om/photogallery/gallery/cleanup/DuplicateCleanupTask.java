@@ -57,15 +57,15 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
     private ProgressDialog progressDialog;
     private Context context;
     private Activity activity;
-    private ImageLoader preferences;
-    private DisplayImageOptions appSettings;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     String message;
     ArrayList<VideoInfo> images;
     ArrayList<DocumentInfo> videos;
     ArrayList<FileInfo> audios;
     ArrayList<AudioInfo> documents;
     ArrayList<ImageInfo> others;
-    long timestamp;
+    long totalBytes;
     List<VideoGroup> imageGroups;
     List<DocumentGroup> videoGroups;
     List<FileGroup> audioGroups;
@@ -101,7 +101,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
                                 ArrayList<FileInfo> audios,
                                 ArrayList<AudioInfo> documents,
                                 ArrayList<ImageInfo> others,
-                                long timestamp,
+                                long totalBytes,
                                 List<VideoGroup> imageGroups,
                                 List<DocumentGroup> videoGroups,
                                 List<FileGroup> audioGroups,
@@ -110,7 +110,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
         this.context = context;
         this.activity = activity;
         this.message = message;
-        this.timestamp = timestamp;
+        this.totalBytes = totalBytes;
 
         this.images = images;
         if (images != null) {
@@ -146,8 +146,8 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         // Both values are read once here and reused by onPreExecute and by every adapter built in
         // onPostExecute.
-        preferences = AppState.getImageLoader();
-        appSettings = AppState.getDisplayOptions();
+        imageLoader = AppState.getImageLoader();
+        displayOptions = AppState.getDisplayOptions();
 
         this.imageCallback = imageCallback;
         this.videoCallback = videoCallback;
@@ -382,9 +382,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
                 // A count of exactly 1 picks the singular label and any other count, 0 included,
                 // picks the plural. For 3 items the text is the plural label followed by "3".
                 String line1 = (imageCount == 1 ? AppState.imageDeletedLabel : AppState.imagesDeletedLabel) + imageCount;
-                // The timestamp field goes through formatSize, so at this point it carries the
-                // byte total shown as freed space.
-                String line2 = AppState.savedSpaceLabel + AppState.formatSize(timestamp);
+                String line2 = AppState.savedSpaceLabel + AppState.formatSize(totalBytes);
                 // The callback for this category goes in its own argument slot and the other four
                 // slots are null; the dialog relies on that position to know which category it is
                 // reporting.
@@ -395,7 +393,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
                 dialog = new DuplicateDialogs(context, activity);
                 String line1 = (videoCount == 1 ? AppState.videoDeletedLabel : AppState.videosDeletedLabel) + videoCount;
-                String line2 = AppState.savedSpaceLabel + AppState.formatSize(timestamp);
+                String line2 = AppState.savedSpaceLabel + AppState.formatSize(totalBytes);
                 dialog.showResultDialog(line1, line2, null, videoCallback, null,null, null, videoCount);
 
             } else if (audios != null) {
@@ -403,7 +401,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
                 dialog = new DuplicateDialogs(context, activity);
                 String line1 = (audioCount == 1 ? AppState.audioDeletedLabel : AppState.audiosDeletedLabel) + audioCount;
-                String line2 = AppState.savedSpaceLabel + AppState.formatSize(timestamp);
+                String line2 = AppState.savedSpaceLabel + AppState.formatSize(totalBytes);
                 dialog.showResultDialog(line1, line2,null, null, audioCallback,null, null, audioCount);
 
             } else if (documents != null) {
@@ -411,7 +409,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
                 dialog = new DuplicateDialogs(context, activity);
                 String line1 = (documentCount == 1 ? AppState.documentDeletedLabel : AppState.documentsDeletedLabel) + documentCount;
-                String line2 = AppState.savedSpaceLabel + AppState.formatSize(timestamp);
+                String line2 = AppState.savedSpaceLabel + AppState.formatSize(totalBytes);
                 dialog.showResultDialog(line1, line2,null, null, null,documentCallback, null, documentCount);
 
             } else if (others != null) {
@@ -419,7 +417,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
                 dialog = new DuplicateDialogs(context, activity);
                 String line1 = (otherCount == 1 ? AppState.otherDeletedLabel : AppState.othersDeletedLabel) + otherCount;
-                String line2 = AppState.savedSpaceLabel + AppState.formatSize(timestamp);
+                String line2 = AppState.savedSpaceLabel + AppState.formatSize(totalBytes);
                 dialog.showResultDialog(line1, line2,null, null, null, null,otherCallback, otherCount);
             }
         }
@@ -429,8 +427,8 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
     public void onPreExecute() {
         super.onPreExecute();
         // The loader is set up before any adapter is created, because the adapters built in
-        // onPostExecute receive the same preferences object.
-        AppState.initImageLoader(preferences, activity);
+        // onPostExecute receive the same imageLoader object.
+        AppState.initImageLoader(imageLoader, activity);
         TextView selectedPhotos = activity.findViewById(R.id.photos_cleaned);
         // The dialog is built on the activity rather than the context because a ProgressDialog
         // needs a window token.
@@ -497,7 +495,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         // Building the groups first resets and refills the shared selection totals, so the adapter
         // starts with current numbers.
-        RecyclerView.Adapter<AudioGroupAdapter.AudioGroupHolder> adapter = new AudioGroupAdapter(context, activity, callback, imageCallback, videoCallback, buildAudioGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<AudioGroupAdapter.AudioGroupHolder> adapter = new AudioGroupAdapter(context, activity, callback, imageCallback, videoCallback, buildAudioGroups(true, callback), imageLoader, displayOptions);
         DuplicateAudiosActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -720,7 +718,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             DuplicateDocumentsActivity.duplicateGroups = list;
         }
 
-        RecyclerView.Adapter<DocumentGroupAdapter.DocumentGroupHolder> adapter = new DocumentGroupAdapter(context, activity, callback, buildDocumentGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<DocumentGroupAdapter.DocumentGroupHolder> adapter = new DocumentGroupAdapter(context, activity, callback, buildDocumentGroups(true, callback), imageLoader, displayOptions);
         DuplicateDocumentsActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -772,7 +770,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             DuplicateImageActivity.displayedGroups = list;
         }
 
-        RecyclerView.Adapter<MediaGroupAdapter.MediaGroupHolder> adapter = new MediaGroupAdapter(context, activity, imageCallback, videoCallback, audioCallback, buildImageGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<MediaGroupAdapter.MediaGroupHolder> adapter = new MediaGroupAdapter(context, activity, imageCallback, videoCallback, audioCallback, buildImageGroups(true, callback), imageLoader, displayOptions);
         DuplicateImageActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -822,7 +820,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             DuplicateOthersActivity.displayedGroups = list;
         }
 
-        RecyclerView.Adapter<OthersGroupAdapter.OthersGroupHolder> adapter = new OthersGroupAdapter(context, activity, callback, buildOtherGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<OthersGroupAdapter.OthersGroupHolder> adapter = new OthersGroupAdapter(context, activity, callback, buildOtherGroups(true, callback), imageLoader, displayOptions);
         DuplicateOthersActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -914,7 +912,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             DuplicateVideosActivity.filteredGroups = list;
         }
 
-        RecyclerView.Adapter<GroupAdapter.GroupViewHolder> adapter = new GroupAdapter(context, activity, callback, imageCallback, audioCallback, buildVideoGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<GroupAdapter.GroupViewHolder> adapter = new GroupAdapter(context, activity, callback, imageCallback, audioCallback, buildVideoGroups(true, callback), imageLoader, displayOptions);
         DuplicateVideosActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
