@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import om.photogallery.gallery.R;
 import om.photogallery.gallery.SimilarFile.Activity.DuplicateAudiosActivity;
 import om.photogallery.gallery.SimilarFile.Activity.DuplicateDocumentsActivity;
 import om.photogallery.gallery.SimilarFile.Activity.DuplicateImageActivity;
@@ -429,7 +427,6 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
         // The loader is set up before any adapter is created, because the adapters built in
         // onPostExecute receive the same imageLoader object.
         AppState.initImageLoader(imageLoader, activity);
-        TextView selectedPhotos = activity.findViewById(R.id.photos_cleaned);
         // The dialog is built on the activity rather than the context because a ProgressDialog
         // needs a window token.
         progressDialog = new ProgressDialog(activity);
