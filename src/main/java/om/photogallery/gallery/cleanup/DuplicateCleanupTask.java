@@ -167,7 +167,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             VideoInfo item = itemsToDelete.get(i);
             // A tag of 3 selects groups.get(2).
             int tag = item.getRating(); // This is the group index (1-based)
-            int width1 = item.getWidth();
+            int width = item.getWidth();
 
             // Group tags are 1-based
             VideoGroup group = groups.get(tag - 1);
@@ -176,7 +176,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
             for (int j = 0; j < groupItems.size(); j++) {
                 VideoInfo photoItem = groupItems.get(j);
-                if (photoItem.getWidth() == width1) {
+                if (photoItem.getWidth() == width) {
                     String data = photoItem.getTitle();
                     Log.e("deletePhotosByPosition", "---asdfasd-----" + data);
                     // The file is deleted before the entry leaves the group list, so a failed
@@ -204,22 +204,22 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         for (int j = 0; j < itemsToDelete.size(); j++) {
             DocumentInfo duplicateItem = itemsToDelete.get(j);
-            int tag1 = duplicateItem.getRating();
+            int tag = duplicateItem.getRating();
             // Items in one group with equal page values are all deleted together.
-            int key3 = duplicateItem.getPages();
-            StorageUtils.logError("Video tag: " + tag1);
+            int key = duplicateItem.getPages();
+            StorageUtils.logError("Video tag: " + tag);
 
             // Group tags are 1-based
-            DocumentGroup duplicateGroup = groups.get(tag1 - 1);
+            DocumentGroup duplicateGroup = groups.get(tag - 1);
             StorageUtils.logError("Video group tag: " + duplicateGroup.getCount());
 
             List<DocumentInfo> groupItems = duplicateGroup.getDocuments();
 
             for (int k = 0; k < groupItems.size(); k++) {
                 DocumentInfo duplicateVideo = groupItems.get(k);
-                if (duplicateVideo.getPages() == key3) {
-                    String data1 = duplicateVideo.getMimeType();
-                    AppState.deleteFile(activity, context, data1);
+                if (duplicateVideo.getPages() == key) {
+                    String data = duplicateVideo.getMimeType();
+                    AppState.deleteFile(activity, context, data);
                     groupItems.remove(duplicateVideo);
                 }
             }
@@ -240,19 +240,19 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         for (int x = 0; x < itemsToDelete.size(); x++) {
             FileInfo duplicateAudio = itemsToDelete.get(x);
-            int tag2 = duplicateAudio.getCount();
-            int key5 = duplicateAudio.getType();
+            int tag = duplicateAudio.getCount();
+            int key = duplicateAudio.getType();
 
             // Group tags are 1-based
-            FileGroup audioGroup = groups.get(tag2 - 1);
+            FileGroup audioGroup = groups.get(tag - 1);
 
             List<FileInfo> groupItems = audioGroup.getFiles();
 
             for (int x1 = 0; x1 < groupItems.size(); x1++) {
                 FileInfo audio = groupItems.get(x1);
-                if (audio.getType() == key5) {
-                    String data3 = audio.getName();
-                    AppState.deleteFile(activity, context, data3);
+                if (audio.getType() == key) {
+                    String data = audio.getName();
+                    AppState.deleteFile(activity, context, data);
                     groupItems.remove(audio);
                 }
             }
@@ -273,19 +273,19 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         for (int y = 0; y < itemsToDelete.size(); y++) {
             AudioInfo duplicateDocument = itemsToDelete.get(y);
-            int tag5 = duplicateDocument.getRating();
-            int key7 = duplicateDocument.getBitrate();
+            int tag = duplicateDocument.getRating();
+            int key = duplicateDocument.getBitrate();
 
             // Group tags are 1-based
-            AudioGroup audiosGroup = groups.get(tag5 - 1);
+            AudioGroup audiosGroup = groups.get(tag - 1);
 
             List<AudioInfo> groupItems = audiosGroup.getAudios();
 
             for (int y1 = 0; y1 < groupItems.size(); y1++) {
                 AudioInfo audioDoc = groupItems.get(y1);
-                if (audioDoc.getBitrate() == key7) {
-                    String data5 = audioDoc.getTitle();
-                    AppState.deleteFile(activity, context, data5);
+                if (audioDoc.getBitrate() == key) {
+                    String data = audioDoc.getTitle();
+                    AppState.deleteFile(activity, context, data);
                     groupItems.remove(audioDoc);
                 }
             }
@@ -306,25 +306,25 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         for (int z = 0; z < itemsToDelete.size(); z++) {
             ImageInfo duplicateImageInfo = itemsToDelete.get(z);
-            int easy1 = duplicateImageInfo.getRating();
-            int key9 = duplicateImageInfo.getBitrate();
+            int tag = duplicateImageInfo.getRating();
+            int key = duplicateImageInfo.getBitrate();
 
             // Group tags are 1-based
-            ImageGroup audiosGroup = groups.get(easy1 - 1);
+            ImageGroup group = groups.get(tag - 1);
 
-            List<ImageInfo> groupItems = audiosGroup.getImages();
+            List<ImageInfo> groupItems = group.getImages();
 
             for (int z1 = 0; z1 < groupItems.size(); z1++) {
-                ImageInfo audioDoc = groupItems.get(z1);
-                if (audioDoc.getBitrate() == key9) {
-                    String data7 = audioDoc.getTitle();
-                    AppState.deleteFile(activity, context, data7);
-                    groupItems.remove(audioDoc);
+                ImageInfo item = groupItems.get(z1);
+                if (item.getBitrate() == key) {
+                    String data = item.getTitle();
+                    AppState.deleteFile(activity, context, data);
+                    groupItems.remove(item);
                 }
             }
 
-            audiosGroup.setImages(groupItems);
-            audiosGroup.setSelected(audiosGroup.isSelected());
+            group.setImages(groupItems);
+            group.setSelected(group.isSelected());
         }
     }
 
