@@ -741,15 +741,15 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                                 }
                             }
                             int i3 = i + 1;
-                            VideoInfo obj = new VideoInfo();
-                            obj.setTitle(rawQuery.getString(0));
-                            obj.setFavorite(true);
-                            obj.setWidth(i3);
-                            obj.setRating(this.photoGroups);
-                            obj.setSize(AppState.getFileSize(rawQuery.getString(0)));
-                            obj.setPath(AppState.getFileDirectory(rawQuery.getString(0)));
-                            obj.setModified(AppState.getModifiedTime(rawQuery.getString(0)));
-                            arrayList.add(obj);
+                            VideoInfo videoInfo = new VideoInfo();
+                            videoInfo.setTitle(rawQuery.getString(0));
+                            videoInfo.setFavorite(true);
+                            videoInfo.setWidth(i3);
+                            videoInfo.setRating(this.photoGroups);
+                            videoInfo.setSize(AppState.getFileSize(rawQuery.getString(0)));
+                            videoInfo.setPath(AppState.getFileDirectory(rawQuery.getString(0)));
+                            videoInfo.setModified(AppState.getModifiedTime(rawQuery.getString(0)));
+                            arrayList.add(videoInfo);
                             i = i3;
                         } while (rawQuery.moveToNext());
                     }
@@ -917,13 +917,13 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
      * are not reset here.
      */
     public void clearAllFileInfos() {
-        SQLiteDatabase readableDatabase = getWritableDatabase();
+        SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
-            DeleteCounter.deletedCount = readableDatabase.delete("allFilesInfoTableGallery", null, null);
+            DeleteCounter.deletedCount = writableDatabase.delete("allFilesInfoTableGallery", null, null);
             Log.e("count", "clearAllFilesInfoTable: " + DeleteCounter.deletedCount);
         } finally {
-            if (readableDatabase != null) {
-                readableDatabase.close();
+            if (writableDatabase != null) {
+                writableDatabase.close();
             }
         }
     }
