@@ -508,16 +508,16 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
                         // were visited.
                         progressMessages = new String[]{"Scanning", "" + scannedCount};
                         publishProgress(progressMessages);
-                        MediaFileInfo imageinfo = new MediaFileInfo();
-                        String mduin = AppState.getFileHash(filePath, context);
-                        imageinfo.setMd5(mduin);
-                        imageinfo.setPath(filePath);
-                        imageinfo.setExtension("." + AppState.getExtension(filePath));
+                        MediaFileInfo fileInfo = new MediaFileInfo();
+                        String md5 = AppState.getFileHash(filePath, context);
+                        fileInfo.setMd5(md5);
+                        fileInfo.setPath(filePath);
+                        fileInfo.setExtension("." + AppState.getExtension(filePath));
                         // Files with the same MD5 keep only the last extension seen, so one entry
                         // per content hash drives the duplicate queries.
-                        AppState.md5ToExtension.put(mduin, "." + AppState.getExtension(filePath));
+                        AppState.md5ToExtension.put(md5, "." + AppState.getExtension(filePath));
                         AppState.scannedExtensions.add("." + AppState.getExtension(filePath));
-                        saveFileRecord(imageinfo);
+                        saveFileRecord(fileInfo);
                     }
 
 

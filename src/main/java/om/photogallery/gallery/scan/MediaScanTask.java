@@ -97,7 +97,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         // The mount-output fallback runs only when the API route found nothing, either because it
         // is before KitKat, nothing was removable or mounted, or an exception was swallowed.
         if (customPaths.isEmpty()) {
-            String sdCardPath = "";
+            String mountOutput = "";
             try {
                 Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold")
                         .redirectErrorStream(true).start();
@@ -107,14 +107,14 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
                 int read;
                 while ((read = is.read(buffer)) != -1) {
                     // Each read appends only the bytes it read.
-                    sdCardPath = sdCardPath + new String(buffer, 0, read);
+                    mountOutput = mountOutput + new String(buffer, 0, read);
                 }
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (!sdCardPath.trim().isEmpty()) {
-                String[] pathArray = sdCardPath.split("\n");
+            if (!mountOutput.trim().isEmpty()) {
+                String[] pathArray = mountOutput.split("\n");
                 for (String path : pathArray) {
                     String[] _path = path.split(" ");
                     // Takes the third space-separated field of each mount line; a line with fewer
@@ -366,7 +366,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         Cursor videoCursor = cr.query(query_uri, projection, MediaStore.Video.Media.DATA + " LIKE ?",
                 new String[]{directory.getPath() + "/%"}, null);
 
-        int status_image_index = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+        int dataColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 
         //iterate over all the videos
         videoCursor.getCount();
@@ -377,7 +377,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
             if (AppSettings.isStopScanning(context)) {
                 break;
             }
-            String path = videoCursor.getString(status_image_index);
+            String path = videoCursor.getString(dataColumnIndex);
             AppSettings.getLockedImages(context);
             AppSettings.getLockedVideos(context);
             AppSettings.getLockedAudios(context);

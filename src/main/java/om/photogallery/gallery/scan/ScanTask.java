@@ -92,7 +92,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
      * "/Android", for example "/storage/1A2B-3C4D/Android/data/x/files" becomes
      * "/storage/1A2B-3C4D".
      */
-    public static String[] getExternalStorages(Context service) {
+    public static String[] getExternalStorages(Context context) {
         List<String> out = new ArrayList<>();
 
         // Modern approach (API 19+) using getExternalFilesDirs to detect external/removable storage
@@ -100,7 +100,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
             try {
                 // On API 19+ any exception here is swallowed and leaves the list empty, which
                 // triggers the mount fallback.
-                File[] dirs = service.getExternalFilesDirs(null);
+                File[] dirs = context.getExternalFilesDirs(null);
                 for (File dir : dirs) {
                     // Entries of getExternalFilesDirs can be null for an unavailable volume, and
                     // dir.getPath() would then throw into the empty catch.
