@@ -160,27 +160,27 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * str is the SQL text run against allFilesInfoTableGallery, str2 is the category key, str3 is
-     * the extension and str4 is passed on but never reaches the classify step. A group is added
+     * query is the SQL run against allFilesInfoTableGallery, category picks the kind, extension
+     * is the extension and md5 is passed on but never reaches the classify step. A group is added
      * only when the query returns two or more rows; a single file has no duplicate. The group and
      * item types are paired crosswise with the categories: photos use VideoGroup with VideoInfo,
      * videos use DocumentGroup, audios use FileGroup, documents use AudioGroup and others use
-     * ImageGroup. Consumers of each AppState list must expect exactly these types. An unknown str2
+     * ImageGroup. Consumers of each AppState list must expect exactly these types. An unknown kind
      * does nothing.
      */
-    public void addGroup(Context context, String str, String str2, String str3, String str4) {
-        switch (str2) {
+    public void addGroup(Context context, String query, String category, String extension, String md5) {
+        switch (category) {
             case "photos": {
-                List<VideoInfo> list = queryPhotos(str, "allFilesInfoTableGallery");
+                List<VideoInfo> list = queryPhotos(query, "allFilesInfoTableGallery");
                 if (list.size() <= 1) {
                     return;
                 }
                 // The extension is recorded only after the row-count check passes, so an extension
                 // shows up in the name lists only when it has at least one group.
-                classifyExtension(str4, str3);
+                classifyExtension(md5, extension);
                 VideoGroup videoGroup = new VideoGroup();
                 videoGroup.setSelected(true);
-                videoGroup.setName(str3.toLowerCase());
+                videoGroup.setName(extension.toLowerCase());
                 // Reads the group counter after the query method has already incremented it, so
                 // the first group of a kind gets count 1.
                 videoGroup.setCount(this.photoGroups);
@@ -189,56 +189,56 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
                 return;
             }
             case "videos": {
-                List<DocumentInfo> list = queryVideos(context, str, "allFilesInfoTableGallery");
+                List<DocumentInfo> list = queryVideos(context, query, "allFilesInfoTableGallery");
                 if (list.size() <= 1) {
                     return;
                 }
-                classifyExtension(str4, str3);
+                classifyExtension(md5, extension);
                 DocumentGroup documentGroup = new DocumentGroup();
                 documentGroup.setSelected(true);
-                documentGroup.setName(str3.toLowerCase());
+                documentGroup.setName(extension.toLowerCase());
                 documentGroup.setCount(this.videoGroups);
                 documentGroup.setDocuments(list);
                 AppState.videoGroups.add(documentGroup);
                 return;
             }
             case "audios": {
-                List<FileInfo> list = queryAudios(context, str, "allFilesInfoTableGallery");
+                List<FileInfo> list = queryAudios(context, query, "allFilesInfoTableGallery");
                 if (list.size() <= 1) {
                     return;
                 }
-                classifyExtension(str4, str3);
+                classifyExtension(md5, extension);
                 FileGroup fileGroup = new FileGroup();
                 fileGroup.setSelected(true);
-                fileGroup.setName(str3.toLowerCase());
+                fileGroup.setName(extension.toLowerCase());
                 fileGroup.setCount(this.audioGroups);
                 fileGroup.setFiles(list);
                 AppState.audioGroups.add(fileGroup);
                 return;
             }
             case "documents": {
-                List<AudioInfo> list = queryDocuments(str, "allFilesInfoTableGallery");
+                List<AudioInfo> list = queryDocuments(query, "allFilesInfoTableGallery");
                 if (list.size() <= 1) {
                     return;
                 }
-                classifyExtension(str4, str3);
+                classifyExtension(md5, extension);
                 AudioGroup audioGroup = new AudioGroup();
                 audioGroup.setSelected(true);
-                audioGroup.setName(str3.toLowerCase());
+                audioGroup.setName(extension.toLowerCase());
                 audioGroup.setCount(this.documentGroups);
                 audioGroup.setAudios(list);
                 AppState.documentGroups.add(audioGroup);
                 return;
             }
             case "others": {
-                List<ImageInfo> list = queryOthers(str, "allFilesInfoTableGallery");
+                List<ImageInfo> list = queryOthers(query, "allFilesInfoTableGallery");
                 if (list.size() <= 1) {
                     return;
                 }
-                classifyExtension(str4, str3);
+                classifyExtension(md5, extension);
                 ImageGroup imageGroup = new ImageGroup();
                 imageGroup.setSelected(true);
-                imageGroup.setName(str3.toLowerCase());
+                imageGroup.setName(extension.toLowerCase());
                 imageGroup.setCount(this.otherGroups);
                 imageGroup.setImages(list);
                 AppState.otherGroups.add(imageGroup);
