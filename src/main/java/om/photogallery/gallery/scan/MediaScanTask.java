@@ -289,27 +289,20 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         // memory card below.
         scanDirectory(Environment.getExternalStorageDirectory());
 
-        File externalSDCardDir;
         // Only the first existing legacy mount point is used, checked in this fixed order; the
         // context-based lookup runs only when none of the six directories exists.
         if (extCardDir.exists()) {
-            externalSDCardDir = extCardDir;
-            scanDirectory(externalSDCardDir);
+            scanDirectory(extCardDir);
         } else if (externalSdDir.exists()) {
-            externalSDCardDir = externalSdDir;
-            scanDirectory(externalSDCardDir);
+            scanDirectory(externalSdDir);
         } else if (storageExtSdDir.exists()) {
-            externalSDCardDir = storageExtSdDir;
-            scanDirectory(externalSDCardDir);
+            scanDirectory(storageExtSdDir);
         } else if (mntExtSdDir.exists()) {
-            externalSDCardDir = mntExtSdDir;
-            scanDirectory(externalSDCardDir);
+            scanDirectory(mntExtSdDir);
         } else if (mntExternalSdDir.exists()) {
-            externalSDCardDir = mntExternalSdDir;
-            scanDirectory(externalSDCardDir);
+            scanDirectory(mntExternalSdDir);
         } else if (storageSdcard1Dir.exists()) {
-            externalSDCardDir = storageSdcard1Dir;
-            scanDirectory(externalSDCardDir);
+            scanDirectory(storageSdcard1Dir);
         } else {
             String sdCardPath = getExternalSdCardPath(context);
             if (sdCardPath != null) {

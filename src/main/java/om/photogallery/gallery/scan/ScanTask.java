@@ -319,23 +319,17 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
         scanDirectory(path);
 
         if (extCardDir.exists()) {
-            File sdCard = extCardDir;
-            scanDirectory(sdCard);
+            scanDirectory(extCardDir);
         } else if (sdcardExtDir.exists()) {
-            File sdCard = sdcardExtDir;
-            scanDirectory(sdCard);
+            scanDirectory(sdcardExtDir);
         } else if (storageExtSdDir.exists()) {
-            File sdCard = storageExtSdDir;
-            scanDirectory(sdCard);
+            scanDirectory(storageExtSdDir);
         } else if (mntExtSdDir.exists()) {
-            File sdCard = mntExtSdDir;
-            scanDirectory(sdCard);
+            scanDirectory(mntExtSdDir);
         } else if (mntExternalSdDir.exists()) {
-            File sdCard = mntExternalSdDir;
-            scanDirectory(sdCard);
+            scanDirectory(mntExternalSdDir);
         } else if (storageSdcard1Dir.exists()) {
-            File sdCard = storageSdcard1Dir;
-            scanDirectory(sdCard);
+            scanDirectory(storageSdcard1Dir);
         } else {
             String externalPath = getExternalStoragePath(context);
             if (externalPath != null) {

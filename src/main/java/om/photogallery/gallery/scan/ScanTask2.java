@@ -377,28 +377,21 @@ public class ScanTask2 extends AsyncTask<Void, String, Void> {
     @Override
     public Void doInBackground(Void... files) {
         scanDirectory(Environment.getExternalStorageDirectory());
-        File rootDir = null;
          // Only the first fixed card directory that exists is scanned. The detected card root is
          // tried only when none of them exists, so at most one card is walked after primary
          // storage.
          if (extCardDir.exists()) {
-             rootDir = extCardDir;
-             scanDirectory(rootDir);
+             scanDirectory(extCardDir);
          } else if (sdcardExternalDir.exists()) {
-             rootDir = sdcardExternalDir;
-             scanDirectory(rootDir);
+             scanDirectory(sdcardExternalDir);
          } else if (extSdCardDir.exists()) {
-             rootDir = extSdCardDir;
-             scanDirectory(rootDir);
+             scanDirectory(extSdCardDir);
          } else if (mntExtSdCardDir.exists()) {
-             rootDir = mntExtSdCardDir;
-             scanDirectory(rootDir);
+             scanDirectory(mntExtSdCardDir);
          } else if (mntExternalSdDir.exists()) {
-             rootDir = mntExternalSdDir;
-             scanDirectory(rootDir);
+             scanDirectory(mntExternalSdDir);
          } else if (sdcard1Dir.exists()) {
-             rootDir = sdcard1Dir;
-             scanDirectory(rootDir);
+             scanDirectory(sdcard1Dir);
          } else {
             String root = getExtSdCardRoot(context);
             if (root != null) {
