@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import om.photogallery.gallery.R;
 import om.photogallery.gallery.SimilarFile.Activity.DuplicateAudiosActivity;
 import om.photogallery.gallery.SimilarFile.Activity.DuplicateDocumentsActivity;
 import om.photogallery.gallery.SimilarFile.Activity.DuplicateImageActivity;
@@ -57,15 +55,15 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
     private ProgressDialog progressDialog;
     private Context context;
     private Activity activity;
-    private ImageLoader preferences;
-    private DisplayImageOptions appSettings;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     String message;
     ArrayList<VideoInfo> images;
     ArrayList<DocumentInfo> videos;
     ArrayList<FileInfo> audios;
     ArrayList<AudioInfo> documents;
     ArrayList<ImageInfo> others;
-    long timestamp;
+    long totalBytes;
     List<VideoGroup> imageGroups;
     List<DocumentGroup> videoGroups;
     List<FileGroup> audioGroups;
@@ -101,7 +99,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
                                 ArrayList<FileInfo> audios,
                                 ArrayList<AudioInfo> documents,
                                 ArrayList<ImageInfo> others,
-                                long timestamp,
+                                long totalBytes,
                                 List<VideoGroup> imageGroups,
                                 List<DocumentGroup> videoGroups,
                                 List<FileGroup> audioGroups,
@@ -110,7 +108,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
         this.context = context;
         this.activity = activity;
         this.message = message;
-        this.timestamp = timestamp;
+        this.totalBytes = totalBytes;
 
         this.images = images;
         if (images != null) {
@@ -146,8 +144,8 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         // Both values are read once here and reused by onPreExecute and by every adapter built in
         // onPostExecute.
-        preferences = AppState.getImageLoader();
-        appSettings = AppState.getDisplayOptions();
+        imageLoader = AppState.getImageLoader();
+        displayOptions = AppState.getDisplayOptions();
 
         this.imageCallback = imageCallback;
         this.videoCallback = videoCallback;
@@ -169,7 +167,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             VideoInfo item = itemsToDelete.get(i);
             // A tag of 3 selects groups.get(2).
             int tag = item.getRating(); // This is the group index (1-based)
-            int width1 = item.getWidth();
+            int width = item.getWidth();
 
             // Group tags are 1-based
             VideoGroup group = groups.get(tag - 1);
@@ -178,7 +176,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
             for (int j = 0; j < groupItems.size(); j++) {
                 VideoInfo photoItem = groupItems.get(j);
-                if (photoItem.getWidth() == width1) {
+                if (photoItem.getWidth() == width) {
                     String data = photoItem.getTitle();
                     Log.e("deletePhotosByPosition", "---asdfasd-----" + data);
                     // The file is deleted before the entry leaves the group list, so a failed
@@ -206,22 +204,22 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         for (int j = 0; j < itemsToDelete.size(); j++) {
             DocumentInfo duplicateItem = itemsToDelete.get(j);
-            int tag1 = duplicateItem.getRating();
+            int tag = duplicateItem.getRating();
             // Items in one group with equal page values are all deleted together.
-            int key3 = duplicateItem.getPages();
-            StorageUtils.logError("Video tag: " + tag1);
+            int key = duplicateItem.getPages();
+            StorageUtils.logError("Video tag: " + tag);
 
             // Group tags are 1-based
-            DocumentGroup duplicateGroup = groups.get(tag1 - 1);
+            DocumentGroup duplicateGroup = groups.get(tag - 1);
             StorageUtils.logError("Video group tag: " + duplicateGroup.getCount());
 
             List<DocumentInfo> groupItems = duplicateGroup.getDocuments();
 
             for (int k = 0; k < groupItems.size(); k++) {
                 DocumentInfo duplicateVideo = groupItems.get(k);
-                if (duplicateVideo.getPages() == key3) {
-                    String data1 = duplicateVideo.getMimeType();
-                    AppState.deleteFile(activity, context, data1);
+                if (duplicateVideo.getPages() == key) {
+                    String data = duplicateVideo.getMimeType();
+                    AppState.deleteFile(activity, context, data);
                     groupItems.remove(duplicateVideo);
                 }
             }
@@ -242,19 +240,19 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         for (int x = 0; x < itemsToDelete.size(); x++) {
             FileInfo duplicateAudio = itemsToDelete.get(x);
-            int tag2 = duplicateAudio.getCount();
-            int key5 = duplicateAudio.getType();
+            int tag = duplicateAudio.getCount();
+            int key = duplicateAudio.getType();
 
             // Group tags are 1-based
-            FileGroup audioGroup = groups.get(tag2 - 1);
+            FileGroup audioGroup = groups.get(tag - 1);
 
             List<FileInfo> groupItems = audioGroup.getFiles();
 
             for (int x1 = 0; x1 < groupItems.size(); x1++) {
                 FileInfo audio = groupItems.get(x1);
-                if (audio.getType() == key5) {
-                    String data3 = audio.getName();
-                    AppState.deleteFile(activity, context, data3);
+                if (audio.getType() == key) {
+                    String data = audio.getName();
+                    AppState.deleteFile(activity, context, data);
                     groupItems.remove(audio);
                 }
             }
@@ -275,19 +273,19 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         for (int y = 0; y < itemsToDelete.size(); y++) {
             AudioInfo duplicateDocument = itemsToDelete.get(y);
-            int tag5 = duplicateDocument.getRating();
-            int key7 = duplicateDocument.getBitrate();
+            int tag = duplicateDocument.getRating();
+            int key = duplicateDocument.getBitrate();
 
             // Group tags are 1-based
-            AudioGroup audiosGroup = groups.get(tag5 - 1);
+            AudioGroup audiosGroup = groups.get(tag - 1);
 
             List<AudioInfo> groupItems = audiosGroup.getAudios();
 
             for (int y1 = 0; y1 < groupItems.size(); y1++) {
                 AudioInfo audioDoc = groupItems.get(y1);
-                if (audioDoc.getBitrate() == key7) {
-                    String data5 = audioDoc.getTitle();
-                    AppState.deleteFile(activity, context, data5);
+                if (audioDoc.getBitrate() == key) {
+                    String data = audioDoc.getTitle();
+                    AppState.deleteFile(activity, context, data);
                     groupItems.remove(audioDoc);
                 }
             }
@@ -308,25 +306,25 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         for (int z = 0; z < itemsToDelete.size(); z++) {
             ImageInfo duplicateImageInfo = itemsToDelete.get(z);
-            int easy1 = duplicateImageInfo.getRating();
-            int key9 = duplicateImageInfo.getBitrate();
+            int tag = duplicateImageInfo.getRating();
+            int key = duplicateImageInfo.getBitrate();
 
             // Group tags are 1-based
-            ImageGroup audiosGroup = groups.get(easy1 - 1);
+            ImageGroup group = groups.get(tag - 1);
 
-            List<ImageInfo> groupItems = audiosGroup.getImages();
+            List<ImageInfo> groupItems = group.getImages();
 
             for (int z1 = 0; z1 < groupItems.size(); z1++) {
-                ImageInfo audioDoc = groupItems.get(z1);
-                if (audioDoc.getBitrate() == key9) {
-                    String data7 = audioDoc.getTitle();
-                    AppState.deleteFile(activity, context, data7);
-                    groupItems.remove(audioDoc);
+                ImageInfo item = groupItems.get(z1);
+                if (item.getBitrate() == key) {
+                    String data = item.getTitle();
+                    AppState.deleteFile(activity, context, data);
+                    groupItems.remove(item);
                 }
             }
 
-            audiosGroup.setImages(groupItems);
-            audiosGroup.setSelected(audiosGroup.isSelected());
+            group.setImages(groupItems);
+            group.setSelected(group.isSelected());
         }
     }
 
@@ -382,9 +380,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
                 // A count of exactly 1 picks the singular label and any other count, 0 included,
                 // picks the plural. For 3 items the text is the plural label followed by "3".
                 String line1 = (imageCount == 1 ? AppState.imageDeletedLabel : AppState.imagesDeletedLabel) + imageCount;
-                // The timestamp field goes through formatSize, so at this point it carries the
-                // byte total shown as freed space.
-                String line2 = AppState.savedSpaceLabel + AppState.formatSize(timestamp);
+                String line2 = AppState.savedSpaceLabel + AppState.formatSize(totalBytes);
                 // The callback for this category goes in its own argument slot and the other four
                 // slots are null; the dialog relies on that position to know which category it is
                 // reporting.
@@ -395,7 +391,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
                 dialog = new DuplicateDialogs(context, activity);
                 String line1 = (videoCount == 1 ? AppState.videoDeletedLabel : AppState.videosDeletedLabel) + videoCount;
-                String line2 = AppState.savedSpaceLabel + AppState.formatSize(timestamp);
+                String line2 = AppState.savedSpaceLabel + AppState.formatSize(totalBytes);
                 dialog.showResultDialog(line1, line2, null, videoCallback, null,null, null, videoCount);
 
             } else if (audios != null) {
@@ -403,7 +399,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
                 dialog = new DuplicateDialogs(context, activity);
                 String line1 = (audioCount == 1 ? AppState.audioDeletedLabel : AppState.audiosDeletedLabel) + audioCount;
-                String line2 = AppState.savedSpaceLabel + AppState.formatSize(timestamp);
+                String line2 = AppState.savedSpaceLabel + AppState.formatSize(totalBytes);
                 dialog.showResultDialog(line1, line2,null, null, audioCallback,null, null, audioCount);
 
             } else if (documents != null) {
@@ -411,7 +407,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
                 dialog = new DuplicateDialogs(context, activity);
                 String line1 = (documentCount == 1 ? AppState.documentDeletedLabel : AppState.documentsDeletedLabel) + documentCount;
-                String line2 = AppState.savedSpaceLabel + AppState.formatSize(timestamp);
+                String line2 = AppState.savedSpaceLabel + AppState.formatSize(totalBytes);
                 dialog.showResultDialog(line1, line2,null, null, null,documentCallback, null, documentCount);
 
             } else if (others != null) {
@@ -419,7 +415,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
                 dialog = new DuplicateDialogs(context, activity);
                 String line1 = (otherCount == 1 ? AppState.otherDeletedLabel : AppState.othersDeletedLabel) + otherCount;
-                String line2 = AppState.savedSpaceLabel + AppState.formatSize(timestamp);
+                String line2 = AppState.savedSpaceLabel + AppState.formatSize(totalBytes);
                 dialog.showResultDialog(line1, line2,null, null, null, null,otherCallback, otherCount);
             }
         }
@@ -429,9 +425,8 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
     public void onPreExecute() {
         super.onPreExecute();
         // The loader is set up before any adapter is created, because the adapters built in
-        // onPostExecute receive the same preferences object.
-        AppState.initImageLoader(preferences, activity);
-        TextView selectedPhotos = activity.findViewById(R.id.photos_cleaned);
+        // onPostExecute receive the same imageLoader object.
+        AppState.initImageLoader(imageLoader, activity);
         // The dialog is built on the activity rather than the context because a ProgressDialog
         // needs a window token.
         progressDialog = new ProgressDialog(activity);
@@ -497,7 +492,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
 
         // Building the groups first resets and refills the shared selection totals, so the adapter
         // starts with current numbers.
-        RecyclerView.Adapter<AudioGroupAdapter.AudioGroupHolder> adapter = new AudioGroupAdapter(context, activity, callback, imageCallback, videoCallback, buildAudioGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<AudioGroupAdapter.AudioGroupHolder> adapter = new AudioGroupAdapter(context, activity, callback, imageCallback, videoCallback, buildAudioGroups(true, callback), imageLoader, displayOptions);
         DuplicateAudiosActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -720,7 +715,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             DuplicateDocumentsActivity.duplicateGroups = list;
         }
 
-        RecyclerView.Adapter<DocumentGroupAdapter.DocumentGroupHolder> adapter = new DocumentGroupAdapter(context, activity, callback, buildDocumentGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<DocumentGroupAdapter.DocumentGroupHolder> adapter = new DocumentGroupAdapter(context, activity, callback, buildDocumentGroups(true, callback), imageLoader, displayOptions);
         DuplicateDocumentsActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -772,7 +767,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             DuplicateImageActivity.displayedGroups = list;
         }
 
-        RecyclerView.Adapter<MediaGroupAdapter.MediaGroupHolder> adapter = new MediaGroupAdapter(context, activity, imageCallback, videoCallback, audioCallback, buildImageGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<MediaGroupAdapter.MediaGroupHolder> adapter = new MediaGroupAdapter(context, activity, imageCallback, videoCallback, audioCallback, buildImageGroups(true, callback), imageLoader, displayOptions);
         DuplicateImageActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -822,7 +817,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             DuplicateOthersActivity.displayedGroups = list;
         }
 
-        RecyclerView.Adapter<OthersGroupAdapter.OthersGroupHolder> adapter = new OthersGroupAdapter(context, activity, callback, buildOtherGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<OthersGroupAdapter.OthersGroupHolder> adapter = new OthersGroupAdapter(context, activity, callback, buildOtherGroups(true, callback), imageLoader, displayOptions);
         DuplicateOthersActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -914,7 +909,7 @@ public class DuplicateCleanupTask extends AsyncTask<Void, Void, Void> {
             DuplicateVideosActivity.filteredGroups = list;
         }
 
-        RecyclerView.Adapter<GroupAdapter.GroupViewHolder> adapter = new GroupAdapter(context, activity, callback, imageCallback, audioCallback, buildVideoGroups(true, callback), preferences, appSettings);
+        RecyclerView.Adapter<GroupAdapter.GroupViewHolder> adapter = new GroupAdapter(context, activity, callback, imageCallback, audioCallback, buildVideoGroups(true, callback), imageLoader, displayOptions);
         DuplicateVideosActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

@@ -356,7 +356,7 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
         }
 
         others:
-        for (Map.Entry entry : AppState.otherMd5ToExtension.entrySet()) {
+        for (Map.Entry<String, String> entry : AppState.otherMd5ToExtension.entrySet()) {
 
             if (AppSettings.isStopScanning(context))
                 continue others;
@@ -368,7 +368,7 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
                     + String.valueOf(entry.getKey()).replace("'", "''") + "' and extension = '"
                     + String.valueOf(entry.getValue()).replace("'", "''") + "'";
             new DatabaseHolder(context);
-            DatabaseHolder.getDatabase().addGroup(context, query, "others", (String) entry.getValue(), (String) entry.getKey());
+            DatabaseHolder.getDatabase().addGroup(context, query, "others", entry.getValue(), entry.getKey());
 
         }
         StorageUtils.logError("Others File extensions: " + AppState.otherExtensions);
@@ -442,7 +442,6 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
      * call is made.
      */
     public void stopScan() {
-        new ScanTask2(context, listener);
         StorageUtils.logError("Scanning is stopped!!!!!!!!");
         AppSettings.setStopScanning(context, true);
     }
@@ -509,16 +508,16 @@ public class ExternalStorageScanTask extends AsyncTask<Void, String, Void> {
                         // were visited.
                         progressMessages = new String[]{"Scanning", "" + scannedCount};
                         publishProgress(progressMessages);
-                        MediaFileInfo imageinfo = new MediaFileInfo();
-                        String mduin = AppState.getFileHash(filePath, context);
-                        imageinfo.setMd5(mduin);
-                        imageinfo.setPath(filePath);
-                        imageinfo.setExtension("." + AppState.getExtension(filePath));
+                        MediaFileInfo fileInfo = new MediaFileInfo();
+                        String md5 = AppState.getFileHash(filePath, context);
+                        fileInfo.setMd5(md5);
+                        fileInfo.setPath(filePath);
+                        fileInfo.setExtension("." + AppState.getExtension(filePath));
                         // Files with the same MD5 keep only the last extension seen, so one entry
                         // per content hash drives the duplicate queries.
-                        AppState.md5ToExtension.put(mduin, "." + AppState.getExtension(filePath));
+                        AppState.md5ToExtension.put(md5, "." + AppState.getExtension(filePath));
                         AppState.scannedExtensions.add("." + AppState.getExtension(filePath));
-                        saveFileRecord(imageinfo);
+                        saveFileRecord(fileInfo);
                     }
 
 

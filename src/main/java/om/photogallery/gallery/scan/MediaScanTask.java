@@ -97,7 +97,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         // The mount-output fallback runs only when the API route found nothing, either because it
         // is before KitKat, nothing was removable or mounted, or an exception was swallowed.
         if (customPaths.isEmpty()) {
-            String sdCardPath = "";
+            String mountOutput = "";
             try {
                 Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold")
                         .redirectErrorStream(true).start();
@@ -107,14 +107,14 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
                 int read;
                 while ((read = is.read(buffer)) != -1) {
                     // Each read appends only the bytes it read.
-                    sdCardPath = sdCardPath + new String(buffer, 0, read);
+                    mountOutput = mountOutput + new String(buffer, 0, read);
                 }
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (!sdCardPath.trim().isEmpty()) {
-                String[] pathArray = sdCardPath.split("\n");
+            if (!mountOutput.trim().isEmpty()) {
+                String[] pathArray = mountOutput.split("\n");
                 for (String path : pathArray) {
                     String[] _path = path.split(" ");
                     // Takes the third space-separated field of each mount line; a line with fewer
@@ -289,27 +289,20 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         // memory card below.
         scanDirectory(Environment.getExternalStorageDirectory());
 
-        File externalSDCardDir;
         // Only the first existing legacy mount point is used, checked in this fixed order; the
         // context-based lookup runs only when none of the six directories exists.
         if (extCardDir.exists()) {
-            externalSDCardDir = extCardDir;
-            scanDirectory(externalSDCardDir);
+            scanDirectory(extCardDir);
         } else if (externalSdDir.exists()) {
-            externalSDCardDir = externalSdDir;
-            scanDirectory(externalSDCardDir);
+            scanDirectory(externalSdDir);
         } else if (storageExtSdDir.exists()) {
-            externalSDCardDir = storageExtSdDir;
-            scanDirectory(externalSDCardDir);
+            scanDirectory(storageExtSdDir);
         } else if (mntExtSdDir.exists()) {
-            externalSDCardDir = mntExtSdDir;
-            scanDirectory(externalSDCardDir);
+            scanDirectory(mntExtSdDir);
         } else if (mntExternalSdDir.exists()) {
-            externalSDCardDir = mntExternalSdDir;
-            scanDirectory(externalSDCardDir);
+            scanDirectory(mntExternalSdDir);
         } else if (storageSdcard1Dir.exists()) {
-            externalSDCardDir = storageSdcard1Dir;
-            scanDirectory(externalSDCardDir);
+            scanDirectory(storageSdcard1Dir);
         } else {
             String sdCardPath = getExternalSdCardPath(context);
             if (sdCardPath != null) {
@@ -347,7 +340,6 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
      * at once.
      */
     public void stopScan() {
-        ScanTask2 task = new ScanTask2(context, listener);
         StorageUtils.logError("Scanning is stopped!!!!!!!!");
         AppSettings.setStopScanning(context, true);
 
@@ -367,7 +359,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         Cursor videoCursor = cr.query(query_uri, projection, MediaStore.Video.Media.DATA + " LIKE ?",
                 new String[]{directory.getPath() + "/%"}, null);
 
-        int status_image_index = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+        int dataColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 
         //iterate over all the videos
         videoCursor.getCount();
@@ -378,7 +370,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
             if (AppSettings.isStopScanning(context)) {
                 break;
             }
-            String path = videoCursor.getString(status_image_index);
+            String path = videoCursor.getString(dataColumnIndex);
             AppSettings.getLockedImages(context);
             AppSettings.getLockedVideos(context);
             AppSettings.getLockedAudios(context);

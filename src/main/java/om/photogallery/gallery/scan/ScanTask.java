@@ -92,7 +92,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
      * "/Android", for example "/storage/1A2B-3C4D/Android/data/x/files" becomes
      * "/storage/1A2B-3C4D".
      */
-    public static String[] getExternalStorages(Context service) {
+    public static String[] getExternalStorages(Context context) {
         List<String> out = new ArrayList<>();
 
         // Modern approach (API 19+) using getExternalFilesDirs to detect external/removable storage
@@ -100,7 +100,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
             try {
                 // On API 19+ any exception here is swallowed and leaves the list empty, which
                 // triggers the mount fallback.
-                File[] dirs = service.getExternalFilesDirs(null);
+                File[] dirs = context.getExternalFilesDirs(null);
                 for (File dir : dirs) {
                     // Entries of getExternalFilesDirs can be null for an unavailable volume, and
                     // dir.getPath() would then throw into the empty catch.
@@ -319,23 +319,17 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
         scanDirectory(path);
 
         if (extCardDir.exists()) {
-            File sdCard = extCardDir;
-            scanDirectory(sdCard);
+            scanDirectory(extCardDir);
         } else if (sdcardExtDir.exists()) {
-            File sdCard = sdcardExtDir;
-            scanDirectory(sdCard);
+            scanDirectory(sdcardExtDir);
         } else if (storageExtSdDir.exists()) {
-            File sdCard = storageExtSdDir;
-            scanDirectory(sdCard);
+            scanDirectory(storageExtSdDir);
         } else if (mntExtSdDir.exists()) {
-            File sdCard = mntExtSdDir;
-            scanDirectory(sdCard);
+            scanDirectory(mntExtSdDir);
         } else if (mntExternalSdDir.exists()) {
-            File sdCard = mntExternalSdDir;
-            scanDirectory(sdCard);
+            scanDirectory(mntExternalSdDir);
         } else if (storageSdcard1Dir.exists()) {
-            File sdCard = storageSdcard1Dir;
-            scanDirectory(sdCard);
+            scanDirectory(storageSdcard1Dir);
         } else {
             String externalPath = getExternalStoragePath(context);
             if (externalPath != null) {
@@ -368,10 +362,9 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
     }
 
     /**
-     * Sets the stop flag that the loops poll. The ScanTask2 created here is never started.
+     * Sets the stop flag that the loops poll.
      */
     public void stopScan() {
-        ScanTask2 scanTask = new ScanTask2(context, listener);
         AppSettings.setStopScanning(context, true);
     }
 
